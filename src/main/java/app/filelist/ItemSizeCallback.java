@@ -1,0 +1,83 @@
+package app.filelist;
+
+import com.simplemobiletools.commons.models.ListItem;
+
+import java.util.ArrayList;
+
+import app.Extensions;
+import app.Utils;
+
+/**
+ * Collects output lines and assigns them to the selected items, then either finishes or chains a
+ * stat query.
+ */
+public final class ItemSizeCallback extends n.h.a.e.a {
+    @Override
+    public final void a(int id, int exitCode) {
+        // Lines match selected items by position. There must be at least as many lines as selected
+        // items, or lines.get throws IndexOutOfBoundsException.
+        ArrayList selectedItems = new ArrayList();
+        for (Object element : this.items) {
+            if (((ListItem) element).isSelected()) {
+                selectedItems.add(element);
+            }
+        }
+
+        int index = 0;
+        for (Object element : selectedItems) {
+            ListItem item = (ListItem) element;
+            String line = (String) lines.get(index);
+            // A non-numeric line leaves that item's file count unchanged.
+            if (Utils.isNumeric(line)) {
+                item.setFileCount(Integer.parseInt(line));
+            }
+
+            index++;
+        }
+
+        int metaFlags = Extensions.getConfig(owner.context).getFolderFlags(path);
+        // With bit 4 clear in the folder flags, no sizes are queried and callback runs now with
+        // the items.
+        if ((metaFlags & 4) == 0) {
+            callback.invoke(path, items);
+        } else {
+            // Query the remaining items with stat to read their sizes
+            p.i.b.o_2<String> command = new p.i.b.o_2<>();
+            command.d = "";
+            ArrayList otherItems = new ArrayList();
+            for (Object element : this.items) {
+                if (!((ListItem) element).isSelected()) {
+                    otherItems.add(element);
+                }
+            }
+            for (Object element : otherItems) {
+                ListItem item = (ListItem) element;
+                command.d = command.d + "stat -t \"" + ShellEscape.escape(item.getPath()) + "\";";
+            }
+            ArrayList statLines = new ArrayList();
+            // callback is handed on, so it runs once: either above or in ItemStatCallback.
+            owner.runCommand(new ItemStatCallback(statLines, items, callback, path, command, 0, new String[]{command.d}));
+        }
+    }
+
+    @Override
+    public final void c(int id, String line) {
+        lines.add(line);
+        super.c(id, line);
+    }
+
+    public ItemSizeCallback(TaskRunner owner, ArrayList lines, ArrayList items, String path, p.i.a.p_2 callback, p.i.b.o_2 commandRef, int successCode, String[] debugText) {
+        super(successCode, debugText);
+        this.owner = owner;
+        this.lines = lines;
+        this.items = items;
+        this.path = path;
+        this.callback = callback;
+    }
+
+    public final TaskRunner owner;
+    public final ArrayList lines;
+    public final ArrayList items;
+    public final String path;
+    public final p.i.a.p_2 callback;
+}

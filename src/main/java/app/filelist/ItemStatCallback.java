@@ -1,0 +1,61 @@
+package app.filelist;
+
+import com.simplemobiletools.commons.models.ListItem;
+
+import java.util.ArrayList;
+
+import app.Utils;
+
+public final class ItemStatCallback extends n.h.a.e.a {
+
+    @Override
+    public final void a(int id, int exitCode) {
+        // Lines match unselected items by position, in the same order ItemSizeCallback built the
+        // stat commands.
+        ArrayList otherItems = new ArrayList();
+        for (Object element : this.items) {
+            if (!((ListItem) element).isSelected()) {
+                otherItems.add(element);
+            }
+        }
+
+        int index = 0;
+        for (Object element : otherItems) {
+            ListItem item = (ListItem) element;
+            String line = (String) lines.get(index);
+            // stat -t prints the path followed by the size
+            if (line.length() > 0 && !line.equals("0") && line.length() >= item.getPath().length()) {
+                String rest = line.substring(item.getPath().length());
+                String size = (String) p.n.f.x(p.n.f.G(rest).toString(), new String[]{" "}, false, 0, 6).get(0);
+                if (Utils.isNumeric(size)) {
+                    item.setTotalSize(Long.parseLong(size));
+                }
+            }
+
+            index++;
+        }
+
+        // Runs once after all lines are read, with the full item list, selected items included.
+        this.callback.invoke(this.path, this.items);
+    }
+
+    @Override
+    public final void c(int id, String line) {
+        // Kept in arrival order so the positional matching above lines up.
+        lines.add(line);
+        super.c(id, line);
+    }
+
+    public ItemStatCallback(ArrayList lines, ArrayList items, p.i.a.p_2 callback, String path, p.i.b.o_2 commandRef, int successCode, String[] debugText) {
+        super(successCode, debugText);
+        this.lines = lines;
+        this.items = items;
+        this.callback = callback;
+        this.path = path;
+    }
+
+    public final ArrayList lines;
+    public final ArrayList items;
+    public final p.i.a.p_2 callback;
+    public final String path;
+}

@@ -1,0 +1,38 @@
+package app.io;
+
+import java.io.FileInputStream;
+
+import p.i.a.a;
+import p.i.b.k_2;
+
+public final class ChunkReader extends k_2 implements a<Integer> {
+    public final FileInputStream stream;
+    public final byte[] buffer;
+
+    public ChunkReader(FileInputStream stream, byte[] buffer) {
+        super(0);
+        this.stream = stream;
+        this.buffer = buffer;
+    }
+
+    @Override
+    public Integer invoke() {
+        try {
+            // Each call fills the shared buffer once and returns the byte count, or null at end of
+            // stream, so callers loop until null.
+            int read = this.stream.read(this.buffer);
+            if (read != -1) {
+                return Integer.valueOf(read);
+            }
+            return null;
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

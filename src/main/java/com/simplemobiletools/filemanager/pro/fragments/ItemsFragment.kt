@@ -1,0 +1,457 @@
+package com.simplemobiletools.filemanager.pro.fragments
+
+import android.annotation.SuppressLint
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.simplemobiletools.commons.activities.BaseSimpleActivity
+import com.simplemobiletools.commons.models.ListItem
+import com.simplemobiletools.commons.views.MyGridLayoutManager
+import com.simplemobiletools.commons.views.MyRecyclerView
+import com.simplemobiletools.filemanager.pro.adapters.ItemsAdapter
+import com.simplemobiletools.filemanager.pro.config
+import app.filelist.DeleteFilesAction
+import app.filelist.MediaListViewModel
+import app.filelist.TaskRunner
+import com.simplemobiletools.filemanager.pro.isPathOnRoot
+import java.io.File
+import kotlinx.android.synthetic.main.items_fragment.view.*
+import n.g.a.e.d0
+import app.io.v
+import app.io.w
+import app.text.c
+import shareit.sharekar.midrop.easyshare.copydata.R
+
+/**
+ * Lists the contents of the current folder above four fixed category tiles, and keeps a breadcrumb
+ * stack of the folders the user has opened.
+ */
+class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
+
+    lateinit var mView: View
+    var hostActivity: BaseSimpleActivity? = null
+    var zoomListener: MyRecyclerView.e? = null
+    var adapter: n.g.a.j.a? = null
+
+    var currentPath = ""
+    /**
+     * Breadcrumb entries. d() trims this stack to index + 1 entries, and ItemsUpdater pushes the
+     * starting path on the first load.
+     */
+    var pathStack: ArrayList<String> = ArrayList()
+    var spanCount = 2
+    var prefs: SharedPreferences? = null
+    var items = ArrayList<ListItem>()
+    var itemsCache = ArrayList<ListItem>()
+    var folders = ArrayList<n.g.a.i.b>()
+    /**
+     * Scroll position per path. It is saved in openPath before currentPath changes and restored by
+     * ItemsUpdater once the new adapter is set.
+     */
+    var scrollStates = HashMap<String, Parcelable>()
+    var lastSortOrder = 0
+    var lastColorTheme = 0
+    var lastCustomPath = ""
+    var lastStoragePath = ""
+    var currentFolderName = ""
+
+    var firstLoad = true
+    var busy = false
+    var showHidden = false
+    var pendingCollapse = false
+    var pendingPath = ""
+
+    var pickFileMode = false
+    var pickAudioMode = false
+    var multiSelect = false
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mView = inflater.inflate(R.layout.items_fragment, container, false)
+        loadSettings()
+
+        // The saved counters replace the current values only when prefs could be obtained. They
+        // are passed to the tiles below.
+        prefs = activity?.let { v.n(it) }
+        if (prefs != null) {
+            c.b = prefs!!.getLong("Photos", c.b)
+            c.c_3 = prefs!!.getLong("WhatsApp", c.c_3)
+            c.d = prefs!!.getLong("Videos", c.d)
+            c.e = prefs!!.getLong("Audio", c.e)
+        }
+
+        // Tile ids 0 to 3 are the keys e() switches on, so the id, name and counter of each tile
+        // must stay together.
+        folders.add(
+            n.g.a.i.b(
+                0,
+                "Photos",
+                R.drawable.ic_icon_photos,
+                activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_photo),
+                activity!!.resources.getColor(R.color.photo_text_color),
+                c.b
+            )
+        )
+        folders.add(
+            n.g.a.i.b(
+                1,
+                "WhatsApp",
+                R.drawable.ic_icon_whtsap,
+                activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_whatsapp),
+                activity!!.resources.getColor(R.color.whatsapp_text_color),
+                c.c_3
+            )
+        )
+        folders.add(
+            n.g.a.i.b(
+                2,
+                "Videos",
+                R.drawable.ic_icon_videos,
+                activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_video),
+                activity!!.resources.getColor(R.color.video_text_color),
+                c.d
+            )
+        )
+        folders.add(
+            n.g.a.i.b(
+                3,
+                "Audio",
+                R.drawable.ic_icon_audio,
+                activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_audio),
+                activity!!.resources.getColor(R.color.audio_text_color),
+                c.e
+            )
+        )
+        // This throws if the host is not a BaseSimpleActivity.
+        hostActivity = activity as BaseSimpleActivity
+        return mView
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // This takes a settings snapshot at pause, so onResume reacts only to changes made while
+        // the fragment was paused.
+        loadSettings()
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+        v.z(context!!, mView as ViewGroup, 0, 0, 6)
+        // An empty items list makes the next ItemsUpdater see a different hash, so it rebuilds
+        // with the new order.
+        if (lastSortOrder != context!!.config.l()) {
+            items = ArrayList()
+            lastSortOrder = context!!.config.l()
+        }
+
+        if (lastColorTheme != context!!.config.d()) {
+            val itemsAdapter = getItemsAdapter()
+            if (itemsAdapter != null) {
+                itemsAdapter.u = v.o(itemsAdapter.j_2)
+                itemsAdapter.notifyDataSetChanged()
+            }
+
+            lastColorTheme = context!!.config.d()
+        }
+
+        if (lastStoragePath != context!!.config.a() || lastCustomPath != v.p(context!!)) {
+            getItemsAdapter()?.apply {
+                j_2.config.a()
+                v.p(j_2)
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putString("path", currentPath)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mView.items_swipe_refresh.setOnRefreshListener(RefreshListener(mView,this))
+
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) {
+            // onSaveInstanceState always writes "path". Clearing items forces the next display to
+            // rebuild the adapter.
+            currentPath = savedInstanceState.getString("path")!!
+            items.clear()
+        }
+    }
+
+    /**
+     * With useCache true, this enters the category in currentFolderName. With false, it refreshes:
+     * at a category root it shows items again, and anywhere else it reads currentPath again.
+     */
+    override fun b(useCache: Boolean) {
+        val currentStoragePath = context?.config?.storagePath
+        if (useCache) {
+            c.g = false
+            currentPath = "$currentStoragePath/${currentFolderName}"
+            // the WhatsApp folder is read from disk, the other folders show their cached lists
+            if(currentFolderName.equals("WhatsApp")){
+                openPath(currentPath)
+            }else {
+                items = itemsCache
+                displayItems(itemsCache,true)
+            }
+        } else {
+            // A category root is stored without a trailing slash, so it matches currentPath as
+            // openPath normalises it.
+            if(currentPath=="$currentStoragePath/${currentFolderName}") {
+                displayItems(items,true)
+            }else{
+                openPath(currentPath)
+            }
+        }
+    }
+
+    override fun c(files: ArrayList<n.g.a.i.a>) {
+        val shouldOpenNewPath = files.any { it.f_2 }
+        val path = files.firstOrNull()?.d
+        // An empty list, an empty first path or a detached fragment deletes nothing. Only the
+        // first file's path decides whether the root branch is used.
+        if (path?.isNotEmpty() == true && context != null) {
+            if (context!!.isPathOnRoot(path)) {
+                // paths on root are deleted through the root helper
+                val taskRunner = TaskRunner(activity!!)
+                if (!n.h.b.a.a()) {
+                    v.x(taskRunner.activity, R.string.rooted_device_only, 0, 2)
+                } else {
+                    taskRunner.prepareForWrite(files.first().d, DeleteFilesAction(taskRunner, files))
+                }
+            } else {
+                val baseActivity = activity as BaseSimpleActivity
+                val onDeleted = { success: Boolean ->
+                    if (!success) {
+                        activity!!.runOnUiThread {
+                            b(false)
+                        }
+                    }
+                }
+                c.a(n.g.a.f.c(baseActivity, files, shouldOpenNewPath, onDeleted))
+            }
+        }
+    }
+
+    override fun d(path: String, index: Int) {
+        // The range is fixed at the starting size, so one entry comes off the end for each i >
+        // index. For example, size 5 and index 1 removes 3 entries and leaves 2.
+        for (i in 0 until pathStack.size) {
+            if (i > index) {
+                pathStack.removeAt(pathStack.size - 1)
+            }
+        }
+        // Index 0 is the root crumb. Which way it is reopened depends on w.q and w.r.
+        if(index==0){
+            if(!w.q(activity!!) && !w.r(activity!!)) {
+                getItemsAdapter()?.a()
+                openPath(v.g(activity!!))
+            }else{
+                d0(activity as BaseSimpleActivity, currentPath){
+                    getItemsAdapter()?.a()
+                    openPath(it)
+                }
+
+            }
+        }else  if(!path.equals(context?.config?.storagePath+"/Photos/") && !path.equals(context?.config?.storagePath+"/Audio/") && !path.equals(context?.config?.storagePath+"/Videos/") ){
+            openPath(path)
+        }
+    }
+
+    override fun e(folder: n.g.a.i.b) {
+        // Id 4 neither pushes a breadcrumb nor changes currentFolderName.
+        if(folder.a_4 != 4) {
+            currentFolderName = folder.b
+            pathStack.add(context?.config?.storagePath + "/" + currentFolderName)
+        }
+        // Both the tile's count and its matching counter in c go up by one on every tap.
+        folder.f += 1
+        when (folder.a_4) {
+            0 -> {
+                c.b=c.b + 1
+                hostActivity!!.apply {
+                    val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
+                    // The list arrives later through ListObserver, which fills itemsCache and
+                    // calls b(true).
+                    viewModel.photos?.observe(hostActivity!!, ListObserver(2, this@ItemsFragment))
+                }
+            }
+            1 -> {
+                c.c_3=c.c_3 + 1
+                b(true)
+            }
+            2 -> {
+                c.d=c.d + 1
+                hostActivity!!.apply {
+                    val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
+                    viewModel.videos?.observe(hostActivity!!, ListObserver(1, this@ItemsFragment))
+                }
+            }
+            3 -> {
+                c.e=c.e + 1
+                hostActivity!!.apply {
+                    val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
+                    viewModel.audios?.observe(hostActivity!!, ListObserver(0, this@ItemsFragment))
+                }
+            }
+        }
+
+    }
+
+    fun displayItems(list: ArrayList<ListItem>, forceRefresh: Boolean) {
+        // Nothing is shown if the fragment is detached, because activity is then null.
+        busy = false
+        val view = mView
+        activity?.runOnUiThread(ItemsUpdater(view, this, forceRefresh, list))
+    }
+
+    fun refreshLayout() {
+        (mView.items_list.adapter)?.notifyDataSetChanged()
+        val totalCount = items.size
+        val layoutManager = mView.items_list.layoutManager as MyGridLayoutManager
+        val childHeight = layoutManager.getChildAt(0)?.height
+        val rowCount = (totalCount - 1) / layoutManager.spanCount
+    }
+
+    fun createListItem(file: File, getChildren: Boolean, lastModified: HashMap<String, Long>): ListItem? {
+        val path = file.absolutePath
+        val name = file.name
+        // Names starting with "." are dropped unless hidden files are enabled.
+        if (!showHidden && name.startsWith(".")) {
+            return null
+        }
+
+        // File.length() is 0 for a missing file and unspecified for a directory, so any entry
+        // reporting 0 or less is skipped.
+        val size = file.length()
+        if (size <= 0) {
+            return null
+        }
+
+        // remove() uses each cached timestamp once. A cached entry is never treated as a
+        // directory.
+        val cached = lastModified.remove(path)
+        val isDirectory = cached == null && file.isDirectory
+        val children = if (isDirectory) n.g.a.a.r(file, showHidden) else 0
+        // When getChildren is false, a directory's size is left at 0 to avoid walking its
+        // contents.
+        val fileSize = if (isDirectory) (if (getChildren) n.g.a.a.H(file, showHidden) else 0L) else size
+        val getProperLastModified = cached ?: file.lastModified()
+        return ListItem(path, name, isDirectory, children, fileSize, getProperLastModified, false, null)
+    }
+
+    /**
+     * These are the values onResume compares against to decide what to refresh.
+     */
+    fun loadSettings() {
+        val config = context!!.config
+        lastSortOrder = config.l()
+        lastColorTheme = config.d()
+        lastStoragePath = config.a()
+        lastCustomPath = v.p(config.b)
+    }
+
+    fun getItemsAdapter() = mView.items_list.adapter as? ItemsAdapter
+
+    fun getGridLayoutManager() = (mView.items_list.layoutManager as MyGridLayoutManager)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    fun openPath(path: String) {
+        if (!isAdded) {
+            return
+        }
+
+        val baseActivity = activity as? BaseSimpleActivity
+        // No path is opened while the activity's f_2 flag is set.
+        if (baseActivity != null && baseActivity.f_2) {
+            return
+        }
+        // Trailing slashes are stripped: "/sdcard/" becomes "/sdcard", and "/" becomes "" and then
+        // "/" again.
+        var newPath = path.trimEnd('/')
+        if (newPath.isEmpty()) {
+            newPath = "/"
+        }
+        val isMovingBack = newPath == activity?.config?.homeFolder
+        c.g = isMovingBack
+        // The scroll state must be saved before currentPath moves on, or it would be stored under
+        // the new path. The !! throws if the layout manager returns no state.
+        scrollStates[currentPath] = getGridLayoutManager().onSaveInstanceState()!!
+        currentPath = newPath
+        showHidden = context!!.config.shouldShowHidden
+
+        // the folder contents are read in the background and handed to the callback
+        val callback = ItemsLoadedCallback(this)
+        busy = false
+        c.a(ItemsLoader(this, currentPath, callback))
+    }
+
+    fun setupGridLayout() {
+        // Mode 1 is a grid using the configured column count (3 when there is no context). Any
+        // other value is a one-span list.
+        if (context!!.config.viewType == 1) {
+            spanCount = 1
+            val layoutManager = mView.findViewById<MyRecyclerView>(R.id.items_list).layoutManager as MyGridLayoutManager
+            layoutManager.spanCount = context?.config?.columnCount ?: 3
+            layoutManager.spanSizeLookup = GridSpanSizeLookup(this)
+        } else {
+            spanCount = 2
+            val layoutManager = mView.findViewById<MyRecyclerView>(R.id.items_list).layoutManager as MyGridLayoutManager
+            layoutManager.spanCount = 1
+            layoutManager.spanSizeLookup = ListSpanSizeLookup(this)
+            zoomListener = null
+        }
+        // Dropping the adapter together with forceRefresh makes displayItems build a fresh one for
+        // the new layout.
+        mView.items_list.adapter = null
+
+        zoomListener = if (context?.config?.viewType == 1) {
+            val layoutManager = mView.findViewById<MyRecyclerView>(R.id.items_list).layoutManager as MyGridLayoutManager
+            GridZoomListener(this, layoutManager)
+        } else {
+            null
+        }
+        displayItems(items,true)
+    }
+
+    fun increaseColumns() {
+        context?.apply {
+            val layoutManager = getGridLayoutManager()
+            layoutManager.spanCount++
+            val newColumnCnt = layoutManager.spanCount
+            // The new count is persisted under columnCountKey. GridLayoutManager rejects a span
+            // count below 1, so the count must stay at least 1.
+            config.a_4.edit().putInt(config.columnCountKey, newColumnCnt).apply()
+        }
+        refreshLayout()
+    }
+
+    fun decreaseColumns() {
+        context?.apply {
+            val layoutManager = getGridLayoutManager()
+            layoutManager.spanCount--
+            val newColumnCnt = layoutManager.spanCount
+            config.a_4.edit().putInt(config.columnCountKey, newColumnCnt).apply()
+        }
+        refreshLayout()
+    }
+}

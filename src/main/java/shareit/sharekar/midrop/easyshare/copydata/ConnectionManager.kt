@@ -1,0 +1,558 @@
+package shareit.sharekar.midrop.easyshare.copydata
+
+import android.content.Context.MODE_PRIVATE
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.util.Log
+import android.view.View
+import android.webkit.MimeTypeMap
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentTransaction
+import com.google.android.gms.nearby.connection.AdvertisingOptions
+import com.google.android.gms.nearby.connection.DiscoveryOptions
+import com.google.android.gms.nearby.connection.PayloadTransferUpdate
+import com.google.android.gms.nearby.connection.Strategy
+import com.simplemobiletools.filemanager.pro.models.FileMetaData
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import n.e.a.b.f.e.d0
+import n.e.a.b.f.e.e0
+import n.e.a.b.f.e.f0
+import n.e.a.b.f.e.g0
+import n.e.a.b.f.e.h0
+import n.e.a.b.f.e.k0
+import n.e.a.b.f.e.m0
+import n.e.a.b.f.e.v
+import n.e.a.b.f.e.w
+import n.e.a.b.f.e.x
+import n.e.a.b.h.b.a
+import n.e.a.b.h.b.b
+import n.e.a.b.h.b.c
+import n.e.a.b.h.b.e
+import n.e.a.b.h.b.f
+import n.e.a.b.h.b.g
+import n.e.a.b.h.b.h
+import n.e.a.b.j.b0
+import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
+import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase
+import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment
+
+/**
+ * Runs both sides of a transfer for one MainActivity. Coroutines launched here use MainScope and
+ * so start on the main thread.
+ */
+class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope by MainScope() {
+    private val SERVICE_ID = "com.example.sharefiles"
+
+    var completedFilesCount = 0
+
+    private var currentSentPayloadId: Long = 0
+
+    private var lastSentPayloadId : Long =0
+
+    /**
+     * Position in fileList of the next file to send. It advances after each send and steps back on
+     * a failed transfer.
+     */
+    private var index: Int = 0
+    /**
+     * Number of files in the batch. The sender expects twice this many distinct completed
+     * payloads, one name and one file each.
+     */
+    private var fileSize: Int? = 0
+
+    private var mProgress = 0
+    private var fragment: ScanningFragment? = null
+    private var name: String? = null
+    /**
+     * Starts at -1 so that the first name on the receiving side can be recognised.
+     */
+    private var i = -1
+    private var nameTransferCount = 0
+    private var filesPathList : ArrayList<String>? = ArrayList()
+    var allCompleted=false
+
+    /**
+     * Kept parallel to filePayloadFileNames: entry n here is the file for name n there.
+     */
+    var incomingFilePayloadList: ArrayList<g> = ArrayList()
+    var filePayloadFileNames : ArrayList<String> = ArrayList()
+
+    fun getLastSentPayloadId():Long{ return lastSentPayloadId }
+
+    fun setLastSentPayloadId(lastSentPayloadId: Long){ this.lastSentPayloadId=lastSentPayloadId }
+
+    fun getCurrentSentPayloadId(): Long{ return currentSentPayloadId }
+
+    fun setCurrentSentPayloadId(currentSentPayloadId: Long){ this.currentSentPayloadId= currentSentPayloadId }
+
+    fun getMainActivity(): MainActivity{ return mainActivity }
+
+    fun setMainActivity(mainActivity: MainActivity){ this.mainActivity= mainActivity }
+
+    fun getIndex(): Int{ return index }
+
+    fun setIndex(index: Int){ this.index=index }
+
+    fun getFileSize():Int?{ return fileSize }
+
+    fun setFileSize(fileSize: Int?){ this.fileSize= fileSize }
+
+    fun getMProgress():Int{ return mProgress }
+
+    fun setMProgress(mProgress: Int){ this.mProgress= mProgress }
+
+    fun getFragment(): ScanningFragment?{ return fragment }
+
+    fun setFragment(fragment: ScanningFragment?){ this.fragment=fragment }
+
+    fun getName():String?{ return name }
+
+    fun setName(name: String?){ this.name=name }
+
+    fun getI():Int{ return i }
+
+    fun setI(i: Int){ this.i=i }
+
+    fun getN():Int{ return nameTransferCount }
+
+    fun setN(n: Int){ this.nameTransferCount=n }
+
+    fun startAdvertising() {
+        mainActivity?.isAdvertising=true
+        val advertisingOptions = AdvertisingOptions(null)
+        advertisingOptions.d = Strategy.P2P_POINT_TO_POINT
+        val transaction: FragmentTransaction = mainActivity.supportFragmentManager.beginTransaction()
+        // The previous fragment is removed only if it is attached, before the scanning fragment is
+        // added.
+        if (mainActivity.fragment != null && mainActivity.fragment!!.isAdded) {
+            transaction.remove(mainActivity.fragment!!)
+            transaction.commit()
+        }
+        fragment = ScanningFragment.newInstance(1)
+        mainActivity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment!!).commit()
+        mainActivity.changeTopView()
+        val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
+        // Throws NullPointerException if no nickname is set.
+        val user = mainActivity.userNickName!!
+        val lifecycleHolder = connectionsClient.e(m0(connectionsClient, connectionLifecycleCallback), b::class.java.name)
+        val advertisingListener = Any()
+        // Registers the advertising listener while holding the client's lock
+        val advertisingHolder = synchronized(connectionsClient.i) {
+            val holder = connectionsClient.e(advertisingListener, "advertising")
+            connectionsClient.i.d("advertising", holder.c)
+            holder
+        }
+        val task = connectionsClient.i.b(connectionsClient,
+            d0(connectionsClient, advertisingHolder, user, SERVICE_ID, lifecycleHolder, advertisingOptions),
+            e0(advertisingHolder.c)) as b0<Void>
+        val executor = n.e.a.b.j.h.a
+        task.c(executor) { }
+        task.b(executor) { }
+    }
+
+    fun startDiscovery() {
+        mainActivity?.isDiscovering=true
+        val discoveryOptions = DiscoveryOptions(null)
+        discoveryOptions.d = Strategy.P2P_POINT_TO_POINT
+        fragment = ScanningFragment.newInstance(0)
+        mainActivity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment!!).commit()
+        mainActivity.changeTopView()
+        val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
+        // Registers the discovery listener while holding the client's lock
+        val discoveryHolder = synchronized(connectionsClient.i) {
+            val holder = connectionsClient.e(endpointDiscoveryCallback, "discovery")
+            connectionsClient.i.d("discovery", holder.c)
+            holder
+        }
+        val task = connectionsClient.i.b(connectionsClient,
+            f0(connectionsClient, discoveryHolder, SERVICE_ID, discoveryHolder, discoveryOptions),
+            g0(discoveryHolder.c)) as b0<Void>
+        val executor = n.e.a.b.j.h.a
+        task.c(executor) {  }
+        task.b(executor) { e-> Log.d("failed",e.toString()) }
+    }
+
+    private val endpointDiscoveryCallback: f = object : f() {
+        override fun onEndpointFound(endpointId: String, info: e) {
+            val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
+            val user = mainActivity!!.userNickName!!
+            val lifecycleHolder = connectionsClient.e(m0(connectionsClient, connectionLifecycleCallback), b::class.java.name)
+            connectionsClient.i(endpointId)
+            val task = connectionsClient.d(k0(connectionsClient, w(user, endpointId, lifecycleHolder))) as b0<Void>
+            val executor = n.e.a.b.j.h.a
+            task.b(executor, h0(connectionsClient, endpointId))
+            task.c(executor) {  }
+            task.b(executor) { e -> Log.d("noDevice",e.toString()) }
+        }
+
+        override fun onEndpointLost(endpointId: String) {
+        }
+    }
+
+    /**
+     * Builds fileList from fileManagerList but sends nothing itself. An "apk" entry must hold a
+     * Drawable or the cast throws ClassCastException. Other entries keep a Uri parsed from the
+     * image and no Drawable.
+     */
+    fun sendPayloads() {
+
+        if(mainActivity!!.fileList==null)
+            mainActivity!!.fileList=ArrayList()
+        for (data in mainActivity!!.fileManagerList!!) {
+            val fileType = mainActivity!!.getFileTypeFromName(data.name)
+            var image : Any ?= data.r
+            if(image==null)
+                image = mainActivity!!.getImagePathToLoad(data.path)
+            val fileMetaData = if(fileType=="apk")   FileMetaData(data.path,data.name, null,image as Drawable,fileType)
+                                else   FileMetaData(data.path,data.name,Uri.parse(image.toString()),null,fileType)
+            mainActivity!!.fileList?.add(fileMetaData)
+        }
+        // With no entries, fileSize is left as it was and progress is not shown.
+        if(mainActivity!!.fileList?.isNotEmpty()!!) {
+            fileSize= mainActivity!!.fileList?.size
+            mainActivity!!.isSelectingItems=false
+            mainActivity!!.showProgress()
+        }
+    }
+
+    fun sendPayloadsAgain()
+    {
+        // Resumes from index. With 5 files and index 2, fileSize becomes 3 and names for entries
+        // 2, 3 and 4 are sent again.
+        fileSize = fileSize?.minus(index)
+        completedFilesCount=0
+        for (i in index until mainActivity!!.fileList?.size!!) {
+            val pathName = mainActivity!!.fileList?.get(i)?.name?.toByteArray(Charsets.UTF_8)
+            val payload = g.a(pathName!!)
+            n.e.a.b.h.a.a(mainActivity).h(mainActivity!!.endpointId, payload)
+        }
+    }
+
+    val connectionLifecycleCallback: b = object : b() {
+        var dialog: AlertDialog? = null
+        override fun onConnectionInitiated(endpointId: String, connectionInfo: a) {
+            mainActivity?.endpointId=endpointId
+            val deviceName= connectionInfo.a
+            mainActivity?.deviceName=deviceName
+            mainActivity?.isConnectionInitiated=true
+            // The prompt is set up only while the scanning fragment is attached. A null fragment
+            // throws NullPointerException here.
+            if (fragment?.isAdded!!) {
+                fragment?.requireView()?.findViewById<TextView>(R.id.text)?.visibility=View.GONE
+                fragment?.requireView()?.findViewById<RelativeLayout>(R.id.rl_device_found)?.visibility =View.VISIBLE
+                fragment?.requireView()?.findViewById<SwipeButtonLeft>(R.id.reject)?.setDisabledDrawable(ContextCompat.getDrawable(mainActivity!!,R.drawable.thumb_receive))
+                fragment?.requireView()?.findViewById<SwipeButtonLeft>(R.id.reject)?.setSlidingButtonBackground(ContextCompat.getDrawable(mainActivity!!,R.drawable.recv))
+                fragment?.requireView()?.findViewById<SwipeButtonLeft>(R.id.reject)?.setInnerTextColor(R.color.White)
+                fragment?.requireView()?.findViewById<SwipeButtonLeft>(R.id.reject)?.isClickable=true
+                fragment?.requireView()?.findViewById<SwipeButton>(R.id.accept)?.setDisabledDrawable(ContextCompat.getDrawable(mainActivity!!,R.drawable.stretched_oval))
+                fragment?.requireView()?.findViewById<SwipeButton>(R.id.accept)?.setSlidingButtonBackground(ContextCompat.getDrawable(mainActivity!!,R.drawable.recv))
+                fragment?.requireView()?.findViewById<SwipeButton>(R.id.accept)?.setInnerTextColor(R.color.White)
+                fragment?.requireView()?.findViewById<SwipeButton>(R.id.accept)?.isClickable=true
+                fragment?.requireView()?.findViewById<SwipeButtonLeft>(R.id.reject)?.setOnStateChangeListener(object : OnStateChangeListener {
+                    override fun onStateChange(active: Boolean) {
+                        if (active) {
+                            n.e.a.b.h.a.a(mainActivity).g(endpointId)
+                        }
+                    }
+                })
+                fragment?.requireView()?.findViewById<SwipeButton>(R.id.accept)?.setOnStateChangeListener(object : OnStateChangeListener {
+                    override fun onStateChange(active: Boolean) {
+                        if (active) {
+                            val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
+                            val payloadHolder = connectionsClient.e(payloadCallback, h::class.java.name)
+                            connectionsClient.d(k0(connectionsClient, x(endpointId, payloadHolder)))
+                        }
+                    }
+                })
+                if(mainActivity?.isDiscoverer!!){
+                    fragment?.requireView()?.findViewById<TextView>(R.id.tv_confirm)?.text ="Want to send files to $deviceName?"
+                }else{
+                    fragment?.requireView()?.findViewById<TextView>(R.id.tv_confirm)?.text ="Want to receive files from $deviceName?"
+                }
+                fragment?.requireView()?.findViewById<TextView>(R.id.confirm_code)?.text ="confirm the code:"
+                fragment?.requireView()?.findViewById<TextView>(R.id.tv_code)?.text = connectionInfo.b
+
+            }
+        }
+
+        override fun onConnectionResult(endpointId: String, result: c) {
+            mainActivity?.isConnectionInitiated=false
+            val transaction: FragmentTransaction = mainActivity!!.supportFragmentManager.beginTransaction()
+            // Throws NullPointerException when fragment is null. commitAllowingStateLoss lets the
+            // removal go ahead even after the activity state is saved.
+            if (fragment?.isAdded!!) {
+                if (fragment != null) {
+                    transaction.remove(fragment!!)
+                }
+                transaction.commitAllowingStateLoss()
+            }
+            when (result.a.statusCode) {
+                com.google.android.gms.common.api.CommonStatusCodes.SUCCESS -> {
+                    Toast.makeText(mainActivity,"connected",Toast.LENGTH_SHORT).show()
+                    mainActivity?.isConnected=true
+                    // Only the discoverer starts sending. sharingAgain chooses between resuming
+                    // from index and a fresh batch.
+                    if(mainActivity?.isDiscoverer!!){
+                        if(mainActivity!!.sharingAgain)
+                            sendPayloadsAgain()
+                        else
+                            sendPayloads()
+                    }
+                }
+                com.google.android.gms.common.api.CommonStatusCodes.ERROR ->{
+                    mainActivity?.stopPrevious()
+                    // On failure the receiving side goes back to HomeActivity and closes this
+                    // activity. The discoverer stays.
+                    if(!mainActivity!!.isDiscoverer) {
+                        mainActivity?.startActivity(Intent(mainActivity, HomeActivity::class.java))
+                        mainActivity!!.finish()
+                    }
+                }
+                com.google.android.gms.nearby.connection.ConnectionsStatusCodes.STATUS_CONNECTION_REJECTED ->{
+                    Toast.makeText(mainActivity,"rejected",Toast.LENGTH_LONG).show()
+                    mainActivity?.stopPrevious()
+                    if(!mainActivity!!.isDiscoverer) {
+                        mainActivity?.startActivity(Intent(mainActivity, HomeActivity::class.java))
+                        mainActivity!!.finish()
+                    }
+                    else{
+                       // A rejected discoverer gets its tab row back and the recent image hidden.
+                       mainActivity!!.findViewById<RelativeLayout>(R.id.rl_tab)?.visibility=View.VISIBLE
+                       mainActivity!!.findViewById<ImageView>(R.id.img_recent)?.visibility=View.GONE
+                    }
+                }
+                else -> {
+                    mainActivity?.stopPrevious()
+                    if(!mainActivity!!.isDiscoverer) {
+                        mainActivity?.startActivity(Intent(mainActivity, HomeActivity::class.java))
+                        mainActivity!!.finish()
+                    }
+                }
+            }
+        }
+
+        override fun onDisconnected(endpointId: String) {
+            mainActivity?.isConnected=false
+            mainActivity?.stopPrevious()
+            // allCompleted tells the activity whether the batch finished before the link dropped.
+            mainActivity?.onDisconnected(allCompleted)
+        }
+    }
+
+    val payloadCallback: h = object : h() {
+        override fun onPayloadReceived(p0: String, p1: g) {
+            Log.d("firstbyte",p0)
+            // Branch 1 carries a file name as UTF-8 bytes. Names are appended in arrival order,
+            // and processFilePayload relies on that order.
+            if (p1.b== 1) {
+                name= String(p1.c!!, Charsets.UTF_8)
+                filePayloadFileNames.add(name!!)
+                mainActivity!!.isSelectingItems=false
+                if(!mainActivity!!.isDiscoverer) {
+                    // On the receiver, the first name moves i from -1 to 1 and shows progress
+                    // once. Later names only advance it.
+                    i++
+                    if (i == 0) {
+                        i++
+                        mainActivity!!.showProgress()
+                    }
+                }
+            }
+            else if (p1.b== 2) {
+                i++
+                if(nameTransferCount==0 && !mainActivity!!.isDiscoverer)
+                    mainActivity!!.fragment?.notifyNameTransfer(filePayloadFileNames)
+                mainActivity!!.fragment?.changeIndex()
+                if(nameTransferCount==0)
+                    nameTransferCount++
+                incomingFilePayloadList.add(p1)
+                Log.d("index","change")
+            }
+        }
+          override fun onPayloadTransferUpdate(p0: String, update: PayloadTransferUpdate) {
+            if (update.status  == 3) {
+                // Progress is reported only once completedFilesCount reaches fileSize, that is,
+                // while file payloads rather than names are moving. With 512 of 2048 bytes the
+                // value is 25. A totalBytes of 0 makes this Long division throw
+                // ArithmeticException.
+                if(completedFilesCount >=fileSize!!) {
+                    val progress = ((update.bytesTransferred * 100) / update.totalBytes).toInt()
+                    Log.d("progress", progress.toString())
+                    // The fragment hears of a percentage only when it differs from the last one
+                    // sent.
+                    if (mProgress != progress) {
+                        mProgress = progress
+                        mainActivity!!.fragment?.notifyProgress(progress)
+                    }
+                }
+            }else if (update.status  == 1) {
+                if(mainActivity!!.isDiscoverer){
+                    // Several updates can carry the same payload id, so a run of updates with one
+                    // id adds only one to completedFilesCount.
+                    if(lastSentPayloadId != update.payloadId){
+                        completedFilesCount++
+                        lastSentPayloadId=update.payloadId
+                    }
+                    // A sender with fileSize 3 counts up to 3 as the three name payloads finish.
+                    // Each count from 3 to 5 sends the file at index 0, 1 and 2, one at a time,
+                    // each after the previous one finishes. Count 6, which is fileSize * 2, ends
+                    // the batch.
+                    if(completedFilesCount>=fileSize!!) {
+                        if (completedFilesCount < fileSize!! *2) {
+                            if (currentSentPayloadId != update.payloadId) {
+                                mainActivity!!.fragment?.changeIndex()
+                                currentSentPayloadId = update.payloadId
+                            }
+                            val filePath = mainActivity!!.fileList?.get(index)?.path
+                            val file = File(filePath!!)
+                            val sizeOfFile = file.length()
+                            m.a.a.b.g.h.m(file, "Cannot create Payload.File from null java.io.File.")
+                            val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                            val filePayload = g.a(file, pfd, sizeOfFile)
+
+                            val payloadMetaData = g.b(filePayload,UUID.randomUUID().leastSignificantBits)
+                            index++
+                            n.e.a.b.h.a.a(mainActivity).h(mainActivity!!.endpointId, payloadMetaData)
+                        }
+                    }
+                    // Every file goes out as a name payload followed by its file payload
+                    if (completedFilesCount == fileSize!! * 2) {
+                        allCompleted=true
+                        mainActivity!!.sharingAgain=false
+                        for (data in mainActivity!!.fileList!!) {
+                            var exists: Boolean? = false
+                            launch {
+                                exists = TransferredFilesDatabase.getInstance(mainActivity!!).getTransferredFilesDao()
+                                    .isExists(data.path!!)
+                                if(!exists!!) {
+                                    TransferredFilesDatabase.getInstance(mainActivity!!).getTransferredFilesDao()
+                                        .insert(TransferredFiles(data.path!!, data.name!!, false, true))
+                                } else{
+                                    TransferredFilesDatabase.getInstance(mainActivity!!)
+                                        .getTransferredFilesDao().updateSentFlag(data.path!!,true)
+                                }
+                            }
+                        }
+                        if (mainActivity?.fragment?.isAdded!!)
+                            mainActivity!!.fragment?.notifyFilesTransferred()
+
+                    }
+
+                }else {
+                    // The receiver finishes only when every name received has a matching file
+                    // payload. It then copies all files in one pass.
+                    if(incomingFilePayloadList.size==filePayloadFileNames.size) {
+                        allCompleted=true
+                        n.e.a.b.h.a.a(mainActivity).f(mainActivity!!.endpointId)
+                        mainActivity?.stopPrevious()
+                        processFilePayload()
+                    }
+                }
+            }
+            else if (update.status  == 2) {
+                Toast.makeText(mainActivity,"transfer failed : "+p0,Toast.LENGTH_SHORT).show()
+                // Steps index back by one and resets i to -1. If any file payload is held, the
+                // newest is dropped, its file deleted if present, and the rest are processed.
+                index--
+                i=-1
+                val size = incomingFilePayloadList.size
+                 if(size>0) {
+                     val payloadFile = incomingFilePayloadList[size - 1].d?.a
+                     // Throws NullPointerException if the payload has no file.
+                     if (payloadFile?.exists()!!)
+                         payloadFile?.delete()
+                    incomingFilePayloadList.removeAt(size - 1)
+                     processFilePayload()
+                }
+            }
+            else if (update.status  == 4) {
+                Toast.makeText(mainActivity,"transfer Cancelled",Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    fun processFilePayload() {
+      // Pairs the payload at position i with the name at the same position. filePayloadFileNames
+      // must be at least as long as incomingFilePayloadList, or this throws
+      // IndexOutOfBoundsException.
+      for(i in 0 until incomingFilePayloadList.size ) {
+            val payloadFile = incomingFilePayloadList[i].d?.a
+            val destinationFilename: String = filePayloadFileNames[i]
+            val destinationSplitting = payloadFile?.path?.split("/")
+            var dir = ""
+            // Directory three levels above the received file
+            for (j in 0..destinationSplitting?.size!! - 4) {
+                dir = "$dir${if (j < destinationSplitting!!.size-4) destinationSplitting[j]+"/" else destinationSplitting[j]}"
+            }
+            val create = File(dir, "ShareOn")
+            if (!create.exists())
+                create.mkdir()
+            val uri: Uri = FileProvider.getUriForFile(mainActivity,"shareit.sharekar.midrop.easyshare.copydata.provider", payloadFile!!)
+            if (uri != null) {
+                try{
+                    val outputFile = File(create, destinationFilename)
+                    // A name such as "../x" resolves outside the ShareOn folder and is refused.
+                    // The IOException is caught below, so that file is skipped and the others
+                    // still go through.
+                    if (!outputFile.canonicalPath.startsWith(create.canonicalPath + File.separator))
+                        throw IOException("Invalid file name: $destinationFilename")
+                    val inputStream = mainActivity.contentResolver.openInputStream(uri)
+                    mainActivity.copyStream(inputStream!!, FileOutputStream(outputFile))
+                    val file_extension=outputFile.extension
+                    // Lowercasing makes "JPG" and "jpg" map to the same type. An unknown extension
+                    // gives a null type.
+                    val mime_type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(file_extension.lowercase())
+                    MediaScannerConnection.scanFile(mainActivity, arrayOf(outputFile.path), arrayOf(mime_type), null)
+                    filesPathList?.add(outputFile.path)
+                    var exists: Boolean? = false
+                    launch {
+                        val dao = TransferredFilesDatabase.getInstance(mainActivity).getTransferredFilesDao()
+                        exists=dao.isExists(outputFile.path)
+                        if (!exists!!){
+                            dao.insert(TransferredFiles(outputFile.path,outputFile.name,true, false))
+                        }
+                        else
+                            dao.updateReceiveFlag(outputFile.path,true)
+                    }
+                }catch (e:IOException){
+                    Log.d("exception",e.toString())
+                } finally {
+                    // Runs whether or not the copy worked, so the received source is removed even
+                    // when its copy fails.
+                    mainActivity.contentResolver.delete(uri, null, null)
+                }
+            }
+        }
+        // The same string resource names both the preferences file and the key. The stored total
+        // grows by the batch size, so 4 stored plus 3 received gives 7. commit writes
+        // synchronously.
+        val preferences = mainActivity.getSharedPreferences(mainActivity.getString(R.string.new_file), MODE_PRIVATE)
+         val oldFiles = preferences.getInt(mainActivity.getString(R.string.new_file), 0)
+         val fileNumber = oldFiles + incomingFilePayloadList.size
+         val editor = preferences.edit()
+         editor.putInt(mainActivity.getString(R.string.new_file), fileNumber)
+         editor.commit()
+         if (mainActivity.fragment?.isVisible!! && incomingFilePayloadList.size>0)
+             mainActivity!!.fragment?.notifyFilesArrived(filesPathList!!)
+
+        // Both lists are emptied together so the next batch starts pairing at position 0.
+        filePayloadFileNames.clear()
+        incomingFilePayloadList.clear()
+    }
+
+}

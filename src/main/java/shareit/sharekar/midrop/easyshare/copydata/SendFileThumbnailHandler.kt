@@ -1,0 +1,125 @@
+package shareit.sharekar.midrop.easyshare.copydata
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.ThumbnailUtils
+import android.os.Build
+import android.os.CancellationSignal
+import android.provider.MediaStore.Video.Thumbnails
+import android.util.Log
+import android.util.Size
+
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import n.i.a.a.d
+import n.i.a.a.e
+
+import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
+import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase
+
+class SendFileThumbnailHandler(private val share: WebShare) : e {
+    override fun handle(exchange: d?) {
+        when (exchange?.d()) {
+            "GET" -> {
+                val requestUri = exchange.e().toString()
+                Log.d("requestUri", requestUri)
+                val stringArray = requestUri.split("/")
+                val getId = stringArray[stringArray.size - 1]
+                var count = -1
+                for (i in 0 until share.taskList?.size!!) {
+                    if (share.taskList?.get(i)?.id!! == getId) {
+                        count = i
+                        break
+                    }
+                }
+                if (count > -1) {
+                    val icon = when (share.taskList?.get(count)?.type) {
+                        "apk" -> {
+                            share.taskList?.get(count)?.icon
+                        }
+                        "image" -> {
+                            val path = share.taskList?.get(count)?.path!!
+                            ThumbnailUtils.extractThumbnail(
+                                BitmapFactory.decodeFile(path),
+                                70,
+                                70
+                            )
+                        }
+                        "video" -> {
+                            val path = share.taskList?.get(count)?.path!!
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                val mSize = Size(70, 70)
+                                ThumbnailUtils.createVideoThumbnail(
+                                    File(path),
+                                    mSize,
+                                    CancellationSignal()
+                                )
+                            } else {
+                                ThumbnailUtils.createVideoThumbnail(path, Thumbnails.MICRO_KIND)
+                            }
+                        }
+                        "audio" -> {
+                            share.getBitmapFromVectorDrawable(R.drawable.ic_music_placeholder)
+                        }
+                        "docx" -> {
+                            share.getBitmapFromVectorDrawable(R.drawable.ic_share_docx)
+                        }
+                        "pdf" -> {
+                            share.getBitmapFromVectorDrawable(R.drawable.ic_share_pdf)
+                        }
+                        "vcf" -> {
+                            share.getBitmapFromVectorDrawable(R.drawable.ic_file_vcf)
+                        }
+                        else -> {
+                            share.getBitmapFromVectorDrawable(R.drawable.placeholder)
+                        }
+                    }
+                    val outputStream = ByteArrayOutputStream()
+                    icon?.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
+                    val bytes = outputStream.toByteArray()
+                    val length = bytes.size.toLong()
+                    exchange.h(200, length)
+                    val streamWriter = exchange.f()
+                    streamWriter.write(bytes, 0, bytes.size)
+                    streamWriter.flush()
+                    streamWriter.close()
+                    // After the last item, detach and re-attach the transfer fragment
+                    if (count == share.taskList?.size!! - 1) {
+                        share.supportFragmentManager.beginTransaction()
+                            .detach(share.fileTransferFragment!!).commit()
+                        share.supportFragmentManager.beginTransaction()
+                            .attach(share.fileTransferFragment!!).commit()
+                    }
+                    share.launch {
+                        withContext(Dispatchers.IO) {
+                            val db = TransferredFilesDatabase.getInstance(share)
+                            when {
+                                !db.transferredFilesDao.isExists(share.taskList?.get(count)?.path!!)!! -> {
+                                    db.transferredFilesDao.insert(
+                                        TransferredFiles(
+                                            share.taskList?.get(count)?.path!!,
+                                            share.taskList?.get(count)?.name!!,
+                                            isReceived = false,
+                                            isSent = true
+                                        )
+                                    )
+                                }
+                                else -> {
+                                    db.transferredFilesDao.updateSentFlag(
+                                        share.taskList?.get(count)?.path!!,
+                                        true
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package shareit.sharekar.midrop.easyshare.copydata.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import n.f.a.a.a;
+
+import p.i.b.j;
+
+import shareit.sharekar.midrop.easyshare.copydata.MoreAppsHolder;
+import shareit.sharekar.midrop.easyshare.copydata.R;
+
+/**
+ * Shows one more_apps_row per list entry, filling the description, image and app name from the
+ * entry at the bound position.
+ */
+public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> {
+  private List<a> listOfMoreAppsData;
+  
+  
+  public MoreAppsAdapter(List<a> listOfMoreAppsData) {
+    this.listOfMoreAppsData = listOfMoreAppsData;
+  }
+  
+  /**
+   * A null list leaves itemCount null, and the unboxing in the return needs a non-null value.
+   */
+  public int getItemCount() {
+    Integer itemCount;
+    List<a> list = this.listOfMoreAppsData;
+    if (list != null) {
+      itemCount = Integer.valueOf(list.size());
+    } else {
+      itemCount = null;
+    } 
+    j.c(itemCount);
+    return itemCount.intValue();
+  }
+  
+  /**
+   * Each view reads the item at this position again, so the list must not change during a bind. A
+   * null list or item sets both texts to null, but leaves the image untouched, so a recycled row
+   * keeps its old picture.
+   */
+  public void onBindViewHolder(MoreAppsHolder holder, int position) {
+    j.e(holder, "holder");
+    String str = null;
+    View view = holder.itemView;
+    if (view != null) {
+      TextView textView = view.findViewById(R.id.description);
+      if (textView != null) {
+        a item;
+        String description;
+        List<a> list = this.listOfMoreAppsData;
+        if (list != null && (item = list.get(position)) != null) {
+          description = item.c;
+        } else {
+          description = null;
+        } 
+        textView.setText(description);
+      } 
+    } 
+    List<a> listOfMoreAppsData = this.listOfMoreAppsData;
+    if (listOfMoreAppsData != null) {
+      a item = listOfMoreAppsData.get(position);
+      if (item != null) {
+        // This value goes straight to setImageResource, so it must be a valid drawable resource
+        // id.
+        int appImage = item.b;
+        View itemView = holder.itemView;
+        j.d(itemView, "holder.itemView");
+        ((ImageView)itemView.findViewById(R.id.iv_image)).setImageResource(appImage);
+      } 
+    } 
+    View rowView = holder.itemView;
+    if (rowView != null) {
+      TextView textView = rowView.findViewById(R.id.app_name);
+      if (textView != null) {
+        a item;
+        List<a> list = this.listOfMoreAppsData;
+        if (list != null) {
+          item = list.get(position);
+        } else {
+          item = null;
+        } 
+        if (item != null)
+          str = item.a_4; 
+        textView.setText(str);
+      } 
+    } 
+  }
+  
+  public MoreAppsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    j.e(parent, "parent");
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.more_apps_row, parent, false);
+    j.d(view, "LayoutInflater.from(pare…re_apps_row,parent,false)");
+    // The holder gets the same list reference that this adapter reads.
+    return new MoreAppsHolder(view, this.listOfMoreAppsData);
+  }
+}
