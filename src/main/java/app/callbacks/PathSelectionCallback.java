@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import app.activities.BaseActivity;
 
-import p.d;
-import p.i.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface PathSelectionCallback {
 
@@ -14,5 +14,5 @@ public interface PathSelectionCallback {
     /**
      * confirm passes its outcome to callback as a Boolean.
      */
-    void confirm(boolean allowed, l<? super Boolean, d> callback);
+    void confirm(boolean allowed, Function1<? super Boolean, Unit> callback);
 }

@@ -7,7 +7,7 @@ package app.filelist;
  * @property createAsFile Whether to create a file or a directory.
  * @property callback The callback invoked with whether the creation command succeeded.
  */
-public final class CreateFolderAction extends p.i.b.k_2 implements p.i.a.l<String, p.d> {
+public final class CreateFolderAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
 
     /**
      * The task runner that executes the shell commands.
@@ -19,7 +19,7 @@ public final class CreateFolderAction extends p.i.b.k_2 implements p.i.a.l<Strin
      * The callback to invoke when the folder/file creation operation has completed,
      * with true if the command succeeded and false otherwise.
      */
-    public final p.i.a.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     /**
      * Creates the folder/file at {@link #path}.
@@ -27,8 +27,8 @@ public final class CreateFolderAction extends p.i.b.k_2 implements p.i.a.l<Strin
      * @param newName the path that is unmounted once the command has completed.
      */
     @Override
-    public p.d invoke(String newName) {
-        String f = p.n.f.H(path, '/');
+    public kotlin.Unit invoke(String newName) {
+        String f = StringsKt.trim(path, '/');
 
         // touch creates an empty file; mkdir creates a directory.
         String cmd = createAsFile ? "touch" : "mkdir";
@@ -43,7 +43,7 @@ public final class CreateFolderAction extends p.i.b.k_2 implements p.i.a.l<Strin
         // UnmountCallback reports the create result to callback, then queues the unmount when
         // newName is not null.
         taskRunner.runCommand(new UnmountCallback(notifier, path, cmd, 0, new String[]{cmd}));
-        return p.d.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 
@@ -55,7 +55,7 @@ public final class CreateFolderAction extends p.i.b.k_2 implements p.i.a.l<Strin
      * @param createAsFile Whether to create a file or a directory.
      * @param callback The callback to invoke when the folder/file creation operation has completed.
      */
-    public CreateFolderAction(TaskRunner owner, String path, boolean createAsFile, p.i.a.l callback) {
+    public CreateFolderAction(TaskRunner owner, String path, boolean createAsFile, kotlin.jvm.functions.Function1 callback) {
         super(1);
         this.owner = owner;
         this.path = path;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * This class is responsible for deleting a list of files and directories using the Unix `rm` command.
  * @property items The list of files to delete.
  */
-public final class DeleteFilesAction extends p.i.b.k_2 implements p.i.a.l<String, p.d> {
+public final class DeleteFilesAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
 
     /**
      * Constructor for the DeleteFilesAction class.
@@ -35,12 +35,12 @@ public final class DeleteFilesAction extends p.i.b.k_2 implements p.i.a.l<String
      * @param path not used.
      */
     @Override
-    public p.d invoke(String path) {
+    public kotlin.Unit invoke(String path) {
         // Every element must be a ListItem, or the cast throws ClassCastException.
         for (Object element : items) {
             ListItem it = (ListItem) element;
             // Strip slashes from the item path
-            String itemPath = p.n.f.H(it.getPath(), '/');
+            String itemPath = StringsKt.trim(it.getPath(), '/');
 
             // If item path is empty, skip it
             if ((itemPath.length() == 0)) {
@@ -54,6 +54,6 @@ public final class DeleteFilesAction extends p.i.b.k_2 implements p.i.a.l<String
             // the rest.
             taskRunner.runCommand(new DeleteCommand(cmd, 0, new String[]{cmd}));
         }
-        return p.d.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

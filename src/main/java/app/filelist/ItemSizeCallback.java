@@ -42,8 +42,8 @@ public final class ItemSizeCallback extends n.h.a.e.a {
             callback.invoke(path, items);
         } else {
             // Query the remaining items with stat to read their sizes
-            p.i.b.o_2<String> command = new p.i.b.o_2<>();
-            command.d = "";
+            kotlin.jvm.internal.Ref.ObjectRef<String> command = new kotlin.jvm.internal.Ref.ObjectRef<>();
+            command.element = "";
             ArrayList otherItems = new ArrayList();
             for (Object element : this.items) {
                 if (!((ListItem) element).isSelected()) {
@@ -52,11 +52,11 @@ public final class ItemSizeCallback extends n.h.a.e.a {
             }
             for (Object element : otherItems) {
                 ListItem item = (ListItem) element;
-                command.d = command.d + "stat -t \"" + ShellEscape.escape(item.getPath()) + "\";";
+                command.element = command.element + "stat -t \"" + ShellEscape.escape(item.getPath()) + "\";";
             }
             ArrayList statLines = new ArrayList();
             // callback is handed on, so it runs once: either above or in ItemStatCallback.
-            owner.runCommand(new ItemStatCallback(statLines, items, callback, path, command, 0, new String[]{command.d}));
+            owner.runCommand(new ItemStatCallback(statLines, items, callback, path, command, 0, new String[]{command.element}));
         }
     }
 
@@ -66,7 +66,7 @@ public final class ItemSizeCallback extends n.h.a.e.a {
         super.c(id, line);
     }
 
-    public ItemSizeCallback(TaskRunner owner, ArrayList lines, ArrayList items, String path, p.i.a.p_2 callback, p.i.b.o_2 commandRef, int successCode, String[] debugText) {
+    public ItemSizeCallback(TaskRunner owner, ArrayList lines, ArrayList items, String path, kotlin.jvm.functions.Function2 callback, kotlin.jvm.internal.Ref.ObjectRef commandRef, int successCode, String[] debugText) {
         super(successCode, debugText);
         this.owner = owner;
         this.lines = lines;
@@ -79,5 +79,5 @@ public final class ItemSizeCallback extends n.h.a.e.a {
     public final ArrayList lines;
     public final ArrayList items;
     public final String path;
-    public final p.i.a.p_2 callback;
+    public final kotlin.jvm.functions.Function2 callback;
 }

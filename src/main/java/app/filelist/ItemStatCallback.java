@@ -26,7 +26,7 @@ public final class ItemStatCallback extends n.h.a.e.a {
             // stat -t prints the path followed by the size
             if (line.length() > 0 && !line.equals("0") && line.length() >= item.getPath().length()) {
                 String rest = line.substring(item.getPath().length());
-                String size = (String) p.n.f.x(p.n.f.G(rest).toString(), new String[]{" "}, false, 0, 6).get(0);
+                String size = (String) StringsKt.split(StringsKt.trim((CharSequence) rest).toString(), new String[]{" "}, false, 0).get(0);
                 if (Utils.isNumeric(size)) {
                     item.setTotalSize(Long.parseLong(size));
                 }
@@ -46,7 +46,7 @@ public final class ItemStatCallback extends n.h.a.e.a {
         super.c(id, line);
     }
 
-    public ItemStatCallback(ArrayList lines, ArrayList items, p.i.a.p_2 callback, String path, p.i.b.o_2 commandRef, int successCode, String[] debugText) {
+    public ItemStatCallback(ArrayList lines, ArrayList items, kotlin.jvm.functions.Function2 callback, String path, kotlin.jvm.internal.Ref.ObjectRef commandRef, int successCode, String[] debugText) {
         super(successCode, debugText);
         this.lines = lines;
         this.items = items;
@@ -56,6 +56,6 @@ public final class ItemStatCallback extends n.h.a.e.a {
 
     public final ArrayList lines;
     public final ArrayList items;
-    public final p.i.a.p_2 callback;
+    public final kotlin.jvm.functions.Function2 callback;
     public final String path;
 }

@@ -10,10 +10,10 @@ public final class ShellLineNotifier extends n.h.a.e.a {
         super.c(id, line);
     }
 
-    public ShellLineNotifier(p.i.a.l callback, String cmd, int successCode, String[] debugText) {
+    public ShellLineNotifier(kotlin.jvm.functions.Function1 callback, String cmd, int successCode, String[] debugText) {
         super(successCode, debugText);
         this.callback = callback;
     }
 
-    public final p.i.a.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
 }

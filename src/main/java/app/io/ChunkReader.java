@@ -2,10 +2,10 @@ package app.io;
 
 import java.io.FileInputStream;
 
-import p.i.a.a;
-import p.i.b.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ChunkReader extends k_2 implements a<Integer> {
+public final class ChunkReader extends Lambda implements Function0<Integer> {
     public final FileInputStream stream;
     public final byte[] buffer;
 

@@ -2,7 +2,7 @@ package app.model;
 
 import android.graphics.drawable.Drawable;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents a folder item.
@@ -20,8 +20,8 @@ public final class FolderItem {
     public int textColor;
 
     public FolderItem(int folderId, String folderName, int folderIcon, Drawable backgroundColor, int textColor, long ClickCount) {
-        j.e(folderName, "folderName");
-        j.e(backgroundColor, "backgroundColor");
+        Intrinsics.checkNotNullParameter(folderName, "folderName");
+        Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
         this.folderId = folderId;
         this.folderName = folderName;
         this.folderIcon = folderIcon;
@@ -41,7 +41,7 @@ public final class FolderItem {
         FolderItem folderItem = (FolderItem) obj;
         // All six fields take part, including the drawable and ClickCount, so items differing only
         // in click count are unequal.
-        return this.folderId == folderItem.folderId && j.a(this.folderName, folderItem.folderName) && this.folderIcon == folderItem.folderIcon && j.a(this.backgroundColor, folderItem.backgroundColor) && this.textColor == folderItem.textColor && this.ClickCount == folderItem.ClickCount;
+        return this.folderId == folderItem.folderId && Intrinsics.areEqual(this.folderName, folderItem.folderName) && this.folderIcon == folderItem.folderIcon && Intrinsics.areEqual(this.backgroundColor, folderItem.backgroundColor) && this.textColor == folderItem.textColor && this.ClickCount == folderItem.ClickCount;
     }
 
     @Override

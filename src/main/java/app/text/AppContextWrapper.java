@@ -3,7 +3,7 @@ package app.text;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds nothing to ContextWrapper beyond holding the given context.
@@ -11,6 +11,6 @@ import p.i.b.j;
 public final class AppContextWrapper extends ContextWrapper {
     public AppContextWrapper(Context context) {
         super(context);
-        j.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

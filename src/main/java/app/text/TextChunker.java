@@ -1,6 +1,6 @@
 package app.text;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextChunker {
     public final boolean isDigit(char c) {
@@ -36,7 +36,7 @@ public final class TextChunker {
             }
         }
         String chunk = sb.toString();
-        j.d(chunk, "chunk.toString()");
+        Intrinsics.checkNotNullExpressionValue(chunk, "chunk.toString()");
         return chunk;
     }
 }

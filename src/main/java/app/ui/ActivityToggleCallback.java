@@ -3,18 +3,18 @@ package app.ui;
 import app.activities.BaseActivity;
 import app.io.ConfigFactory;
 
-import p.d;
-import p.i.a.l;
-import p.i.b.k_2;
-import p.i.b.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
-public final class ActivityToggleCallback extends k_2 implements l<Boolean, d> {
+public final class ActivityToggleCallback extends Lambda implements Function1<Boolean, Unit> {
     public final ActivityToggleHost host;
-    public final n_2 remaining;
+    public final Ref.IntRef remaining;
 
-    public ActivityToggleCallback(ActivityToggleHost activityToggleHost, n_2 counter) {
+    public ActivityToggleCallback(ActivityToggleHost activityToggleHost, Ref.IntRef counter) {
         super(1);
         this.host = activityToggleHost;
         this.remaining = counter;
@@ -25,10 +25,10 @@ public final class ActivityToggleCallback extends k_2 implements l<Boolean, d> {
         // Each true result decrements the shared counter; onSuccess fires only when it reaches
         // exactly zero, e.g. a count of 3 needs three true calls.
         if (obj.booleanValue()) {
-            int i = this.remaining.d - 1;
-            this.remaining.d = i;
+            int i = this.remaining.element - 1;
+            this.remaining.element = i;
             if (i != 0) {
-                return d.a;
+                return Unit.INSTANCE;
             }
             this.host.onSuccess.invoke(Boolean.TRUE);
         } else {
@@ -38,6 +38,6 @@ public final class ActivityToggleCallback extends k_2 implements l<Boolean, d> {
                 ConfigFactory.showMessage(activity, R.string.unknown_error_occurred, 0, 2);
             }
         }
-        return d.a;
+        return Unit.INSTANCE;
     }
 }

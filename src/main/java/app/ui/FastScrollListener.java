@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.simplemobiletools.commons.views.FastScroller;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FastScrollListener extends RecyclerView.OnScrollListener {
     public final FastScroller scroller;
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        j.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onScrollStateChanged(recyclerView, i);
         FastScroller fastScroller = this.scroller;
         // When t is false the scroller only gets b(), whatever the new scroll state.
@@ -33,10 +33,10 @@ public final class FastScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
-        j.e(rv, "rv");
+        Intrinsics.checkNotNullParameter(rv, "rv");
         if (this.scroller.t) {
             View view = this.scroller.f;
-            j.c(view);
+            Intrinsics.checkNotNull(view);
             // While view f is not selected, label g is blanked and pending callbacks on z are
             // removed.
             if (!view.isSelected()) {

@@ -2,11 +2,11 @@ package app.ui;
 
 import com.simplemobiletools.commons.views.FastScroller;
 
-import p.d;
-import p.i.a.a;
-import p.i.b.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class FastScrollerHideAction extends k_2 implements a<d> {
+public final class FastScrollerHideAction extends Lambda implements Function0<Unit> {
     public final FastScroller scroller;
 
     public FastScrollerHideAction(FastScroller fastScroller) {
@@ -15,12 +15,12 @@ public final class FastScrollerHideAction extends k_2 implements a<d> {
     }
 
     /**
-     * Invokes c() on the scroller given at construction and returns d.a.
+     * Invokes c() on the scroller given at construction and returns Unit.INSTANCE.
      */
     @Override
     public d invoke() {
         this.scroller.c();
-        return d.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderClickListener implements View.OnClickListener {
     public final FolderPathAdapter.FolderViewHolder holder;
@@ -23,7 +23,7 @@ public final class FolderClickListener implements View.OnClickListener {
             // The adapter position is read at click time, so rows moved since binding still report
             // their current index; with no listener the click is ignored.
             Object obj = this.pathList.get(this.holder.getAdapterPosition());
-            j.d(obj, "pathList[adapterPosition]");
+            Intrinsics.checkNotNullExpressionValue(obj, "pathList[adapterPosition]");
             onPathClickListener.onPathClicked((String) obj, this.holder.getAdapterPosition());
         }
     }

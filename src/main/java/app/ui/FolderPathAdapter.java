@@ -17,8 +17,7 @@ import app.Extensions;
 import app.io.PathUtils;
 import app.model.FolderEntry;
 
-import p.e.g;
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
@@ -38,15 +37,15 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
 
         public FolderViewHolder(View view, OnPathClickListener onPathClickListener) {
             super(view);
-            j.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             this.listener = onPathClickListener;
         }
     }
 
 
     public FolderPathAdapter(ArrayList<String> arrayList, OnPathClickListener onPathClickListener, Context context) {
-        j.e(arrayList, "pathList");
-        j.e(context, "mContext");
+        Intrinsics.checkNotNullParameter(arrayList, "pathList");
+        Intrinsics.checkNotNullParameter(context, "mContext");
         this.pathList = arrayList;
         this.listener = onPathClickListener;
         this.mContext = context;
@@ -60,21 +59,21 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FolderViewHolder viewHolder2 = (FolderViewHolder) viewHolder;
-        j.e(viewHolder2, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder2, "holder");
         Object obj = this.pathList.get(i);
-        j.d(obj, "pathList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "pathList[position]");
         String str = (String) obj;
         Context context = this.mContext;
         ArrayList<String> arrayList = this.pathList;
-        j.e(str, "path");
-        j.e(context, "mContext");
-        j.e(arrayList, "pathList");
+        Intrinsics.checkNotNullParameter(str, "path");
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        Intrinsics.checkNotNullParameter(arrayList, "pathList");
         viewHolder2.context = context;
         View view = viewHolder2.itemView;
-        j.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         TextView textView = (TextView) view.findViewById(R.id.folder_path);
         View view2 = viewHolder2.itemView;
-        j.d(view2, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view2, "itemView");
         ImageView imageView = (ImageView) view2.findViewById(R.id.arrow);
         // Only the first row hides its arrow; other positions leave the arrow's visibility as it
         // already is.
@@ -84,21 +83,21 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
             }
         }
         Context context2 = viewHolder2.context;
-        j.c(context2);
+        Intrinsics.checkNotNull(context2);
         String currentPath = Extensions.getBasePath(str, context2);
         Context context3 = viewHolder2.context;
-        j.c(context3);
+        Intrinsics.checkNotNull(context3);
         // Splits the human-readable form of the path on '/', which can leave empty segments.
-        List parts = p.n.f.x(PathUtils.humanizePath(context3, str), new String[]{"/"}, false, 0, 6);
+        List parts = StringsKt.split(PathUtils.humanizePath(context3, str), new String[]{"/"}, false, 0);
         // Drop trailing empty segments
-        List segments = g.d;
+        List segments = CollectionsKt.emptyList();
         if (!parts.isEmpty()) {
             ListIterator iterator = parts.listIterator(parts.size());
             while (iterator.hasPrevious()) {
                 if (((String) iterator.previous()).length() != 0) {
                     // Keeps elements up to and including the last non-empty one, e.g. [a, b, ""]
                     // becomes [a, b]; if all are empty, segments keeps its initial value.
-                    segments = p.e.c.p(parts, iterator.nextIndex() + 1);
+                    segments = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                     break;
                 }
             }
@@ -115,7 +114,7 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
             // Empty segments create no entry; each non-empty one replaces the previous, so only
             // the last segment labels the row.
             if (str2.length() != 0) {
-                currentPath = p.n.f.I(currentPath, '/') + "/";
+                currentPath = StringsKt.trimEnd(currentPath, '/') + "/";
                 folderEntry = new FolderEntry(currentPath, str2, true, 0, 0L, 0L);
             }
         }
@@ -131,13 +130,13 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        j.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_path, viewGroup, false);
         Context context = viewGroup.getContext();
-        j.d(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         // mContext is replaced by the parent's context each time a view is created.
         this.mContext = context;
-        j.d(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         return new FolderViewHolder(inflate, this.listener);
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import p.n.f;
+import kotlin.text.StringsKt;
 
 public final class FileNames {
     /**
@@ -47,7 +47,7 @@ public final class FileNames {
             }
             // A null uri, or one without a path, throws here.
             Intrinsics.checkNotNull(path);
-            int lastSlash = f.o(path, '/', 0, false, 6);
+            int lastSlash = StringsKt.lastIndexOf(path, '/', StringsKt.getLastIndex(path), false);
             if (lastSlash != -1) {
                 // If lastSlash is 3 for "/ab/c.txt", the name is "c.txt". When it is -1, the whole
                 // path is the name.

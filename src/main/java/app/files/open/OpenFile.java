@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import p.n.f;
+import kotlin.text.StringsKt;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
@@ -46,7 +46,7 @@ public final class OpenFile extends Lambda implements Function0<Unit> {
             // path and uri.
             String mimeType = MediaTypes.forMediaType(this.mediaType).length() > 0 ? MediaTypes.forMediaType(this.mediaType) : ConfigFactory.resolveMimeType(this.activity, this.path, uri);
             Intent intent = new Intent();
-            if (f.c(mimeType, "video", false, 2)) {
+            if (StringsKt.startsWith(mimeType, "video", false)) {
                 String videoPath = this.path;
                 Activity fallbackActivity = this.fallbackActivity;
 
@@ -62,7 +62,7 @@ public final class OpenFile extends Lambda implements Function0<Unit> {
                 } catch (Exception e) {
                     Log.e("Exception", e.toString());
                 }
-            } else if (f.c(mimeType, "image", false, 2)) {
+            } else if (StringsKt.startsWith(mimeType, "image", false)) {
                 Context context = this.fallbackActivity;
                 // A null fallbackActivity throws here, outside any try, before the null check on
                 // the launch below.
@@ -103,7 +103,7 @@ public final class OpenFile extends Lambda implements Function0<Unit> {
                     Log.d("Exception", e.toString());
                 }
 
-            } else if (f.c(mimeType, "audio", false, 2)) {
+            } else if (StringsKt.startsWith(mimeType, "audio", false)) {
                 Activity activity = this.fallbackActivity;
                 Uri audioUri = uri;
                 try {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.model.FileDirItem;
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A file-list entry that keeps its own copy of the six values passed to the superclass, plus a
@@ -39,7 +39,7 @@ public final class ListItem extends FileDirItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        j.e(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         dest.writeString(this.mPath);
         dest.writeString(this.mName);
         // Booleans are written as ints, 1 or 0, and the reader treats any nonzero value as true.
@@ -61,7 +61,7 @@ public final class ListItem extends FileDirItem implements Parcelable {
         if (this != other) {
             if (other instanceof ListItem) {
                 ListItem item = (ListItem) other;
-                if (j.a(this.mPath, item.mPath) && j.a(this.mName, item.mName) && this.mIsDirectory == item.mIsDirectory && this.mChildren == item.mChildren && this.mSize == item.mSize && this.mModified == item.mModified && this.isSectionTitle == item.isSectionTitle && j.a(this.audioImageUri, item.audioImageUri)) {
+                if (Intrinsics.areEqual(this.mPath, item.mPath) && Intrinsics.areEqual(this.mName, item.mName) && this.mIsDirectory == item.mIsDirectory && this.mChildren == item.mChildren && this.mSize == item.mSize && this.mModified == item.mModified && this.isSectionTitle == item.isSectionTitle && Intrinsics.areEqual(this.audioImageUri, item.audioImageUri)) {
                     return true;
                 }
             }
@@ -109,7 +109,7 @@ public final class ListItem extends FileDirItem implements Parcelable {
     public static final class ListItemCreator implements Parcelable.Creator<ListItem> {
         @Override
         public ListItem createFromParcel(Parcel in) {
-            j.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             String path = in.readString();
             String name = in.readString();
             boolean isDirectory = in.readInt() != 0;

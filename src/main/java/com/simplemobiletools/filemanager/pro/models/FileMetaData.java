@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A mutable holder for a file's path, name, preview image URI, icon and type that can be passed
@@ -35,7 +35,7 @@ public final class FileMetaData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        j.e(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         dest.writeString(this.path);
         dest.writeString(this.name);
         dest.writeParcelable(this.imageUri, flags);
@@ -48,7 +48,7 @@ public final class FileMetaData implements Parcelable {
         if (this != other) {
             if (other instanceof FileMetaData) {
                 FileMetaData data = (FileMetaData) other;
-                if (j.a(this.path, data.path) && j.a(this.name, data.name) && j.a(this.imageUri, data.imageUri) && j.a(this.icon, data.icon) && j.a(this.type, data.type)) {
+                if (Intrinsics.areEqual(this.path, data.path) && Intrinsics.areEqual(this.name, data.name) && Intrinsics.areEqual(this.imageUri, data.imageUri) && Intrinsics.areEqual(this.icon, data.icon) && Intrinsics.areEqual(this.type, data.type)) {
                     return true;
                 }
             }
@@ -78,7 +78,7 @@ public final class FileMetaData implements Parcelable {
     public static final class FileMetaDataCreator implements Creator<FileMetaData> {
         @Override
         public FileMetaData createFromParcel(Parcel in) {
-            j.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // Java evaluates arguments left to right, so these inline reads consume the parcel in
             // the order writeToParcel wrote it: path, name, imageUri, icon, type. Reordering the
             // arguments would shift every field.

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the about page inside the layout's webview.
@@ -17,9 +17,9 @@ public final class AboutUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         WebView webView = (WebView) findViewById(R.id.webview);
-        j.d(webView, "webview");
+        Intrinsics.checkNotNullExpressionValue(webView, "webview");
         WebSettings settings = webView.getSettings();
-        j.d(settings, "webview.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webview.settings");
         // JavaScript must be on before loadUrl so scripts on the loaded page run.
         settings.setJavaScriptEnabled(true);
         ((WebView) findViewById(R.id.webview)).loadUrl("https://www.appmaker.example/about-us");

@@ -1,6 +1,6 @@
 package shareit.sharekar.midrop.easyshare.copydata;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Apps listed for promotion, each with a display name, tagline, package name and numeric code.
@@ -50,7 +50,7 @@ public enum AppPromotion {
     }
 
     public final void setDescription(String description) {
-        j.e(description, "<set-?>");
+        Intrinsics.checkNotNullParameter(description, "<set-?>");
         this.description = description;
     }
 }

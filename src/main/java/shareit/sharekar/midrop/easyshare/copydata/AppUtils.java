@@ -1,6 +1,6 @@
 package shareit.sharekar.midrop.easyshare.copydata;
 
-import p.i.b.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AppUtils {
     /**
@@ -20,7 +20,7 @@ public final class AppUtils {
         /**
          * Only delegates to the private constructor; the argument is ignored.
          */
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

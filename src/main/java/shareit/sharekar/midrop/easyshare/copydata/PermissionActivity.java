@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionActivity extends AppCompatActivity {
 
@@ -40,13 +40,13 @@ public final class PermissionActivity extends AppCompatActivity {
         // Only "STORAGE" or "LOCATION" trigger an immediate request; any other value, or none,
         // waits for the button.
         String stringExtra = getIntent().getStringExtra("permission");
-        if (j.a(stringExtra, "STORAGE")) {
+        if (Intrinsics.areEqual(stringExtra, "STORAGE")) {
             ActivityCompat.requestPermissions(this, storage_permissions, STORAGE_PERMISSION);
-        } else if (j.a(stringExtra, "LOCATION")) {
+        } else if (Intrinsics.areEqual(stringExtra, "LOCATION")) {
             TextView textView = (TextView) findViewById(R.id.allow_text);
-            j.d(textView, "allow_text");
+            Intrinsics.checkNotNullExpressionValue(textView, "allow_text");
             textView.setText(getString(R.string.location_permission_text));
-            j.c(location_permission);
+            Intrinsics.checkNotNull(location_permission);
             ActivityCompat.requestPermissions(this, location_permission, LOCATION_PERMISSION);
         }
         ((Button) findViewById(R.id.allow)).setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public final class PermissionActivity extends AppCompatActivity {
                 } else if (!getCheckLocationPermission()) {
                     PermissionActivity activity = PermissionActivity.this;
                     String[] permissions = location_permission;
-                    j.c(permissions);
+                    Intrinsics.checkNotNull(permissions);
                     ActivityCompat.requestPermissions(activity, permissions, LOCATION_PERMISSION);
                 }
             }
@@ -77,20 +77,24 @@ public final class PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        j.e(permissions, "permissions");
-        j.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A cancelled request delivers empty arrays. Only the first entry, the read permission,
         // decides whether to continue.
         if (requestCode == STORAGE_PERMISSION) {
-            // Once storage is granted, go on to ask for location if still missing
+            // Once storage is granted, go on to ask for location if still missing; when location
+            // is already held, the screen returns RESULT_OK at once.
             if ((!(grantResults.length == 0)) && grantResults[0] == 0) {
-                if (!checkLocationPermission) {
+                if (checkLocationPermission) {
+                    setResult(-1);
+                    finish();
+                } else {
                     TextView textView = (TextView) findViewById(R.id.allow_text);
-                    j.d(textView, "allow_text");
+                    Intrinsics.checkNotNullExpressionValue(textView, "allow_text");
                     textView.setText(getString(R.string.location_permission_text));
                     String[] locationPermissions = location_permission;
-                    j.c(locationPermissions);
+                    Intrinsics.checkNotNull(locationPermissions);
                     ActivityCompat.requestPermissions(this, locationPermissions, LOCATION_PERMISSION);
                 }
             }

@@ -32,9 +32,9 @@ import java.net.URLConnection
 import java.util.Enumeration
 import java.util.Scanner
 import java.util.concurrent.ExecutorService
-import k.a.c0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import n.g.b.a.a
 import n.i.a.a.d
 import n.i.a.a.e
 import n.i.a.a.f
@@ -45,7 +45,7 @@ import shareit.sharekar.midrop.easyshare.copydata.fragments.FileTransferFragment
 import shareit.sharekar.midrop.easyshare.copydata.fragments.HotspotManagerFragment
 import shareit.sharekar.midrop.easyshare.copydata.fragments.TurnHotspotOffFragment
 
-class WebShare : AppCompatActivity(), c0 {
+class WebShare : AppCompatActivity(), CoroutineScope {
 
     var mHttpServer: f? = null
     var wifiManager: WifiManager? = null
@@ -65,7 +65,7 @@ class WebShare : AppCompatActivity(), c0 {
     private var doNotify = false
     private var isFileTransferFragmentAdded = false
 
-    private val delegate: c0 = a.c()
+    private val delegate: CoroutineScope = MainScope()
 
 
     private val FILE_CHOOSER_REQUEST_CODE = 123
@@ -717,7 +717,7 @@ class WebShare : AppCompatActivity(), c0 {
         taskList = null
     }
 
-    override val coroutineContext: p.g.f
+    override val coroutineContext: kotlin.coroutines.CoroutineContext
         get() = delegate.coroutineContext
 
 

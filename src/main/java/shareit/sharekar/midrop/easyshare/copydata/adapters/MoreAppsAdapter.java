@@ -12,7 +12,7 @@ import java.util.List;
 
 import n.f.a.a.a;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.MoreAppsHolder;
 import shareit.sharekar.midrop.easyshare.copydata.R;
@@ -40,7 +40,7 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
     } else {
       itemCount = null;
     } 
-    j.c(itemCount);
+    Intrinsics.checkNotNull(itemCount);
     return itemCount.intValue();
   }
   
@@ -50,7 +50,7 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
    * keeps its old picture.
    */
   public void onBindViewHolder(MoreAppsHolder holder, int position) {
-    j.e(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     String str = null;
     View view = holder.itemView;
     if (view != null) {
@@ -75,7 +75,7 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
         // id.
         int appImage = item.b;
         View itemView = holder.itemView;
-        j.d(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         ((ImageView)itemView.findViewById(R.id.iv_image)).setImageResource(appImage);
       } 
     } 
@@ -98,9 +98,9 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
   }
   
   public MoreAppsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    j.e(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.more_apps_row, parent, false);
-    j.d(view, "LayoutInflater.from(pare…re_apps_row,parent,false)");
+    Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…re_apps_row,parent,false)");
     // The holder gets the same list reference that this adapter reads.
     return new MoreAppsHolder(view, this.listOfMoreAppsData);
   }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.MainActivity;
 import shareit.sharekar.midrop.easyshare.copydata.fragments.PlaceholderFragment;
@@ -23,8 +23,8 @@ public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
     // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible page is resumed, and
     // off-screen pages stop at STARTED.
     super(fm, 1);
-    j.e(fm, "fm");
-    j.e(mainActivity, "mainActivity");
+    Intrinsics.checkNotNullParameter(fm, "fm");
+    Intrinsics.checkNotNullParameter(mainActivity, "mainActivity");
     this.mNumOfTabs = mNumOfTabs;
     this.mainActivity = mainActivity;
   }
@@ -38,7 +38,7 @@ public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
     switch (position) {
       default:
         fragment = null;
-        j.c(null);
+        Intrinsics.checkNotNull(null);
         return fragment;
       case 0:
         fragment = PlaceholderFragment.Companion.instance(0);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass;
 import shareit.sharekar.midrop.easyshare.copydata.fragments.PcTransferFragment;
@@ -27,7 +27,7 @@ public final class SectionsPagerAdapterForPCTransfer extends FragmentStatePagerA
   public SectionsPagerAdapterForPCTransfer(FragmentManager fm, int mNumOfTabs, ArrayList<TaskDataClass> sentList, ArrayList<TaskDataClass> receiveList) {
     // Behavior 1 resumes only the visible page.
     super(fm, 1);
-    j.e(fm, "fm");
+    Intrinsics.checkNotNullParameter(fm, "fm");
     this.mNumOfTabs = mNumOfTabs;
     this.sentList = sentList;
     this.receiveList = receiveList;
@@ -42,7 +42,7 @@ public final class SectionsPagerAdapterForPCTransfer extends FragmentStatePagerA
     switch (position) {
       default:
         fragment = null;
-        j.c(null);
+        Intrinsics.checkNotNull(null);
         return fragment;
       case 0:
         fragment = PcTransferFragment.Companion.newInstance(true, this.sentList);

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.Utility;
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.FileDataClass;
@@ -28,7 +28,7 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
   private Context context;
   
   public ApkFetcherAsyncTask(Context context, ApkFetcherListener apkFetcherListener) {
-    j.e(apkFetcherListener, "apkFetcherListener");
+    Intrinsics.checkNotNullParameter(apkFetcherListener, "apkFetcherListener");
     this.context = context;
     this.apkFetcherListener = apkFetcherListener;
   }
@@ -52,12 +52,12 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
    * valid until the task finishes.
    */
   public ArrayList<FileDataClass> doInBackground(Void... params) {
-    j.e(params, "params");
+    Intrinsics.checkNotNullParameter(params, "params");
     return fetchApks();
   }
   
   public final void setApkFetcherListener(ApkFetcherListener apkFetcherListener) {
-    j.e(apkFetcherListener, "<set-?>");
+    Intrinsics.checkNotNullParameter(apkFetcherListener, "<set-?>");
     this.apkFetcherListener = apkFetcherListener;
   }
   
@@ -87,7 +87,7 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
         list = packageManager.getInstalledPackages(0); 
     } 
     // A null context or package manager leaves list null at this point.
-    j.c(list);
+    Intrinsics.checkNotNull(list);
     for (PackageInfo packageInfo : list) {
       Log.d("fetching", "yes");
       // Packages without a versionName are skipped before their label or icon is loaded.
@@ -101,7 +101,7 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
       } else {
         packageManager = null;
       } 
-      j.c(packageManager);
+      Intrinsics.checkNotNull(packageManager);
       String fileName = appInfo.loadLabel(packageManager).toString();
       String packageName = packageInfo.packageName;
       Context context2 = this.context;

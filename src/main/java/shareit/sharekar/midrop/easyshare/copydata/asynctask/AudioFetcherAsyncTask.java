@@ -12,9 +12,9 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 
-import n.g.b.a.a;
+import kotlin.io.CloseableKt;
 
-import p.i.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.Utility;
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.SongDataClass;
@@ -28,7 +28,7 @@ public final class AudioFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList
   private Context context;
   
   public AudioFetcherAsyncTask(Context context, AudioFetcherListener audioFetcherListener) {
-    j.e(audioFetcherListener, "audioFetcherListener");
+    Intrinsics.checkNotNullParameter(audioFetcherListener, "audioFetcherListener");
     this.context = context;
     this.audioFetcherListener = audioFetcherListener;
   }
@@ -44,12 +44,12 @@ public final class AudioFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList
   }
   
   public ArrayList<SongDataClass> doInBackground(Void... params) {
-    j.e(params, "params");
+    Intrinsics.checkNotNullParameter(params, "params");
     return fetchAudios();
   }
   
   public final void setAudioFetcherListener(AudioFetcherListener audioFetcherListener) {
-    j.e(audioFetcherListener, "<set-?>");
+    Intrinsics.checkNotNullParameter(audioFetcherListener, "<set-?>");
     this.audioFetcherListener = audioFetcherListener;
   }
   
@@ -119,7 +119,7 @@ public final class AudioFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList
               } else {
                 isZeroDuration = null;
               } 
-              j.c(isZeroDuration);
+              Intrinsics.checkNotNull(isZeroDuration);
               if (!isZeroDuration.booleanValue()) {
                 // A null _data value makes new File throw, which ends the fetch with null instead
                 // of skipping that row.
@@ -132,10 +132,10 @@ public final class AudioFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList
             } 
           } 
         } catch (Throwable throwable) {
-          a.l(cursor, throwable);
+          CloseableKt.closeFinally(cursor, throwable);
           throw throwable;
         }
-        a.l(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
       }
       return list;
     } catch (Exception exception) {

@@ -7,8 +7,8 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 
-import p.i.b.j;
-import p.n.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import shareit.sharekar.midrop.easyshare.copydata.Utility;
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.FileDataClass;
@@ -21,7 +21,7 @@ public final class DocxFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<
   private Context context;
   
   public DocxFetcherAsyncTask(Context context, DocxFetcherListener docsFetcherListener) {
-    j.e(docsFetcherListener, "docsFetcherListener");
+    Intrinsics.checkNotNullParameter(docsFetcherListener, "docsFetcherListener");
     this.context = context;
     this.docsFetcherListener = docsFetcherListener;
     // Results build up in this field. fetchDocs returns this same object, so the listener and
@@ -43,7 +43,7 @@ public final class DocxFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<
   }
   
   public final void setDocsFetcherListener(DocxFetcherListener docsFetcherListener) {
-    j.e(docsFetcherListener, "<set-?>");
+    Intrinsics.checkNotNullParameter(docsFetcherListener, "<set-?>");
     this.docsFetcherListener = docsFetcherListener;
   }
   
@@ -56,12 +56,12 @@ public final class DocxFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<
   }
   
   public final void setFileDataClassList(ArrayList<FileDataClass> fileDataClassList) {
-    j.e(fileDataClassList, "<set-?>");
+    Intrinsics.checkNotNullParameter(fileDataClassList, "<set-?>");
     this.fileDataClassList = fileDataClassList;
   }
   
   public ArrayList<FileDataClass> doInBackground(Void... params) {
-    j.e(params, "params");
+    Intrinsics.checkNotNullParameter(params, "params");
     return fetchDocs();
   }
   
@@ -83,7 +83,7 @@ public final class DocxFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<
     } else {
       boolean_val = null;
     } 
-    j.c(boolean_val);
+    Intrinsics.checkNotNull(boolean_val);
     // If the storage root does not exist, nothing is searched and the empty list is returned.
     if (boolean_val.booleanValue())
       searchDir(rootPath); 
@@ -99,27 +99,27 @@ public final class DocxFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<
       int length = fileList.length;
       for (int i = 0; i < length; i++) {
         File file = fileList[i];
-        j.d(file, "fileList[i]");
+        Intrinsics.checkNotNullExpressionValue(file, "fileList[i]");
         if (file.isDirectory()) {
           File file1 = fileList[i];
-          j.d(file1, "fileList[i]");
+          Intrinsics.checkNotNullExpressionValue(file1, "fileList[i]");
           // Recursion depth equals the directory nesting depth, and each level holds its own
           // fileList.
           searchDir(file1);
         } else {
           File file1 = fileList[i];
-          j.d(file1, "fileList[i]");
+          Intrinsics.checkNotNullExpressionValue(file1, "fileList[i]");
           String str_name = file1.getName();
-          j.d(str_name, "fileList[i].name");
-          if (f.e(str_name, ".docx", false, 2)) {
+          Intrinsics.checkNotNullExpressionValue(str_name, "fileList[i].name");
+          if (StringsKt.endsWith(str_name, ".docx", false)) {
             String fileSize = Utility.INSTANCE.format(fileList[i].length(), 2);
             ArrayList<FileDataClass> arrayList = this.fileDataClassList;
             File file2 = fileList[i];
-            j.d(file2, "fileList[i]");
+            Intrinsics.checkNotNullExpressionValue(file2, "fileList[i]");
             String str_name2 = file2.getName();
-            j.d(str_name2, "fileList[i].name");
+            Intrinsics.checkNotNullExpressionValue(str_name2, "fileList[i].name");
             File file3 = fileList[i];
-            j.d(file3, "fileList[i]");
+            Intrinsics.checkNotNullExpressionValue(file3, "fileList[i]");
             String str_path = file3.getPath();
             arrayList.add(new FileDataClass(str_name2, str_path, null, false, fileSize));
           } 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import p.i.b.f;
-import p.i.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 import shareit.sharekar.midrop.easyshare.copydata.SwipeButton;
@@ -20,7 +20,7 @@ import shareit.sharekar.midrop.easyshare.copydata.SwipeButtonLeft;
  * value is the receiving side.
  */
 public final class ScanningFragment extends Fragment {
-   public static final ScanningFragment.Companion Companion = new ScanningFragment.Companion((f)null);
+   public static final ScanningFragment.Companion Companion = new ScanningFragment.Companion((DefaultConstructorMarker)null);
    private int type;
 
    public final int getType() {
@@ -41,17 +41,17 @@ public final class ScanningFragment extends Fragment {
          discoverer = null;
       }
 
-      j.c(discoverer);
+      Intrinsics.checkNotNull(discoverer);
       this.type = discoverer.intValue();
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      j.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_scanning, container, false);
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      j.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // Each lookup is null-checked, so a layout without that id just leaves the label unchanged.
       SwipeButtonLeft rejectButton = (SwipeButtonLeft)this.getView().findViewById(R.id.reject);
@@ -100,7 +100,7 @@ public final class ScanningFragment extends Fragment {
       private Companion() {
       }
 
-      public Companion(f marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

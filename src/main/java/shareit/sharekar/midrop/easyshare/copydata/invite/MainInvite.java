@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import n.b.a.a.a;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
@@ -65,7 +64,7 @@ public class MainInvite extends AppCompatActivity {
         intent.setType("text/plain");
         String str = "ShareOn is the best file sharing app I have ever used. Download and try it!";
         intent.putExtra("android.intent.extra.SUBJECT", str);
-        StringBuilder sb = a.h(str);
+        StringBuilder sb = new StringBuilder(str);
         sb.append(" \n https://play.google.com/store/apps/details?id=");
         // The link ends with appPackageName, so changing that field changes which store listing
         // opens.
@@ -91,7 +90,7 @@ public class MainInvite extends AppCompatActivity {
         intent.setPackage("com.facebook.orca");
         intent.putExtra("android.intent.extra.TEXT", "ShareOn is the best file sharing app I have ever used. Download and try it!");
         String str = "ShareOn is the best file sharing app I have ever used. Download and try it!";
-        StringBuilder sb = a.h(str);
+        StringBuilder sb = new StringBuilder(str);
         sb.append(" \n https://play.google.com/store/apps/details?id=");
         sb.append(appPackageName);
         // This replaces the TEXT extra set above, so the sent text carries the store link.
@@ -121,7 +120,7 @@ public class MainInvite extends AppCompatActivity {
                 // 100 is the highest JPEG quality. The file has a fixed name, so each share
                 // overwrites the previous one.
                 drawableToBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                File file = new File(a.e(new StringBuilder().append(Environment.getExternalStorageDirectory()), File.separator, "temporary_file.jpg"));
+                File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("temporary_file.jpg").toString());
                 try {
                     file.createNewFile();
                     try (FileOutputStream outputStream = new FileOutputStream(file)) {
@@ -135,7 +134,7 @@ public class MainInvite extends AppCompatActivity {
             }
         }
         String str = "ShareOn is the best file sharing app I have ever used. Download and try it!";
-        StringBuilder sb = a.h(str);
+        StringBuilder sb = new StringBuilder(str);
         sb.append(" \n https://play.google.com/store/apps/details?id=");
         sb.append(appPackageName);
         intent.putExtra("android.intent.extra.TEXT", sb.toString());
