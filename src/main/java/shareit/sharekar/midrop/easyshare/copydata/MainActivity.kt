@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
     private fun initializeView() {
         // The preferences file and the name key share the same string,
         // AppUtils.KEY_FOR_PROFILE_NAME.
-        sharedPreferences = getSharedPreferences(AppUtils.KEY_FOR_PROFILE_NAME, Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences(AppUtils.Companion.getKEY_FOR_PROFILE_NAME(), Context.MODE_PRIVATE)
         if (findViewById<ImageView>(R.id.logo) != null) findViewById<ImageView>(R.id.logo)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         if (findViewById<TextView?>(R.id.header_default_device_name_text) != null) findViewById<TextView>(
             R.id.header_default_device_name_text
         ).text = sharedPreferences?.getString(
-            AppUtils.KEY_FOR_PROFILE_NAME,
+            AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
             Build.MODEL.toString()
         )
     }
@@ -432,7 +432,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                         .findViewById<EditText>(R.id.editText)
                     userInputDialogEditText.setText(
                         sharedPreferences?.getString(
-                            AppUtils.KEY_FOR_PROFILE_NAME,
+                            AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
                             Build.MODEL.toString()
                         )
                     )
@@ -453,7 +453,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                                     ).text = userInputDialogEditText.text
                                     val editor = sharedPreferences?.edit()
                                     editor?.putString(
-                                        AppUtils.KEY_FOR_PROFILE_NAME,
+                                        AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
                                         userInputDialogEditText.text.toString()
                                     )
                                     editor?.apply()
@@ -710,7 +710,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                 }
             }
             val returnIntent = Intent()
-            returnIntent.putExtra("fileList", list)
+            returnIntent.putParcelableArrayListExtra("fileList", list)
             setResult(RESULT_OK, returnIntent)
             finish()
             return
@@ -765,17 +765,18 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
 
     override fun onViewUpdated() {
         if (fileList != null) {
-            for (file in fileList!!) {
+            // Names go out only for the files that still exist, the ones left in the list.
+            for (file in fileList!!.filter { File(it.path!!).exists() }) {
                 val iterator = fileList!!.iterator()
                 while (iterator.hasNext()) {
                     val f = iterator.next()
                     if (!File(f.path!!).exists()) {
-                        fileList!!.remove(f)
+                        iterator.remove()
                         if (connectionClient != null) {
                             // Lowers the count by one for each file removed from the list; a null
                             // count stays null.
-                            connectionClient!!.fileSize =
-                                if (connectionClient!!.fileSize == null) null else connectionClient!!.fileSize!! - 1
+                            connectionClient!!.setFileSize(
+                                if (connectionClient!!.getFileSize() == null) null else connectionClient!!.getFileSize()!! - 1)
                         }
                     }
                 }
@@ -932,7 +933,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         val intent = Intent(this, FileManagerMainActivity::class.java)
         // Passes the current list and count so the file manager starts from the existing
         // selection. The result arrives under request code 101.
-        intent.putExtra("selectedList", fileManagerList)
+        intent.putParcelableArrayListExtra("selectedList", fileManagerList)
         intent.putExtra("count", selectedCount)
         startActivityForResult(intent, 101)
     }
@@ -950,7 +951,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         } else if (requestCode == 101) {
             // Replaces the whole list with what the file manager returned. For example, 3 items
             // selected in the tabs plus 2 returned here shows "5".
-            fileManagerList = data?.getSerializableExtra("selectedList") as ArrayList<ListItem>
+            fileManagerList = data?.getParcelableArrayListExtra<ListItem>("selectedList") as ArrayList<ListItem>
             if (findViewById<View?>(R.id.countText) != null) {
                 val countText = findViewById<TextView>(R.id.countText)
                 countText.text = (selectedCount + fileManagerList!!.size).toString()
@@ -1100,7 +1101,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         // Returns null until initializeView has loaded sharedPreferences; otherwise it returns the
         // saved name or Build.MODEL.
         return sharedPreferences?.getString(
-            AppUtils.KEY_FOR_PROFILE_NAME,
+            AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
             Build.MODEL.toString()
         )
     }

@@ -35,9 +35,9 @@ import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import n.i.a.a.d
-import n.i.a.a.e
-import n.i.a.a.f
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass
@@ -47,7 +47,7 @@ import shareit.sharekar.midrop.easyshare.copydata.fragments.TurnHotspotOffFragme
 
 class WebShare : AppCompatActivity(), CoroutineScope {
 
-    var mHttpServer: f? = null
+    var mHttpServer: HttpServer? = null
     var wifiManager: WifiManager? = null
     var handler: Handler? = null
     private var AP_STATE_ENABLED = 13
@@ -123,26 +123,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         try {
 
             launch {
-                mHttpServer?.let {
-                    it.a("/ping") e@{ d ->
-                        d.h(
-                            200,
-                            "pong".toByteArray().size.toLong()
-                        ) // method of sending message to the client from the server
-                        val out = d.f()
-                        out.write("pong".toByteArray())
-                        out.close()
-                    }
-
-                    it.a("/", rootHandler)
-                    it.a("/get/download_url", messageHandler)
-                    it.a("/download_info", downloadInfoHandler)
-                    it.a("/wcsdydxt", sendFileHandler)
-                    it.a("/icons/", sendIcon)
-
-                    threadPoolExecutor?.let { it1 -> it.setExecutor(it1) }
-                }
-
+                startServerInBackground(this@WebShare)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -151,9 +132,9 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
     }
 
-    private val rootHandler: e = e b@{ d ->
+    val rootHandler: HttpHandler = HttpHandler b@{ d ->
 
-        val m = d.d() ?: return@b
+        val m = d.requestMethod ?: return@b
 
         when (m) {
             "GET" -> {
@@ -163,7 +144,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
             "POST" -> {
                 Log.d("rootHandler","reached here")
-                val in_pt = d.b()
+                val in_pt = d.requestBody
                 val string1 = streamToString(in_pt)
                 val jsonParentArray = JSONArray(string1)
 
@@ -192,14 +173,14 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val id = jsonChildObject.get("id").toString()
                     val taskData = TaskDataClass(
                         jsonChildObject.get("name").toString(), "$pa/${jsonChildObject.get("name")}", fileSize,
-                        isReceiving = false,
-                        isSent = false, mimeType = type, null, null,
-                        id = id, percentageSent = "0B", null, sizeInMillisec = sizeString.toLong(), false, false
+                        isSent = false,
+                        isCompleted = false, type = type, null, null,
+                        id = id, progress = "0B", null, sizeInMillisec = sizeString.toLong(), false, false
                     )
                     if (!receiveList?.contains(taskData)!!) {
                         receiveList?.add(taskData)
                         toNotifyList.add(taskData)
-                        mHttpServer?.a("/img/$id", sendFileThumbnailForReceived)
+                        mHttpServer?.createContext("/img/$id", sendFileThumbnailForReceived)
                     }
                     Log.d(
                         "file_info",
@@ -214,16 +195,16 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     notifyTransferFragment(toNotifyList, isSent = false, jsonArray = null)
                 }
 
-                val out = d.f()
+                val out = d.responseBody
 
                 val response = "pong"
-                d.h(200, response.toByteArray().size.toLong())
+                d.sendResponseHeaders(200, response.toByteArray().size.toLong())
                 out.write(response.toByteArray())
                 in_pt?.close()
                 out.close()
 
 
-                d.a()
+                d.close()
             }
         }
         d
@@ -265,24 +246,24 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         return null
     }
 
-    private val downloadInfoHandler: e = e b@{ d ->
+    val downloadInfoHandler: HttpHandler = HttpHandler b@{ d ->
 
-        val m = d.d() ?: return@b
+        val m = d.requestMethod ?: return@b
         when (m) {
             "GET" -> {
 
-                Log.d("visited", "downloader_info ${d.e()}")
+                Log.d("visited", "downloader_info ${d.requestURI}")
                 val vc = if (jsonArray != null) {
                     jsonArray.toString().toByteArray().size
                 } else {
                     jsonArray = JSONArray()
                     jsonArray.toString().toByteArray().size
                 }
-                d.h(200, vc.toLong())
-                val outSend = d.f()
+                d.sendResponseHeaders(200, vc.toLong())
+                val outSend = d.responseBody
                 outSend.write(jsonArray.toString().toByteArray())
                 outSend.close()
-                d.a()
+                d.close()
                 for (i in 0 until jsonArray?.length()!!)
                     jsonArray?.remove(0)
             }
@@ -294,8 +275,8 @@ class WebShare : AppCompatActivity(), CoroutineScope {
     }
 
 
-    private val sendFileHandler: e = e b@{ d ->
-        val m = d?.d() ?: return@b
+    val sendFileHandler: HttpHandler = HttpHandler b@{ d ->
+        val m = d?.requestMethod ?: return@b
         when (m) {
             "GET" -> {
                 // index of the first task that has not been started yet, -1 if none
@@ -320,12 +301,12 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         d
     }
 
-    private val sendIcon: e = e b@{ d ->
+    val sendIcon: HttpHandler = HttpHandler b@{ d ->
 
-        val m = d?.d() ?: return@b
+        val m = d?.requestMethod ?: return@b
         when (m) {
             "GET" -> {
-                val uri = d.e()
+                val uri = d.requestURI
                 val uriArray = uri.toString().split("/")
                 val cond = uriArray[uriArray.size - 1]
 
@@ -383,8 +364,8 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val stream = ByteArrayOutputStream()
                 bitmap?.compress(Bitmap.CompressFormat.PNG, 0, stream)
                 val img: ByteArray = stream.toByteArray()
-                d.h(200, 0.toLong())
-                val out = d.f()
+                d.sendResponseHeaders(200, 0.toLong())
+                val out = d.responseBody
                 out.write(img, 0, img.size)
                 out.flush()
                 out.close()
@@ -408,24 +389,24 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         return bitmap
     }
 
-    private val sendFileThumbnailForSent: e = sendFileThumbnailForSentHandler(this)
+    private val sendFileThumbnailForSent: HttpHandler = SendFileThumbnailHandler(this)
 
-    private val sendAgainHandler: e = e b@{ d ->
+    val sendAgainHandler: HttpHandler = HttpHandler b@{ d ->
 
-        val m = d?.d() ?: return@b
+        val m = d?.requestMethod ?: return@b
         when (m) {
             "GET" -> {
 
 
 
-                Log.d("query","" + d.e().query)
-                val map = queryToMap(d.e().query)
+                Log.d("query","" + d.requestURI.query)
+                val map = queryToMap(d.requestURI.query)
 
                 Log.d("query", "" + map?.keys)
                 Log.d("query", "" + map?.values)
                 val name = map?.get("g_id")
                 val itemId = map?.get("id")
-                Log.d("query","$name $itemId ${d.e()}")
+                Log.d("query","$name $itemId ${d.requestURI}")
                 var i = -1
                 for (taskDataClass:TaskDataClass in taskList!!) {
                     if (name == taskDataClass.sentGroupId) {
@@ -440,10 +421,10 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val responsePath = taskList?.get(i)?.path!!
                     val file = File(responsePath)
                     val length = file.length()
-                    d.g().h("name", file.name)
-                    d.g().h("Content-Disposition", "attachment; filename=" + file.name)
-                    d.h(200, length)
-                    val out = d.f()
+                    d.responseHeaders.set("name", file.name)
+                    d.responseHeaders.set("Content-Disposition", "attachment; filename=" + file.name)
+                    d.sendResponseHeaders(200, length)
+                    val out = d.responseBody
                     val bytes = ByteArray(4096)
                     val fileInputStream = FileInputStream(file)
                     var bytesRead = 0
@@ -464,19 +445,19 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         d
     }
 
-    private val sendFileThumbnailForReceived: e = sendFileThumbnailForReceivedHandler(this)
+    private val sendFileThumbnailForReceived: HttpHandler = ThumbnailHttpHandler(this)
 
 
 
 
-    private val messageHandler: e = e b@{ d ->
-        val method = d?.d() ?: return@b
+    val messageHandler: HttpHandler = HttpHandler b@{ d ->
+        val method = d?.requestMethod ?: return@b
         when (method) {
             "GET" -> {
-                val serverAddress = (mHttpServer as t.b.a.n_2?)?.a?.e?.socket()?.localSocketAddress as InetSocketAddress?
+                val serverAddress = mHttpServer?.address
                 Log.d("address", serverAddress?.toString()!!)
                 Log.d("visited", "yes")
-                d.g().h("Content-Type", "text/html")
+                d.responseHeaders.set("Content-Type", "text/html")
                 val assetManager = assets
                 val inputStream = assetManager.open("hello.html")
                 val reader = BufferedReader(InputStreamReader(inputStream))
@@ -485,8 +466,8 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val line = reader.readLine() ?: break
                     html += line + "\n"
                 }
-                d.h(200, html.length.toLong())
-                val out = d.f()
+                d.sendResponseHeaders(200, html.length.toLong())
+                val out = d.responseBody
                 out.write(html.toByteArray())
                 out.close()
                 if (!isFileTransferFragmentAdded) {
@@ -501,7 +482,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
             "POST" -> {
 
-                val params = d.c()
+                val params = d.requestHeaders
                 val cond = params.getValue("item_id") as List<String>
                 val item_index =
                     receiveList?.let {
@@ -525,7 +506,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
     private fun stopServer() {
 
 
-        mHttpServer?.b(0)
+        mHttpServer?.stop(0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -586,9 +567,8 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
                 val itemId = task.id
                 val g_id = task.sentGroupId
-                mHttpServer?.a("/img/$itemId", sendFileThumbnailForSent)
+                mHttpServer?.createContext("/img/$itemId", sendFileThumbnailForSent)
 
-                mHttpServer?.a("/get/download_url", sendAgainHandler)
                 taskList?.add(task)
                 toNotifyList.add(task)
                 val jsonObj = JSONObject()
@@ -657,7 +637,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        mHttpServer?.b(1)
+        mHttpServer?.stop(1)
         threadPoolExecutor?.shutdownNow()
 
     }
@@ -694,9 +674,9 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
 
 
-    private fun sendResponse(d: d, res: String) {
-        d.h(200, res.length.toLong()) // method of sending message to the client from the server
-        val out = d.f()
+    private fun sendResponse(d: HttpExchange, res: String) {
+        d.sendResponseHeaders(200, res.length.toLong()) // method of sending message to the client from the server
+        val out = d.responseBody
         out.write(res.toByteArray())
         out.close()
     }

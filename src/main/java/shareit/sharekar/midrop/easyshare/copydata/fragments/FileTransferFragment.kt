@@ -27,7 +27,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.Locale
 
-import n.i.a.a.d
+import com.sun.net.httpserver.HttpExchange
 
 import org.json.JSONArray
 
@@ -55,7 +55,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
     var sentAdapter: AdapterForSingleGroup? = null
     var receivedAdapter: AdapterForSingleGroup? = null
     var index: Int =-1
-    var exchange: d? = null
+    var exchange: HttpExchange? = null
 
     fun getLauncherIcon(path: String): Drawable? {
         val pm = context?.packageManager
@@ -85,7 +85,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
             sentAdapter?.setFileList(sentList)
             sentAdapter?.notifyDataSetChanged()
 
-                (requireActivity() as WebShare).setJsonArray(jsonArray)}
+                (requireActivity() as WebShare).jsonArray = jsonArray}
 
           else {
            receiveList?.addAll(list!!)
@@ -117,7 +117,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
             override fun onGlobalLayout() {
                 if (activity != null) {
                     if (jsonArray != null) {
-                        (requireActivity() as WebShare).setJsonArray(jsonArray!!)
+                        (requireActivity() as WebShare).jsonArray = jsonArray!!
                         jsonArray = null
                     }
                 }
@@ -260,8 +260,8 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
         }
     }
 
-    fun startReceiving(exchange:d, index:Int){
-        val  inputStream=exchange.b()
+    fun startReceiving(exchange:HttpExchange, index:Int){
+        val  inputStream=exchange.requestBody
         val inputStream1=BufferedInputStream(inputStream)
         val dataName=receiveList?.get(index)?.name
         val dataSize=receiveList?.get(index)?.size
@@ -301,16 +301,16 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                         }
                               if (progress<dataMB!!) {
                             run(set@{
-                                receiveList?.get(index)?.setFailed(true)
+                                receiveList?.get(index)?.isFailed = true
                                 return@set
                             })
                         } else {
-                             receiveList?.get(index)?.setCompleted(true)
+                             receiveList?.get(index)?.isCompleted = true
                         }
 
                     }
                     catch(e: IOException){
-                        receiveList?.get(index)?.setFailed(true)
+                        receiveList?.get(index)?.isFailed = true
                     }
                 }
 
@@ -368,15 +368,15 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                             }
                         }
                         if (progress<dataMB!!) {
-                            receiveList?.get(index)?.setFailed(true)
+                            receiveList?.get(index)?.isFailed = true
                         } else {
-                            receiveList?.get(index)?.setCompleted(true)
+                            receiveList?.get(index)?.isCompleted = true
 
                         }
                     }
 
                     catch(e: IOException){
-                        receiveList?.get(index)?.setFailed(true)
+                        receiveList?.get(index)?.isFailed = true
                     }
                 }
                 out.close()
@@ -391,16 +391,16 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                 MediaScannerConnection.scanFile(context, arrayOf(targetFile.path),arrayOf(mediamScanType),null )
 
                 inputStream1.close()
-                exchange.h(HttpURLConnection.HTTP_OK, "pong".toByteArray().size.toLong())
-                val outStream=exchange.f()
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, "pong".toByteArray().size.toLong())
+                val outStream=exchange.responseBody
                 outStream.write("pong".toByteArray())
-                exchange.a()
+                exchange.close()
             }
 
         }
     }
 
-    fun startSending(nextItem: Int, exchange: d){
+    fun startSending(nextItem: Int, exchange: HttpExchange){
         launch{
             withContext(Dispatchers.IO) {
                 val path = sentList?.get(nextItem)?.path
@@ -410,11 +410,11 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                 Log.d("itemid", "called${sentList?.get(nextItem)?.id!!}")
                 val length = f.length()
                 try {
-                    val responseHeaders = exchange.g()
-                    responseHeaders.h("name", f.name)
-                    responseHeaders.h("Content-Disposition", "attachment; filename=${f.name}")
-                    exchange.h(HttpURLConnection.HTTP_OK, length)
-                    val os = exchange.f()
+                    val responseHeaders = exchange.responseHeaders
+                    responseHeaders.set("name", f.name)
+                    responseHeaders.set("Content-Disposition", "attachment; filename=${f.name}")
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, length)
+                    val os = exchange.responseBody
                     val buffer = ByteArray(512 * 1024)
                     val inputStream = FileInputStream(f)
                     var count: Int = 0
@@ -429,17 +429,17 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                         progress += count.toDouble()
                         os?.write(buffer, 0, count)
                         val showProgress = Utility.format(progress, 1)
-                        sentList?.get(nextItem)?.setProgress(showProgress)
+                        sentList?.get(nextItem)?.progress = showProgress
                         progReporter?.setText("$showProgress/$size")
 
 
                     }
-                    sentList?.get(nextItem)?.setCompleted(true)
+                    sentList?.get(nextItem)?.isCompleted = true
 
                     os?.flush()
                     os?.close()
                 } catch (e: IOException) {
-                    sentList?.get(nextItem)?.setFailed(true)
+                    sentList?.get(nextItem)?.isFailed = true
                 }
             }
         }

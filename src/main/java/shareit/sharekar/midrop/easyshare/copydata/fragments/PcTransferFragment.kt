@@ -30,7 +30,7 @@ PcTransferFragment : Fragment() {
             isSent = it.getBoolean("isSent")
             // If no arguments exist, both fields stay null. If arguments exist without "list",
             // casting null to the non-null type throws.
-            list = it.getSerializable("list") as ArrayList<TaskDataClass>
+            list = it.getParcelableArrayList<TaskDataClass>("list") as ArrayList<TaskDataClass>
         }
     }
 
@@ -58,7 +58,7 @@ PcTransferFragment : Fragment() {
             PcTransferFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("isSent", isSent)
-                    putSerializable("list", list)
+                    putParcelableArrayList("list", list)
                 }
             }
     }
