@@ -2,7 +2,7 @@ package app.callbacks;
 
 import java.util.ArrayList;
 
-import app.model.FolderEntry;
+import app.model.FileDirItem;
 import app.model.FolderItem;
 
 public interface FolderListener {
@@ -16,5 +16,5 @@ public interface FolderListener {
     /**
      * Receives the folder entries to show, as a mutable ArrayList.
      */
-    void showFolders(ArrayList<FolderEntry> folders);
+    void showFolders(ArrayList<FileDirItem> folders);
 }

@@ -2,14 +2,14 @@ package app.callbacks;
 
 import java.util.ArrayList;
 
-import app.activities.BaseActivity;
+import com.simplemobiletools.commons.activities.BaseSimpleActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface PathSelectionCallback {
 
-    void onPathsLoaded(BaseActivity activity, ArrayList<String> paths);
+    void onPathsLoaded(BaseSimpleActivity activity, ArrayList<String> paths);
 
     /**
      * confirm passes its outcome to callback as a Boolean.

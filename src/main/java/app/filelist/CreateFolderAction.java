@@ -1,5 +1,7 @@
 package app.filelist;
 
+import kotlin.text.StringsKt;
+
 /**
  * Action to create a new folder or file at the specified path.
  *
@@ -7,7 +9,7 @@ package app.filelist;
  * @property createAsFile Whether to create a file or a directory.
  * @property callback The callback invoked with whether the creation command succeeded.
  */
-public final class CreateFolderAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+public final class CreateFolderAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
 
     /**
      * The task runner that executes the shell commands.

@@ -4,11 +4,13 @@ import com.simplemobiletools.commons.models.ListItem;
 
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
+
 /**
  * This class is responsible for deleting a list of files and directories using the Unix `rm` command.
  * @property items The list of files to delete.
  */
-public final class DeleteFilesAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+public final class DeleteFilesAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
 
     /**
      * Constructor for the DeleteFilesAction class.
@@ -46,8 +48,8 @@ public final class DeleteFilesAction extends kotlin.jvm.internal.Lambda implemen
             if ((itemPath.length() == 0)) {
                 continue;
             }
-            // Selected items are removed recursively
-            String cmd = it.isSelected() ? "rm -rf" : "rm";
+            // Folders are removed recursively
+            String cmd = it.isDirectory ? "rm -rf" : "rm";
             cmd = "" + cmd + " \"" + '/' + ShellEscape.escape(itemPath) + '"';
             TaskRunner taskRunner = this.owner;
             // Each item gets its own queued command with success code 0. One failure does not stop

@@ -11,14 +11,15 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.Extensions;
-import app.Utils;
+import app.FormatExtensions;
 import app.text.ListState;
 
 import com.simplemobiletools.commons.models.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.io.CloseableKt;
 
 /**
  * AsyncTask for fetching audio files from the device's storage.
@@ -101,7 +102,7 @@ public final class FetchAudioTask extends AsyncTask<Void, Void, MutableLiveData<
 
             // Iterate over the query results and extract information about each audio file
             if (cur != null) {
-                // On any failure the cursor goes to Extensions.closeFinally with the error before
+                // On any failure the cursor goes to closeFinally with the error before
                 // rethrowing. The normal path closes it after the loop.
                 try {
                     Log.d("reached", "cursor");
@@ -126,8 +127,8 @@ public final class FetchAudioTask extends AsyncTask<Void, Void, MutableLiveData<
                         // Get the album art Uri using the album Id
                         var artwork = cur.getLong(albumIdIx);
                         Uri albumArtUri = ContentUris.withAppendedId(artworkUri, artwork);
-                        var formattedTime = Utils.formatMillis(duration);
-                        Utils.getMinOfTwo(fileSize, 2);
+                        var formattedTime = FormatExtensions.formatDuration(duration);
+                        FormatExtensions.roundTo(fileSize, 2);
                         Log.d("path", path);
                         // Rows with a duration of zero or less, or that format as "00:00", are
                         // dropped and add nothing to ListState.audioSize.
@@ -138,11 +139,11 @@ public final class FetchAudioTask extends AsyncTask<Void, Void, MutableLiveData<
                         }
                     }
                 } catch (Throwable e) {
-                    Extensions.closeFinally(cur, e);
+                    CloseableKt.closeFinally(cur, e);
                     throw e;
                 }
                 // Close the cursor
-                Extensions.closeFinally(cur, null);
+                CloseableKt.closeFinally(cur, null);
             }
             // Update the audio LiveData object with the list of audio files
             if (audioItems != null) {

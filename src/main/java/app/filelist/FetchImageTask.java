@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.Extensions;
 import app.text.ListState;
 
 import com.simplemobiletools.commons.models.ListItem;
@@ -17,6 +16,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.io.CloseableKt;
 
 /**
  * An async task to fetch images from the device's external storage.
@@ -133,10 +134,10 @@ public final class FetchImageTask extends AsyncTask<Void, Void, MutableLiveData<
             } catch (Throwable e) {
                 // The cursor is closed before the exception propagates; the normal path closes it
                 // below.
-                Extensions.closeFinally(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
-            Extensions.closeFinally(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
 
             // Update the image items LiveData with the list of images
             if (imageItems != null) {

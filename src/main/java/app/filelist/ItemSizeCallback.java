@@ -4,21 +4,21 @@ import com.simplemobiletools.commons.models.ListItem;
 
 import java.util.ArrayList;
 
-import app.Extensions;
+import app.io.ConfigFactory;
 import app.Utils;
 
 /**
- * Collects output lines and assigns them to the selected items, then either finishes or chains a
+ * Collects output lines and assigns them to the folders, then either finishes or chains a
  * stat query.
  */
-public final class ItemSizeCallback extends n.h.a.e.a {
+public final class ItemSizeCallback extends app.shell.execution.ShellCommand {
     @Override
-    public final void a(int id, int exitCode) {
-        // Lines match selected items by position. There must be at least as many lines as selected
-        // items, or lines.get throws IndexOutOfBoundsException.
+    public final void commandCompleted(int id, int exitCode) {
+        // Lines match the folders by position. There must be at least as many lines as folders,
+        // or lines.get throws IndexOutOfBoundsException.
         ArrayList selectedItems = new ArrayList();
         for (Object element : this.items) {
-            if (((ListItem) element).isSelected()) {
+            if (((ListItem) element).isDirectory) {
                 selectedItems.add(element);
             }
         }
@@ -35,7 +35,7 @@ public final class ItemSizeCallback extends n.h.a.e.a {
             index++;
         }
 
-        int metaFlags = Extensions.getConfig(owner.context).getFolderFlags(path);
+        int metaFlags = ConfigFactory.getConfig(owner.activity).getFolderFlags(path);
         // With bit 4 clear in the folder flags, no sizes are queried and callback runs now with
         // the items.
         if ((metaFlags & 4) == 0) {
@@ -46,7 +46,7 @@ public final class ItemSizeCallback extends n.h.a.e.a {
             command.element = "";
             ArrayList otherItems = new ArrayList();
             for (Object element : this.items) {
-                if (!((ListItem) element).isSelected()) {
+                if (!((ListItem) element).isDirectory) {
                     otherItems.add(element);
                 }
             }
@@ -61,9 +61,9 @@ public final class ItemSizeCallback extends n.h.a.e.a {
     }
 
     @Override
-    public final void c(int id, String line) {
+    public final void commandOutput(int id, String line) {
         lines.add(line);
-        super.c(id, line);
+        super.commandOutput(id, line);
     }
 
     public ItemSizeCallback(TaskRunner owner, ArrayList lines, ArrayList items, String path, kotlin.jvm.functions.Function2 callback, kotlin.jvm.internal.Ref.ObjectRef commandRef, int successCode, String[] debugText) {

@@ -6,15 +6,17 @@ import java.util.ArrayList;
 
 import app.Utils;
 
-public final class ItemStatCallback extends n.h.a.e.a {
+import kotlin.text.StringsKt;
+
+public final class ItemStatCallback extends app.shell.execution.ShellCommand {
 
     @Override
-    public final void a(int id, int exitCode) {
-        // Lines match unselected items by position, in the same order ItemSizeCallback built the
+    public final void commandCompleted(int id, int exitCode) {
+        // Lines match the files by position, in the same order ItemSizeCallback built the
         // stat commands.
         ArrayList otherItems = new ArrayList();
         for (Object element : this.items) {
-            if (!((ListItem) element).isSelected()) {
+            if (!((ListItem) element).isDirectory) {
                 otherItems.add(element);
             }
         }
@@ -35,15 +37,15 @@ public final class ItemStatCallback extends n.h.a.e.a {
             index++;
         }
 
-        // Runs once after all lines are read, with the full item list, selected items included.
+        // Runs once after all lines are read, with the full item list, folders included.
         this.callback.invoke(this.path, this.items);
     }
 
     @Override
-    public final void c(int id, String line) {
+    public final void commandOutput(int id, String line) {
         // Kept in arrival order so the positional matching above lines up.
         lines.add(line);
-        super.c(id, line);
+        super.commandOutput(id, line);
     }
 
     public ItemStatCallback(ArrayList lines, ArrayList items, kotlin.jvm.functions.Function2 callback, String path, kotlin.jvm.internal.Ref.ObjectRef commandRef, int successCode, String[] debugText) {

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import app.AppExtensions;
+import app.io.ConfigFactory;
 
 import com.simplemobiletools.commons.models.ListItem;
 
@@ -49,13 +49,13 @@ extends Lambda<Unit> implements Function1<ArrayList<String>, Unit>
     {
 		// SelectedSizeListener fills this as output arrives.
 		ArrayList<ListItem> selected = new ArrayList();
-		final boolean showHidden = AppExtensions
-			.getConfig( runner.context ).showHidden;
+		final boolean showHidden = ConfigFactory
+			.getConfig( runner.activity ).showHidden;
 
 		final String command
 			= ("ls " + (showHidden ? "-A " : "")) + shellQuote( directory );
 
-		runner.run( new SelectedSizeListener(
+		runner.runCommand( new SelectedSizeListener(
 			/* To access the directory. */
 			this
 

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import app.AppExtensions;
+import app.io.ConfigFactory;
 import app.shell.execution.ShellCommand;
 
 import com.simplemobiletools.commons.models.ListItem;
@@ -46,7 +46,7 @@ public final class SelectedSizeListener extends ShellCommand
 		{
 			final TaskRunner runner = owner.runner;
 			final String hiddenFlag
-				= AppExtensions.getConfig( runner.context ).showHidden ? "-A " : "";
+				= ConfigFactory.getConfig( runner.activity ).showHidden ? "-A " : "";
 
 			/* Counts the entries of every selected directory. */
 			final Ref.ObjectRef<String> command = new Ref.ObjectRef<>();
@@ -69,7 +69,7 @@ public final class SelectedSizeListener extends ShellCommand
 				command.element = command.element.substring( 0, command.element.length() - 1 );
 			command.element = command.element + " | cat";
 
-			runner.run( new ChildCountListener( runner
+			runner.runCommand( new ItemSizeCallback( runner
 				, new ArrayList<>()
 				, selected
 				, owner.directory

@@ -1,13 +1,13 @@
 package app.filelist;
 
-public final class ShellLineNotifier extends n.h.a.e.a {
+public final class ShellLineNotifier extends app.shell.execution.ShellCommand {
     /**
      * Every output line reports true to the callback before the superclass sees it.
      */
     @Override
-    public final void c(int id, String line) {
+    public final void commandOutput(int id, String line) {
         callback.invoke(true);
-        super.c(id, line);
+        super.commandOutput(id, line);
     }
 
     public ShellLineNotifier(kotlin.jvm.functions.Function1 callback, String cmd, int successCode, String[] debugText) {

@@ -1,12 +1,12 @@
 package app.filelist;
 
-public final class UnmountCallback extends n.h.a.e.a {
+public final class UnmountCallback extends app.shell.execution.ShellCommand {
     /**
      * Reports success only for exit code 0. The callback fires before any unmount is queued,
      * whatever the outcome.
      */
     @Override
-    public final void a(int id, int exitCode) {
+    public final void commandCompleted(int id, int exitCode) {
         owner.callback.invoke(exitCode == 0);
         TaskRunner runner = owner.owner;
         if (path != null) {

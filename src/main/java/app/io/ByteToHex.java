@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ByteToHex extends Lambda implements Function1<Byte, CharSequence> {
+public final class ByteToHex extends Lambda<CharSequence> implements Function1<Byte, CharSequence> {
     public static final ByteToHex INSTANCE = new ByteToHex();
 
     @Override

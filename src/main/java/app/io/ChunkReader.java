@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ChunkReader extends Lambda implements Function0<Integer> {
+public final class ChunkReader extends Lambda<Integer> implements Function0<Integer> {
     public final FileInputStream stream;
     public final byte[] buffer;
 

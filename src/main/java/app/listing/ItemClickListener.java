@@ -2,6 +2,8 @@ package app.listing;
 
 import android.view.View;
 
+import app.text.ListState;
+
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -10,8 +12,8 @@ import kotlin.jvm.functions.Function2;
 public final class ItemClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
-    // The holder always gets false here, so every click goes to itemClick.
-    this.holder.handleItemClick(this.item, this.position, false);
+    // In selection mode a click toggles the row; otherwise it goes to itemClick.
+    this.holder.handleItemClick(this.item, this.position, ListState.selectionActive);
   }
   public final ListItemAdapter.ItemViewHolder holder;
   public final Function2 callback;

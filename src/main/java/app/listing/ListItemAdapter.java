@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.simplemobiletools.commons.activities.BaseSimpleActivity;
 import com.simplemobiletools.commons.models.ListItem;
 import com.simplemobiletools.commons.views.FastScroller;
 import com.simplemobiletools.commons.views.MyFloatingActionButton;
@@ -17,11 +18,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Objects;
 
-import app.activities.BaseActivity;
 import app.callbacks.FolderListener;
+import app.filelist.AppPreferences;
 import app.io.ConfigFactory;
 import app.text.ListState;
-import app.text.ViewConfig;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,9 +37,9 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
   public final ArrayList<ListItem> items;
   public FolderListener itemBinder;
   public ActionMode actionMode;
-  public final BaseActivity activity;
+  public final BaseSimpleActivity activity;
   public LinkedHashSet<Integer> selectedKeys;
-  public final ViewConfig config;
+  public final AppPreferences config;
   public final Resources resources;
   public final LayoutInflater layoutInflater;
   public final Function1<Object, Unit> itemClick;
@@ -47,7 +47,7 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
   public final FastScroller fastScroller;
   public int spanCount;
 
-  public ListItemAdapter(BaseActivity attachedActivity, MyRecyclerView recyclerView, final FastScroller fastScroller,
+  public ListItemAdapter(BaseSimpleActivity attachedActivity, MyRecyclerView recyclerView, final FastScroller fastScroller,
                          Function1<Object, Unit> itemClick, ArrayList<ListItem> items) {
     this.activity = attachedActivity;
     this.recyclerView = recyclerView;
@@ -60,7 +60,7 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
     layoutInflater = activity.getLayoutInflater();
     config.getThemeColor();
     // The span count is read once at construction and is not refreshed afterwards.
-    spanCount = config.getSpanCount();
+    spanCount = config.getViewType();
     selectedKeys = new LinkedHashSet<>();
     // The fast scroller is optional, and its fields are reset only when one is passed in.
     if (fastScroller != null) {
@@ -96,15 +96,16 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
   public abstract ListItem getItem(int position);
 
   /**
-   * Returns early when the item is already in the requested state: selecting an item already in
-   * items, or deselecting one that is absent. Either branch throws NullPointerException when items
-   * is null. Otherwise only this position is redrawn before onSelectionChanged runs.
+   * Returns early when the item is already in the requested state: selecting an item whose key
+   * (its hash code) is already in selectedKeys, or deselecting one that is absent. Either branch
+   * throws NullPointerException when selectedKeys is null. Otherwise only this position is redrawn
+   * before onSelectionChanged runs.
    */
   public final void setItemSelected(boolean selected, int position, ListItem listItem) {
     Boolean isSelectable = null;
     if (selected) {
-      if (items != null) {
-        isSelectable = items.contains(listItem);
+      if (selectedKeys != null) {
+        isSelectable = selectedKeys.contains(listItem.hashCode());
       }
       else {
         isSelectable = null;
@@ -115,8 +116,8 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
       }
     }
     if ( !selected) {
-      if (items != null) {
-        isSelectable = items.contains(listItem);
+      if (selectedKeys != null) {
+        isSelectable = selectedKeys.contains(listItem.hashCode());
       }
       Objects.requireNonNull(isSelectable);
       if (!isSelectable) {
@@ -124,13 +125,13 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
       }
     }
     if (selected) {
-      if (items != null) {
-        items.add(listItem);
+      if (selectedKeys != null) {
+        selectedKeys.add(listItem.hashCode());
       }
     }
     else {
-      if (items != null) {
-        items.remove(listItem);
+      if (selectedKeys != null) {
+        selectedKeys.remove(listItem.hashCode());
       }
     }
     notifyItemChanged(position);
@@ -176,13 +177,13 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
         // getItem receives the position minus one, so position 3 reads item 2.
         ListItem listItem = getItem(position-1);
         Boolean isSelectable;
-        if (items != null) {
-          isSelectable = items.contains(listItem);
+        if (selectedKeys != null) {
+          isSelectable = selectedKeys.contains(listItem.hashCode());
         }
         else {
           isSelectable = null;
         }
-        // Throws NullPointerException when items is null.
+        // Throws NullPointerException when selectedKeys is null.
         Objects.requireNonNull(isSelectable);
         final boolean selected = !isSelectable;
         Objects.requireNonNull(listItem);

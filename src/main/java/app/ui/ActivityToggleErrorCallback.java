@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.activities.BaseActivity;
+import com.simplemobiletools.commons.activities.BaseSimpleActivity;
 import app.io.ConfigFactory;
 
 import kotlin.Unit;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
-public final class ActivityToggleErrorCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class ActivityToggleErrorCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final ActivityToggleHost host;
     public final Ref.IntRef remaining;
 
@@ -21,7 +21,7 @@ public final class ActivityToggleErrorCallback extends Lambda implements Functio
     }
 
     @Override
-    public d invoke(Boolean obj) {
+    public Unit invoke(Boolean obj) {
         // Each true result decrements the shared counter; onFailure fires only when it reaches
         // exactly zero, e.g. a count of 3 needs three true calls.
         if (obj.booleanValue()) {
@@ -33,7 +33,7 @@ public final class ActivityToggleErrorCallback extends Lambda implements Functio
             this.host.onFailure.invoke(Boolean.TRUE);
         } else {
             this.host.owner.setIgnoreClicks(false);
-            BaseActivity activity = this.host.owner.getActivity();
+            BaseSimpleActivity activity = this.host.owner.getActivity();
             if (activity != null) {
                 ConfigFactory.showMessage(activity, R.string.unknown_error_occurred, 0, 2);
             }

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FastScrollerHideAction extends Lambda implements Function0<Unit> {
+public final class FastScrollerHideAction extends Lambda<Unit> implements Function0<Unit> {
     public final FastScroller scroller;
 
     public FastScrollerHideAction(FastScroller fastScroller) {
@@ -18,7 +18,7 @@ public final class FastScrollerHideAction extends Lambda implements Function0<Un
      * Invokes c() on the scroller given at construction and returns Unit.INSTANCE.
      */
     @Override
-    public d invoke() {
+    public Unit invoke() {
         this.scroller.c();
         return Unit.INSTANCE;
     }

@@ -15,9 +15,11 @@ import java.util.ListIterator;
 
 import app.Extensions;
 import app.io.PathUtils;
-import app.model.FolderEntry;
+import app.model.FileDirItem;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
@@ -79,7 +81,7 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
         // already is.
         if (viewHolder2.getAdapterPosition() == 0) {
             if (imageView != null) {
-                Extensions.hide(imageView);
+                n.g.a.a.b(imageView);
             }
         }
         Context context2 = viewHolder2.context;
@@ -103,7 +105,7 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
             }
         }
         int size = segments.size();
-        FolderEntry folderEntry = null;
+        FileDirItem folderEntry = null;
         for (int i2 = 0; i2 < size; i2++) {
             String str2 = (String) segments.get(i2);
             // From the second segment on, the segment and a slash are appended to the running
@@ -115,7 +117,7 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
             // the last segment labels the row.
             if (str2.length() != 0) {
                 currentPath = StringsKt.trimEnd(currentPath, '/') + "/";
-                folderEntry = new FolderEntry(currentPath, str2, true, 0, 0L, 0L);
+                folderEntry = new FileDirItem(currentPath, str2, true, 0, 0L, 0L);
             }
         }
         // With no non-empty segment or no label view, the text keeps whatever the recycled row

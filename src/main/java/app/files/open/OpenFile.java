@@ -28,7 +28,7 @@ import shareit.sharekar.midrop.easyshare.copydata.R;
  * generic branch. fallbackActivity starts the video, image and audio viewers, and those launches
  * are skipped when it is null.
  */
-public final class OpenFile extends Lambda implements Function0<Unit> {
+public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
     public final Activity activity;
 
     public final String path;
@@ -137,7 +137,7 @@ public final class OpenFile extends Lambda implements Function0<Unit> {
                         ConfigFactory.logError(this.activity, e, 0, 2);
                     }
                 } else if (!AppUtils.launchFallback(this.activity, intent, mimeType, uri)) {
-                    ConfigFactory.showMessageRes(this.activity, R.string.no_app_found, 0, 2);
+                    ConfigFactory.showMessage(this.activity, R.string.no_app_found, 0, 2);
                 }
             }
         }

@@ -18,7 +18,7 @@ import shareit.sharekar.midrop.easyshare.copydata.R;
  * Same flow as OpenFile's generic branch, but it always shows the chooser and takes the mime from
  * media type 0.
  */
-public final class OpenWithChooser extends Lambda implements Function0<Unit> {
+public final class OpenWithChooser extends Lambda<Unit> implements Function0<Unit> {
     public final Activity activity;
     public final String path;
 
@@ -44,7 +44,7 @@ public final class OpenWithChooser extends Lambda implements Function0<Unit> {
                     ConfigFactory.logError(this.activity, e, 0, 2);
                 }
             } else if (!AppUtils.launchFallback(this.activity, intent, mimeType, uri)) {
-                ConfigFactory.showMessageRes(this.activity, R.string.no_app_found, 0, 2);
+                ConfigFactory.showMessage(this.activity, R.string.no_app_found, 0, 2);
             }
         }
         return Unit.INSTANCE;

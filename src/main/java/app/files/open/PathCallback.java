@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Ignores the value of result and passes path to callback, when one is set.
  */
-public final class PathCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class PathCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final Function1 callback;
     public final String path;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.common.AppUtils;
-import app.common.base.BaseActivity;
+import com.simplemobiletools.commons.activities.BaseSimpleActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,14 +23,14 @@ public final class CreateFolderDialog {
      * Everything the dialog needs is kept on the instance because FolderDialogSetup and the create
      * callbacks reach back through owner to read it.
      */
-    public final BaseActivity activity;
+    public final BaseSimpleActivity activity;
     public String positiveLabel;
     public String negativeLabel;
     public final String path;
     public final Function1<Boolean, Unit> callback;
     public final View view;
 
-    public CreateFolderDialog(BaseActivity activity, String positiveButtonText, String negativeButtonText, String path, Function1<? super Boolean, Unit> callback) {
+    public CreateFolderDialog(BaseSimpleActivity activity, String positiveButtonText, String negativeButtonText, String path, Function1<? super Boolean, Unit> callback) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(positiveButtonText, "positiveButtonText");
         Intrinsics.checkNotNullParameter(negativeButtonText, "negativeButtonText");

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Forwards a boolean outcome to callback. Only true dismisses the dialog first. result is unboxed,
  * so null throws.
  */
-public final class DismissCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class DismissCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final CreateFolderDialog owner;
     public final AlertDialog dialog;
     public final Function1 callback;

@@ -21,7 +21,7 @@ import shareit.sharekar.midrop.easyshare.copydata.R;
  * Handles the outcome of a create request for folderName. True creates the directory and closes
  * the dialog; false does nothing, not even calling callback.
  */
-public final class FolderCreateCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class FolderCreateCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final CreateFolderDialog owner;
     public final String folderName;
     public final Function1 callback;

@@ -18,7 +18,7 @@ import shareit.sharekar.midrop.easyshare.copydata.R;
  * Setup step for the create-folder dialog. It wires the name field's touch handling, opens the
  * keyboard on that field, and takes over the positive button.
  */
-public final class FolderDialogSetup extends Lambda implements Function0<Unit> {
+public final class FolderDialogSetup extends Lambda<Unit> implements Function0<Unit> {
     public final AlertDialog dialog;
     public final CreateFolderDialog owner;
 
