@@ -21,12 +21,12 @@ public final class v {
         return FileProvider.getUriForFile(context, authority, file);
     }
 
-    /** The SD card's root, "" without one. */
+    /** The SD card's root, "" without one; the first files folder is on the internal storage. */
     public static String p(Context context) {
-        String internal = ConfigFactory.getConfig(context).getStoragePath();
-        for (File dir : ContextCompat.getExternalFilesDirs(context, null)) {
-            String path = dir == null ? "" : dir.getAbsolutePath();
-            if (!path.isEmpty() && !path.startsWith(internal) && path.contains("/Android/data/")) {
+        File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
+        for (int i = 1; i < dirs.length; i++) {
+            String path = dirs[i] == null ? "" : dirs[i].getAbsolutePath();
+            if (path.contains("/Android/data/")) {
                 return path.substring(0, path.indexOf("/Android/data/"));
             }
         }
