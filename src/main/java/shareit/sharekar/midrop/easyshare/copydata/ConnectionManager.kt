@@ -17,10 +17,19 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentTransaction
+import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.AdvertisingOptions
+import com.google.android.gms.nearby.connection.ConnectionInfo
+import com.google.android.gms.nearby.connection.ConnectionLifecycleCallback
+import com.google.android.gms.nearby.connection.ConnectionResolution
+import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.DiscoveryOptions
+import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
+import com.google.android.gms.nearby.connection.Payload
+import com.google.android.gms.nearby.connection.PayloadCallback
 import com.google.android.gms.nearby.connection.PayloadTransferUpdate
 import com.google.android.gms.nearby.connection.Strategy
+import com.google.android.gms.tasks.TaskExecutors
 import com.simplemobiletools.filemanager.pro.models.FileMetaData
 import java.io.File
 import java.io.FileOutputStream
@@ -29,24 +38,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import n.e.a.b.f.e.d0
-import n.e.a.b.f.e.e0
-import n.e.a.b.f.e.f0
-import n.e.a.b.f.e.g0
-import n.e.a.b.f.e.h0
-import n.e.a.b.f.e.k0
-import n.e.a.b.f.e.m0
-import n.e.a.b.f.e.v
-import n.e.a.b.f.e.w
-import n.e.a.b.f.e.x
-import n.e.a.b.h.b.a
-import n.e.a.b.h.b.b
-import n.e.a.b.h.b.c
-import n.e.a.b.h.b.e
-import n.e.a.b.h.b.f
-import n.e.a.b.h.b.g
-import n.e.a.b.h.b.h
-import n.e.a.b.j.b0
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment
@@ -89,7 +80,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     /**
      * Kept parallel to filePayloadFileNames: entry n here is the file for name n there.
      */
-    var incomingFilePayloadList: ArrayList<g> = ArrayList()
+    var incomingFilePayloadList: ArrayList<Payload> = ArrayList()
     var filePayloadFileNames : ArrayList<String> = ArrayList()
 
     fun getLastSentPayloadId():Long{ return lastSentPayloadId }
@@ -134,8 +125,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun startAdvertising() {
         mainActivity?.isAdvertising=true
-        val advertisingOptions = AdvertisingOptions(null)
-        advertisingOptions.d = Strategy.P2P_POINT_TO_POINT
+        val advertisingOptions = AdvertisingOptions.Builder().setStrategy(Strategy.P2P_POINT_TO_POINT).build()
         val transaction: FragmentTransaction = mainActivity.supportFragmentManager.beginTransaction()
         // The previous fragment is removed only if it is attached, before the scanning fragment is
         // added.
@@ -146,58 +136,36 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         fragment = ScanningFragment.newInstance(1)
         mainActivity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment!!).commit()
         mainActivity.changeTopView()
-        val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
+        val connectionsClient = Nearby.getConnectionsClient(mainActivity)
         // Throws NullPointerException if no nickname is set.
         val user = mainActivity.userNickName!!
-        val lifecycleHolder = connectionsClient.e(m0(connectionsClient, connectionLifecycleCallback), b::class.java.name)
-        val advertisingListener = Any()
-        // Registers the advertising listener while holding the client's lock
-        val advertisingHolder = synchronized(connectionsClient.i) {
-            val holder = connectionsClient.e(advertisingListener, "advertising")
-            connectionsClient.i.d("advertising", holder.c)
-            holder
-        }
-        val task = connectionsClient.i.b(connectionsClient,
-            d0(connectionsClient, advertisingHolder, user, SERVICE_ID, lifecycleHolder, advertisingOptions),
-            e0(advertisingHolder.c)) as b0<Void>
-        val executor = n.e.a.b.j.h.a
-        task.c(executor) { }
-        task.b(executor) { }
+        val task = connectionsClient.startAdvertising(user, SERVICE_ID, connectionLifecycleCallback, advertisingOptions)
+        val executor = TaskExecutors.MAIN_THREAD
+        task.addOnSuccessListener(executor) { }
+        task.addOnFailureListener(executor) { }
     }
 
     fun startDiscovery() {
         mainActivity?.isDiscovering=true
-        val discoveryOptions = DiscoveryOptions(null)
-        discoveryOptions.d = Strategy.P2P_POINT_TO_POINT
+        val discoveryOptions = DiscoveryOptions.Builder().setStrategy(Strategy.P2P_POINT_TO_POINT).build()
         fragment = ScanningFragment.newInstance(0)
         mainActivity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment!!).commit()
         mainActivity.changeTopView()
-        val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
-        // Registers the discovery listener while holding the client's lock
-        val discoveryHolder = synchronized(connectionsClient.i) {
-            val holder = connectionsClient.e(endpointDiscoveryCallback, "discovery")
-            connectionsClient.i.d("discovery", holder.c)
-            holder
-        }
-        val task = connectionsClient.i.b(connectionsClient,
-            f0(connectionsClient, discoveryHolder, SERVICE_ID, discoveryHolder, discoveryOptions),
-            g0(discoveryHolder.c)) as b0<Void>
-        val executor = n.e.a.b.j.h.a
-        task.c(executor) {  }
-        task.b(executor) { e-> Log.d("failed",e.toString()) }
+        val connectionsClient = Nearby.getConnectionsClient(mainActivity)
+        val task = connectionsClient.startDiscovery(SERVICE_ID, endpointDiscoveryCallback, discoveryOptions)
+        val executor = TaskExecutors.MAIN_THREAD
+        task.addOnSuccessListener(executor) {  }
+        task.addOnFailureListener(executor) { e-> Log.d("failed",e.toString()) }
     }
 
-    private val endpointDiscoveryCallback: f = object : f() {
-        override fun onEndpointFound(endpointId: String, info: e) {
-            val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
+    private val endpointDiscoveryCallback: EndpointDiscoveryCallback = object : EndpointDiscoveryCallback() {
+        override fun onEndpointFound(endpointId: String, info: DiscoveredEndpointInfo) {
+            val connectionsClient = Nearby.getConnectionsClient(mainActivity)
             val user = mainActivity!!.userNickName!!
-            val lifecycleHolder = connectionsClient.e(m0(connectionsClient, connectionLifecycleCallback), b::class.java.name)
-            connectionsClient.i(endpointId)
-            val task = connectionsClient.d(k0(connectionsClient, w(user, endpointId, lifecycleHolder))) as b0<Void>
-            val executor = n.e.a.b.j.h.a
-            task.b(executor, h0(connectionsClient, endpointId))
-            task.c(executor) {  }
-            task.b(executor) { e -> Log.d("noDevice",e.toString()) }
+            val task = connectionsClient.requestConnection(user, endpointId, connectionLifecycleCallback)
+            val executor = TaskExecutors.MAIN_THREAD
+            task.addOnSuccessListener(executor) {  }
+            task.addOnFailureListener(executor) { e -> Log.d("noDevice",e.toString()) }
         }
 
         override fun onEndpointLost(endpointId: String) {
@@ -238,16 +206,16 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         completedFilesCount=0
         for (i in index until mainActivity!!.fileList?.size!!) {
             val pathName = mainActivity!!.fileList?.get(i)?.name?.toByteArray(Charsets.UTF_8)
-            val payload = g.a(pathName!!)
-            n.e.a.b.h.a.a(mainActivity).h(mainActivity!!.endpointId, payload)
+            val payload = Payload.fromBytes(pathName!!)
+            Nearby.getConnectionsClient(mainActivity).sendPayload(mainActivity!!.endpointId, payload)
         }
     }
 
-    val connectionLifecycleCallback: b = object : b() {
+    val connectionLifecycleCallback: ConnectionLifecycleCallback = object : ConnectionLifecycleCallback() {
         var dialog: AlertDialog? = null
-        override fun onConnectionInitiated(endpointId: String, connectionInfo: a) {
+        override fun onConnectionInitiated(endpointId: String, connectionInfo: ConnectionInfo) {
             mainActivity?.endpointId=endpointId
-            val deviceName= connectionInfo.a
+            val deviceName= connectionInfo.endpointName
             mainActivity?.deviceName=deviceName
             mainActivity?.isConnectionInitiated=true
             // The prompt is set up only while the scanning fragment is attached. A null fragment
@@ -266,16 +234,15 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                 fragment?.requireView()?.findViewById<SwipeButtonLeft>(R.id.reject)?.setOnStateChangeListener(object : OnStateChangeListener {
                     override fun onStateChange(active: Boolean) {
                         if (active) {
-                            n.e.a.b.h.a.a(mainActivity).g(endpointId)
+                            Nearby.getConnectionsClient(mainActivity).rejectConnection(endpointId)
                         }
                     }
                 })
                 fragment?.requireView()?.findViewById<SwipeButton>(R.id.accept)?.setOnStateChangeListener(object : OnStateChangeListener {
                     override fun onStateChange(active: Boolean) {
                         if (active) {
-                            val connectionsClient = n.e.a.b.h.a.a(mainActivity) as v
-                            val payloadHolder = connectionsClient.e(payloadCallback, h::class.java.name)
-                            connectionsClient.d(k0(connectionsClient, x(endpointId, payloadHolder)))
+                            val connectionsClient = Nearby.getConnectionsClient(mainActivity)
+                            connectionsClient.acceptConnection(endpointId, payloadCallback)
                         }
                     }
                 })
@@ -285,12 +252,12 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     fragment?.requireView()?.findViewById<TextView>(R.id.tv_confirm)?.text ="Want to receive files from $deviceName?"
                 }
                 fragment?.requireView()?.findViewById<TextView>(R.id.confirm_code)?.text ="confirm the code:"
-                fragment?.requireView()?.findViewById<TextView>(R.id.tv_code)?.text = connectionInfo.b
+                fragment?.requireView()?.findViewById<TextView>(R.id.tv_code)?.text = connectionInfo.authenticationToken
 
             }
         }
 
-        override fun onConnectionResult(endpointId: String, result: c) {
+        override fun onConnectionResult(endpointId: String, result: ConnectionResolution) {
             mainActivity?.isConnectionInitiated=false
             val transaction: FragmentTransaction = mainActivity!!.supportFragmentManager.beginTransaction()
             // Throws NullPointerException when fragment is null. commitAllowingStateLoss lets the
@@ -301,7 +268,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                 }
                 transaction.commitAllowingStateLoss()
             }
-            when (result.a.statusCode) {
+            when (result.status.statusCode) {
                 com.google.android.gms.common.api.CommonStatusCodes.SUCCESS -> {
                     Toast.makeText(mainActivity,"connected",Toast.LENGTH_SHORT).show()
                     mainActivity?.isConnected=true
@@ -354,13 +321,13 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         }
     }
 
-    val payloadCallback: h = object : h() {
-        override fun onPayloadReceived(p0: String, p1: g) {
+    val payloadCallback: PayloadCallback = object : PayloadCallback() {
+        override fun onPayloadReceived(p0: String, p1: Payload) {
             Log.d("firstbyte",p0)
             // Branch 1 carries a file name as UTF-8 bytes. Names are appended in arrival order,
             // and processFilePayload relies on that order.
-            if (p1.b== 1) {
-                name= String(p1.c!!, Charsets.UTF_8)
+            if (p1.type== 1) {
+                name= String(p1.asBytes()!!, Charsets.UTF_8)
                 filePayloadFileNames.add(name!!)
                 mainActivity!!.isSelectingItems=false
                 if(!mainActivity!!.isDiscoverer) {
@@ -373,7 +340,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     }
                 }
             }
-            else if (p1.b== 2) {
+            else if (p1.type== 2) {
                 i++
                 if(nameTransferCount==0 && !mainActivity!!.isDiscoverer)
                     mainActivity!!.fragment?.notifyNameTransfer(filePayloadFileNames)
@@ -420,14 +387,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                             }
                             val filePath = mainActivity!!.fileList?.get(index)?.path
                             val file = File(filePath!!)
-                            val sizeOfFile = file.length()
-                            m.a.a.b.g.h.m(file, "Cannot create Payload.File from null java.io.File.")
-                            val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                            val filePayload = g.a(file, pfd, sizeOfFile)
-
-                            val payloadMetaData = g.b(filePayload,UUID.randomUUID().leastSignificantBits)
+                            val payloadMetaData = Payload.fromFile(file)
                             index++
-                            n.e.a.b.h.a.a(mainActivity).h(mainActivity!!.endpointId, payloadMetaData)
+                            Nearby.getConnectionsClient(mainActivity).sendPayload(mainActivity!!.endpointId, payloadMetaData)
                         }
                     }
                     // Every file goes out as a name payload followed by its file payload
@@ -458,7 +420,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     // payload. It then copies all files in one pass.
                     if(incomingFilePayloadList.size==filePayloadFileNames.size) {
                         allCompleted=true
-                        n.e.a.b.h.a.a(mainActivity).f(mainActivity!!.endpointId)
+                        Nearby.getConnectionsClient(mainActivity).disconnectFromEndpoint(mainActivity!!.endpointId)
                         mainActivity?.stopPrevious()
                         processFilePayload()
                     }
@@ -472,7 +434,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                 i=-1
                 val size = incomingFilePayloadList.size
                  if(size>0) {
-                     val payloadFile = incomingFilePayloadList[size - 1].d?.a
+                     val payloadFile = incomingFilePayloadList[size - 1].asFile()?.asJavaFile()
                      // Throws NullPointerException if the payload has no file.
                      if (payloadFile?.exists()!!)
                          payloadFile?.delete()
@@ -491,7 +453,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
       // must be at least as long as incomingFilePayloadList, or this throws
       // IndexOutOfBoundsException.
       for(i in 0 until incomingFilePayloadList.size ) {
-            val payloadFile = incomingFilePayloadList[i].d?.a
+            val payloadFile = incomingFilePayloadList[i].asFile()?.asJavaFile()
             val destinationFilename: String = filePayloadFileNames[i]
             val destinationSplitting = payloadFile?.path?.split("/")
             var dir = ""

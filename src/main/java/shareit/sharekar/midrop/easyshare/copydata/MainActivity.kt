@@ -36,8 +36,8 @@ import com.google.android.material.tabs.TabLayout
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.models.FileMetaData
-import n.e.a.b.h.a
-import n.e.a.b.h.b.g
+import com.google.android.gms.nearby.Nearby
+import com.google.android.gms.nearby.connection.Payload
 import app.io.v
 import app.io.w
 import java.io.File
@@ -358,8 +358,8 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         }
         if (hasTask != 0) {
 
-            a.a(this).g(endpointId)
-            a.a(this).f(endpointId)
+            Nearby.getConnectionsClient(this).rejectConnection(endpointId)
+            Nearby.getConnectionsClient(this).disconnectFromEndpoint(endpointId)
             val dataViewModel = ViewModelProvider(this).get(
                 DataViewModel::class.java
             )
@@ -780,8 +780,8 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                     }
                 }
                 if (isConnected) {
-                    val payload = g.a(file.name!!.toByteArray())
-                    a.a(this).h(endpointId, payload)
+                    val payload = Payload.fromBytes(file.name!!.toByteArray())
+                    Nearby.getConnectionsClient(this).sendPayload(endpointId, payload)
                 }
             }
         }
@@ -806,8 +806,8 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
      */
     override fun onBackPressed() {
         if (fromHome) {
-            a.a(this).g(endpointId)
-            a.a(this).f(endpointId)
+            Nearby.getConnectionsClient(this).rejectConnection(endpointId)
+            Nearby.getConnectionsClient(this).disconnectFromEndpoint(endpointId)
             stopPrevious()
 
             startActivity(Intent(this, HomeActivity::class.java))
@@ -836,9 +836,9 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
             // any fragment is removed.
             if (hasTask != 0) {
 
-                a.a(this).g(endpointId)
+                Nearby.getConnectionsClient(this).rejectConnection(endpointId)
                 findViewById<ImageView>(R.id.img_recent)?.visibility = View.GONE
-                a.a(this).f(endpointId)
+                Nearby.getConnectionsClient(this).disconnectFromEndpoint(endpointId)
                 isConnected = false
                 findViewById<View>(R.id.rl_tab)?.visibility = View.VISIBLE
                 if (hasTask == 2) {
@@ -1030,19 +1030,19 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
     fun stopPrevious() {
         if (connectionInitiated) {
             connectionInitiated = false
-            a.a(this).g(endpointId)
+            Nearby.getConnectionsClient(this).rejectConnection(endpointId)
         }
         if (isConnected) {
-            a.a(this).f(endpointId)
+            Nearby.getConnectionsClient(this).disconnectFromEndpoint(endpointId)
         }
         if (isDiscovering) {
-            val client = a.a(this) as n.e.a.b.f.e.v
-            client.i.c(client, "discovery")
+            val client = Nearby.getConnectionsClient(this)
+            client.stopDiscovery()
             isDiscovering = false
         }
         if (isAdvertising) {
-            val client = a.a(this) as n.e.a.b.f.e.v
-            client.i.c(client, "advertising")
+            val client = Nearby.getConnectionsClient(this)
+            client.stopAdvertising()
             isAdvertising = false
         }
     }

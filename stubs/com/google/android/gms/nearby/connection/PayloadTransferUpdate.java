@@ -1,0 +1,38 @@
+// Stand-in for Nearby Connections' PayloadTransferUpdate (see ConnectionsClient).
+package com.google.android.gms.nearby.connection;
+
+public final class PayloadTransferUpdate {
+    public @interface Status {
+        int SUCCESS = 1;
+        int FAILURE = 2;
+        int IN_PROGRESS = 3;
+    }
+
+    private final long payloadId;
+    private final int status;
+    private final long totalBytes;
+    private final long bytesTransferred;
+
+    PayloadTransferUpdate(long payloadId, int status, long totalBytes, long bytesTransferred) {
+        this.payloadId = payloadId;
+        this.status = status;
+        this.totalBytes = totalBytes;
+        this.bytesTransferred = bytesTransferred;
+    }
+
+    public long getPayloadId() {
+        return payloadId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public long getTotalBytes() {
+        return totalBytes;
+    }
+
+    public long getBytesTransferred() {
+        return bytesTransferred;
+    }
+}
