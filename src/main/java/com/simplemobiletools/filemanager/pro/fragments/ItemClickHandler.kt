@@ -8,7 +8,7 @@ import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.tryOpenPathIntent
 import java.io.File
 import app.io.v
-import app.model.a
+import app.model.FileDirItem
 import shareit.sharekar.midrop.easyshare.copydata.R
 
 /**
@@ -20,12 +20,12 @@ class ItemClickHandler(val chunk: Int, val updater: ItemsUpdater) : Function1<An
 
             when (chunk) {
                 1 -> updater.fragment.apply {
-                    val fileDirItem = any as a
+                    val fileDirItem = any as FileDirItem
                     // The folder is pushed onto the breadcrumb stack before it opens, so the crumb
                     // bar includes it. The search view is collapsed first when the host is the
                     // main activity.
-                    if (fileDirItem.f_2) {
-                        pathStack.add(fileDirItem.d)
+                    if (fileDirItem.isDirectory) {
+                        pathStack.add(fileDirItem.path)
                         val fileMainActivity = activity as? FileManagerMainActivity
                         if (fileMainActivity != null) {
                             busy = pendingCollapse
@@ -33,9 +33,9 @@ class ItemClickHandler(val chunk: Int, val updater: ItemsUpdater) : Function1<An
                                 MenuItemCompat.collapseActionView(it)
                             }
                         }
-                        openPath(fileDirItem.d)
+                        openPath(fileDirItem.path)
                     } else {
-                        val path = fileDirItem.d
+                        val path = fileDirItem.path
                         val file = File(path)
                         // pickFileMode is checked before pickAudioMode. Both return a content URI
                         // with a read grant and finish the activity.

@@ -9,6 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.callbacks.FolderListener
+import app.model.FileDirItem
+import app.model.FolderItem
+import app.ui.FolderPathAdapter
 import com.simplemobiletools.commons.activities.BaseSimpleActivity
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.commons.views.MyGridLayoutManager
@@ -31,16 +35,16 @@ import shareit.sharekar.midrop.easyshare.copydata.R
  * Lists the contents of the current folder above four fixed category tiles, and keeps a breadcrumb
  * stack of the folders the user has opened.
  */
-class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
+class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickListener {
 
     lateinit var mView: View
     var hostActivity: BaseSimpleActivity? = null
     var zoomListener: MyRecyclerView.e? = null
-    var adapter: n.g.a.j.a? = null
+    var adapter: FolderPathAdapter? = null
 
     var currentPath = ""
     /**
-     * Breadcrumb entries. d() trims this stack to index + 1 entries, and ItemsUpdater pushes the
+     * Breadcrumb entries. onPathClicked() trims this stack to index + 1 entries, and ItemsUpdater pushes the
      * starting path on the first load.
      */
     var pathStack: ArrayList<String> = ArrayList()
@@ -48,7 +52,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
     var prefs: SharedPreferences? = null
     var items = ArrayList<ListItem>()
     var itemsCache = ArrayList<ListItem>()
-    var folders = ArrayList<n.g.a.i.b>()
+    var folders = ArrayList<FolderItem>()
     /**
      * Scroll position per path. It is saved in openPath before currentPath changes and restored by
      * ItemsUpdater once the new adapter is set.
@@ -89,10 +93,10 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
             c.e = prefs!!.getLong("Audio", c.e)
         }
 
-        // Tile ids 0 to 3 are the keys e() switches on, so the id, name and counter of each tile
+        // Tile ids 0 to 3 are the keys onFolderSelected() switches on, so the id, name and counter of each tile
         // must stay together.
         folders.add(
-            n.g.a.i.b(
+            FolderItem(
                 0,
                 "Photos",
                 R.drawable.ic_icon_photos,
@@ -102,7 +106,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
             )
         )
         folders.add(
-            n.g.a.i.b(
+            FolderItem(
                 1,
                 "WhatsApp",
                 R.drawable.ic_icon_whtsap,
@@ -112,7 +116,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
             )
         )
         folders.add(
-            n.g.a.i.b(
+            FolderItem(
                 2,
                 "Videos",
                 R.drawable.ic_icon_videos,
@@ -122,7 +126,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
             )
         )
         folders.add(
-            n.g.a.i.b(
+            FolderItem(
                 3,
                 "Audio",
                 R.drawable.ic_icon_audio,
@@ -157,7 +161,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
         if (lastColorTheme != context!!.config.d()) {
             val itemsAdapter = getItemsAdapter()
             if (itemsAdapter != null) {
-                itemsAdapter.u = v.o(itemsAdapter.j_2)
+                itemsAdapter.textColor = v.o(itemsAdapter.activity)
                 itemsAdapter.notifyDataSetChanged()
             }
 
@@ -166,8 +170,8 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
 
         if (lastStoragePath != context!!.config.a() || lastCustomPath != v.p(context!!)) {
             getItemsAdapter()?.apply {
-                j_2.config.a()
-                v.p(j_2)
+                activity.config.a()
+                v.p(activity)
                 notifyDataSetChanged()
             }
         }
@@ -198,7 +202,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
      * With useCache true, this enters the category in currentFolderName. With false, it refreshes:
      * at a category root it shows items again, and anywhere else it reads currentPath again.
      */
-    override fun b(useCache: Boolean) {
+    override fun setLoading(useCache: Boolean) {
         val currentStoragePath = context?.config?.storagePath
         if (useCache) {
             c.g = false
@@ -221,9 +225,9 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
         }
     }
 
-    override fun c(files: ArrayList<n.g.a.i.a>) {
-        val shouldOpenNewPath = files.any { it.f_2 }
-        val path = files.firstOrNull()?.d
+    override fun showFolders(files: ArrayList<FileDirItem>) {
+        val shouldOpenNewPath = files.any { it.isDirectory }
+        val path = files.firstOrNull()?.path
         // An empty list, an empty first path or a detached fragment deletes nothing. Only the
         // first file's path decides whether the root branch is used.
         if (path?.isNotEmpty() == true && context != null) {
@@ -233,14 +237,14 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
                 if (!n.h.b.a.a()) {
                     v.x(taskRunner.activity, R.string.rooted_device_only, 0, 2)
                 } else {
-                    taskRunner.prepareForWrite(files.first().d, DeleteFilesAction(taskRunner, files))
+                    taskRunner.prepareForWrite(files.first().path, DeleteFilesAction(taskRunner, files))
                 }
             } else {
                 val baseActivity = activity as BaseSimpleActivity
                 val onDeleted = { success: Boolean ->
                     if (!success) {
                         activity!!.runOnUiThread {
-                            b(false)
+                            setLoading(false)
                         }
                     }
                 }
@@ -249,7 +253,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
         }
     }
 
-    override fun d(path: String, index: Int) {
+    override fun onPathClicked(path: String, index: Int) {
         // The range is fixed at the starting size, so one entry comes off the end for each i >
         // index. For example, size 5 and index 1 removes 3 entries and leaves 2.
         for (i in 0 until pathStack.size) {
@@ -269,32 +273,32 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
                 }
 
             }
-        }else  if(!path.equals(context?.config?.storagePath+"/Photos/") && !path.equals(context?.config?.storagePath+"/Audio/") && !path.equals(context?.config?.storagePath+"/Videos/") ){
+        }else  if(!path.equals(context?.config?.storagePath+"/Photos") && !path.equals(context?.config?.storagePath+"/Audio") && !path.equals(context?.config?.storagePath+"/Videos") ){
             openPath(path)
         }
     }
 
-    override fun e(folder: n.g.a.i.b) {
+    override fun onFolderSelected(folder: FolderItem) {
         // Id 4 neither pushes a breadcrumb nor changes currentFolderName.
-        if(folder.a_4 != 4) {
-            currentFolderName = folder.b
+        if(folder.folderId != 4) {
+            currentFolderName = folder.folderName
             pathStack.add(context?.config?.storagePath + "/" + currentFolderName)
         }
         // Both the tile's count and its matching counter in c go up by one on every tap.
-        folder.f += 1
-        when (folder.a_4) {
+        folder.ClickCount += 1
+        when (folder.folderId) {
             0 -> {
                 c.b=c.b + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     // The list arrives later through ListObserver, which fills itemsCache and
-                    // calls b(true).
+                    // calls setLoading(true).
                     viewModel.photos?.observe(hostActivity!!, ListObserver(2, this@ItemsFragment))
                 }
             }
             1 -> {
                 c.c_3=c.c_3 + 1
-                b(true)
+                setLoading(true)
             }
             2 -> {
                 c.d=c.d + 1
@@ -364,7 +368,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
         lastSortOrder = config.l()
         lastColorTheme = config.d()
         lastStoragePath = config.a()
-        lastCustomPath = v.p(config.b)
+        lastCustomPath = v.p(config.context)
     }
 
     fun getItemsAdapter() = mView.items_list.adapter as? ItemsAdapter
@@ -397,7 +401,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
         // the new path. The !! throws if the layout manager returns no state.
         scrollStates[currentPath] = getGridLayoutManager().onSaveInstanceState()!!
         currentPath = newPath
-        showHidden = context!!.config.shouldShowHidden
+        showHidden = context!!.config.showHidden
 
         // the folder contents are read in the background and handed to the callback
         val callback = ItemsLoadedCallback(this)
@@ -440,7 +444,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
             val newColumnCnt = layoutManager.spanCount
             // The new count is persisted under columnCountKey. GridLayoutManager rejects a span
             // count below 1, so the count must stay at least 1.
-            config.a_4.edit().putInt(config.columnCountKey, newColumnCnt).apply()
+            config.prefs.edit().putInt(config.columnCountKey, newColumnCnt).apply()
         }
         refreshLayout()
     }
@@ -450,7 +454,7 @@ class ItemsFragment : Fragment(), n.g.a.h.b, n.g.a.j.a.a_2 {
             val layoutManager = getGridLayoutManager()
             layoutManager.spanCount--
             val newColumnCnt = layoutManager.spanCount
-            config.a_4.edit().putInt(config.columnCountKey, newColumnCnt).apply()
+            config.prefs.edit().putInt(config.columnCountKey, newColumnCnt).apply()
         }
         refreshLayout()
     }

@@ -7,6 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.adapters.ItemsAdapter
+import app.ui.FolderPathAdapter
 import kotlinx.android.synthetic.main.items_fragment.view.*
 import shareit.sharekar.midrop.easyshare.copydata.R
 
@@ -37,7 +38,7 @@ class ItemsUpdater(val view: View, val fragment: ItemsFragment, val forceRefresh
             } else {
                 recyclerView?.let { n.g.a.a.c(it) }
             }
-            fragment.adapter = n.g.a.j.a(fragment.pathStack,
+            fragment.adapter = FolderPathAdapter(fragment.pathStack,
                 fragment,
                 fragment.activity!!
             )
@@ -63,7 +64,7 @@ class ItemsUpdater(val view: View, val fragment: ItemsFragment, val forceRefresh
                 ItemClickHandler(0, this),
                 ItemClickHandler(1, this)
             )
-            itemsAdapter.k.setupZoomListener(fragment.zoomListener)
+            itemsAdapter.recyclerView.setupZoomListener(fragment.zoomListener)
             view.items_list.adapter = itemsAdapter
             // A path that was never visited has no saved state, so null is passed in that case.
             fragment.getGridLayoutManager().onRestoreInstanceState(

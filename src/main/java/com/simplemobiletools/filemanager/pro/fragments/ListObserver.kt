@@ -11,7 +11,7 @@ class ListObserver(val chunk: Int, val instance: Any) : Observer<Any?> {
         if (!list.isNullOrEmpty()) {
             (instance as ItemsFragment).apply {
                 itemsCache = list as ArrayList<ListItem>
-                b(true)
+                setLoading(true)
             }
         }
     }

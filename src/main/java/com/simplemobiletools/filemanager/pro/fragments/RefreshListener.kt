@@ -12,7 +12,7 @@ class RefreshListener(val view: View, val fragment: ItemsFragment) : SwipeRefres
         if (c.f) {
             view.items_swipe_refresh.isRefreshing = false
         } else {
-            fragment.b(false)
+            fragment.setLoading(false)
         }
     }
 }

@@ -1,0 +1,20 @@
+package com.simplemobiletools.filemanager.pro.fragments
+
+import com.simplemobiletools.commons.models.ListItem
+import java.io.File
+
+/**
+ * Reads the folder at path in the background: one row per entry that createListItem keeps,
+ * folders first, then by name, and hands them to the callback.
+ */
+class ItemsLoader(val fragment: ItemsFragment, val path: String, val callback: ItemsLoadedCallback) : () -> Unit {
+    override fun invoke() {
+        val items = ArrayList<ListItem>()
+        val lastModified = HashMap<String, Long>()
+        File(path).listFiles()?.forEach { file ->
+            fragment.createListItem(file, false, lastModified)?.let { items.add(it) }
+        }
+        items.sortWith(compareBy({ !it.mIsDirectory }, { it.mName.lowercase() }))
+        callback(path, items)
+    }
+}
