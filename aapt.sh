@@ -22,6 +22,11 @@ for file in "$target"/aar-files/*.aar; do
   mkdir -p "$classes" && unzip -q -o "$dir/classes.jar" -d "$classes"
 done
 
+# Kotlin's class path: the AARs' classes ahead of its output folder TARGET/classes, in which it
+# finds no nested class (TARGET/classpath.txt: the dependencies, from maven-dependency-plugin).
+printf -- '-classpath %s%s:%s\n' "$(ls "$target"/aar/*/classes.jar | tr '\n' ':')" "$target/classes" \
+  "$(cat "$target/classpath.txt")" >"$target/kotlin-classpath.args"
+
 res_args=(-S "$here/src/main/res")
 packages=shareit.sharefiles.filetransfer.easyshare.copydata
 rm -rf "$target/aar-res"

@@ -40,7 +40,7 @@ class FileManagerMainActivity : BaseSimpleActivity() {
 
         findViewById<View>(R.id.create_folder).setOnClickListener {
             CreateFolderDialog(this, getString(R.string.fm_create), getString(R.string.fm_cancel), fragment.currentPath) {
-                if (it) fragment.b(false)
+                if (it) fragment.setLoading(false)
             }
         }
         val send = findViewById<Button>(R.id.send_selected)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.FolderListener
 import app.listing.ListItemAdapter
+import app.text.ListState
 import app.model.FolderItem
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.commons.views.FastScroller
@@ -37,7 +38,9 @@ class ItemsAdapter(
     var textColor = 0
 
     init {
-        items.forEachIndexed { i, item -> if (item in fileManagerActivity.selectedList) selectedKeys.add(i + 1) }
+        // In multi-select mode a tap toggles a file; the keys are the items' hash codes.
+        ListState.selectionActive = multiSelect
+        items.forEach { if (it in fileManagerActivity.selectedList) selectedKeys.add(it.hashCode()) }
         bottomNavigation?.findViewById<View>(R.id.delete_selected)?.setOnClickListener { deleteSelected() }
         showSelection()
     }
@@ -67,7 +70,7 @@ class ItemsAdapter(
         }
         val item = items[position - 1]
         val selectable = multiSelect && !item.mIsDirectory
-        (holder as ItemViewHolder).bindItemView(item, position, listener, selectable, placeholder, null) { view: Any?, _: Any? ->
+        (holder as ItemViewHolder).bindItemView(item, position, listener, true, placeholder, null) { view: Any?, _: Any? ->
             view as View
             view.findViewById<ImageView>(R.id.file_icon).setImageResource(if (item.mIsDirectory) R.drawable.ic_fm_folder else R.drawable.ic_fm_file)
             view.findViewById<TextView>(R.id.file_name).text = item.mName
@@ -75,8 +78,11 @@ class ItemsAdapter(
                 if (item.mIsDirectory) resources.getString(R.string.fm_children, item.mChildren) else Formatter.formatShortFileSize(activity, item.mSize)
             view.findViewById<CheckBox>(R.id.file_check).apply {
                 visibility = if (selectable) View.VISIBLE else View.GONE
-                isChecked = selectedKeys.contains(position)
+                isChecked = selectedKeys.contains(item.hashCode())
             }
+        }
+        if (item.mIsDirectory) {
+            holder.itemView.setOnClickListener { itemClick.invoke(item) }
         }
     }
 
@@ -87,7 +93,7 @@ class ItemsAdapter(
         showSelection()
     }
 
-    fun selectedItems() = items.filterIndexed { i, _ -> selectedKeys.contains(i + 1) }
+    fun selectedItems() = items.filter { selectedKeys.contains(it.hashCode()) }
 
     private fun showSelection() {
         val count = selectedKeys.size

@@ -7,6 +7,7 @@ import androidx.core.view.MenuItemCompat
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.tryOpenPathIntent
 import java.io.File
+import app.io.ConfigFactory
 import app.io.v
 import app.model.FileDirItem
 import shareit.sharekar.midrop.easyshare.copydata.R
@@ -65,7 +66,7 @@ class ItemClickHandler(val chunk: Int, val updater: ItemsUpdater) : Function1<An
                                 act.finish()
                             } else {
                                 activity?.let {
-                                    v.x(it, R.string.select_audio_file, 0, 2)
+                                    ConfigFactory.showMessage(it, R.string.select_audio_file, 0, 2)
                                 }
                             }
                         } else {

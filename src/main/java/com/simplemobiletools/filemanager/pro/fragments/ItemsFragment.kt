@@ -26,6 +26,7 @@ import com.simplemobiletools.filemanager.pro.isPathOnRoot
 import java.io.File
 import kotlinx.android.synthetic.main.items_fragment.view.*
 import n.g.a.e.d0
+import app.io.ConfigFactory
 import app.io.v
 import app.io.w
 import app.text.c
@@ -85,7 +86,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
 
         // The saved counters replace the current values only when prefs could be obtained. They
         // are passed to the tiles below.
-        prefs = activity?.let { v.n(it) }
+        prefs = activity?.config?.prefs
         if (prefs != null) {
             c.b = prefs!!.getLong("Photos", c.b)
             c.c_3 = prefs!!.getLong("WhatsApp", c.c_3)
@@ -153,24 +154,24 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         v.z(context!!, mView as ViewGroup, 0, 0, 6)
         // An empty items list makes the next ItemsUpdater see a different hash, so it rebuilds
         // with the new order.
-        if (lastSortOrder != context!!.config.l()) {
+        if (lastSortOrder != context!!.config.sorting) {
             items = ArrayList()
-            lastSortOrder = context!!.config.l()
+            lastSortOrder = context!!.config.sorting
         }
 
-        if (lastColorTheme != context!!.config.d()) {
+        if (lastColorTheme != context!!.config.themeColor) {
             val itemsAdapter = getItemsAdapter()
             if (itemsAdapter != null) {
-                itemsAdapter.textColor = v.o(itemsAdapter.activity)
+                itemsAdapter.textColor = itemsAdapter.activity.config.themeColor
                 itemsAdapter.notifyDataSetChanged()
             }
 
-            lastColorTheme = context!!.config.d()
+            lastColorTheme = context!!.config.themeColor
         }
 
-        if (lastStoragePath != context!!.config.a() || lastCustomPath != v.p(context!!)) {
+        if (lastStoragePath != context!!.config.storagePath || lastCustomPath != v.p(context!!)) {
             getItemsAdapter()?.apply {
-                activity.config.a()
+                activity.config.storagePath
                 v.p(activity)
                 notifyDataSetChanged()
             }
@@ -235,7 +236,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 // paths on root are deleted through the root helper
                 val taskRunner = TaskRunner(activity!!)
                 if (!n.h.b.a.a()) {
-                    v.x(taskRunner.activity, R.string.rooted_device_only, 0, 2)
+                    ConfigFactory.showMessage(taskRunner.activity, R.string.rooted_device_only, 0, 2)
                 } else {
                     taskRunner.prepareForWrite(files.first().path, DeleteFilesAction(taskRunner, files))
                 }
@@ -264,11 +265,11 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // Index 0 is the root crumb. Which way it is reopened depends on w.q and w.r.
         if(index==0){
             if(!w.q(activity!!) && !w.r(activity!!)) {
-                getItemsAdapter()?.a()
-                openPath(v.g(activity!!))
+                getItemsAdapter()?.exitSelectionMode()
+                openPath(activity!!.config.storagePath)
             }else{
                 d0(activity as BaseSimpleActivity, currentPath){
-                    getItemsAdapter()?.a()
+                    getItemsAdapter()?.exitSelectionMode()
                     openPath(it)
                 }
 
@@ -365,9 +366,9 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
      */
     fun loadSettings() {
         val config = context!!.config
-        lastSortOrder = config.l()
-        lastColorTheme = config.d()
-        lastStoragePath = config.a()
+        lastSortOrder = config.sorting
+        lastColorTheme = config.themeColor
+        lastStoragePath = config.storagePath
         lastCustomPath = v.p(config.context)
     }
 

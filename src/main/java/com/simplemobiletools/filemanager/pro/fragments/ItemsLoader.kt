@@ -7,8 +7,8 @@ import java.io.File
  * Reads the folder at path in the background: one row per entry that createListItem keeps,
  * folders first, then by name, and hands them to the callback.
  */
-class ItemsLoader(val fragment: ItemsFragment, val path: String, val callback: ItemsLoadedCallback) : () -> Unit {
-    override fun invoke() {
+class ItemsLoader(val fragment: ItemsFragment, val path: String, val callback: ItemsLoadedCallback) : Runnable {
+    override fun run() {
         val items = ArrayList<ListItem>()
         val lastModified = HashMap<String, Long>()
         File(path).listFiles()?.forEach { file ->
