@@ -138,7 +138,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         mainActivity.changeTopView()
         val connectionsClient = Nearby.getConnectionsClient(mainActivity)
         // Throws NullPointerException if no nickname is set.
-        val user = mainActivity.userNickName!!
+        val user = mainActivity.getUserNickName()!!
         val task = connectionsClient.startAdvertising(user, SERVICE_ID, connectionLifecycleCallback, advertisingOptions)
         val executor = TaskExecutors.MAIN_THREAD
         task.addOnSuccessListener(executor) { }
@@ -161,7 +161,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     private val endpointDiscoveryCallback: EndpointDiscoveryCallback = object : EndpointDiscoveryCallback() {
         override fun onEndpointFound(endpointId: String, info: DiscoveredEndpointInfo) {
             val connectionsClient = Nearby.getConnectionsClient(mainActivity)
-            val user = mainActivity!!.userNickName!!
+            val user = mainActivity!!.getUserNickName()!!
             val task = connectionsClient.requestConnection(user, endpointId, connectionLifecycleCallback)
             val executor = TaskExecutors.MAIN_THREAD
             task.addOnSuccessListener(executor) {  }
@@ -183,7 +183,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             mainActivity!!.fileList=ArrayList()
         for (data in mainActivity!!.fileManagerList!!) {
             val fileType = mainActivity!!.getFileTypeFromName(data.name)
-            var image : Any ?= data.r
+            var image : Any ?= data.audioImageUri
             if(image==null)
                 image = mainActivity!!.getImagePathToLoad(data.path)
             val fileMetaData = if(fileType=="apk")   FileMetaData(data.path,data.name, null,image as Drawable,fileType)
@@ -193,7 +193,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         // With no entries, fileSize is left as it was and progress is not shown.
         if(mainActivity!!.fileList?.isNotEmpty()!!) {
             fileSize= mainActivity!!.fileList?.size
-            mainActivity!!.isSelectingItems=false
+            mainActivity!!.selectingItems=false
             mainActivity!!.showProgress()
         }
     }
@@ -217,7 +217,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             mainActivity?.endpointId=endpointId
             val deviceName= connectionInfo.endpointName
             mainActivity?.deviceName=deviceName
-            mainActivity?.isConnectionInitiated=true
+            mainActivity?.connectionInitiated=true
             // The prompt is set up only while the scanning fragment is attached. A null fragment
             // throws NullPointerException here.
             if (fragment?.isAdded!!) {
@@ -258,7 +258,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         }
 
         override fun onConnectionResult(endpointId: String, result: ConnectionResolution) {
-            mainActivity?.isConnectionInitiated=false
+            mainActivity?.connectionInitiated=false
             val transaction: FragmentTransaction = mainActivity!!.supportFragmentManager.beginTransaction()
             // Throws NullPointerException when fragment is null. commitAllowingStateLoss lets the
             // removal go ahead even after the activity state is saved.
@@ -329,7 +329,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             if (p1.type== 1) {
                 name= String(p1.asBytes()!!, Charsets.UTF_8)
                 filePayloadFileNames.add(name!!)
-                mainActivity!!.isSelectingItems=false
+                mainActivity!!.selectingItems=false
                 if(!mainActivity!!.isDiscoverer) {
                     // On the receiver, the first name moves i from -1 to 1 and shows progress
                     // once. Later names only advance it.
