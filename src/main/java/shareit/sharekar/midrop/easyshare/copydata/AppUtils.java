@@ -7,7 +7,7 @@ public final class AppUtils {
      * Static holder for the profile-name key; Companion keeps no state.
      */
     public static final Companion Companion = new Companion(null);
-    private static final String KEY_FOR_PROFILE_NAME = "PROFILE_NAME";
+    public static final String KEY_FOR_PROFILE_NAME = "PROFILE_NAME";
 
     public static final class Companion {
         private Companion() {

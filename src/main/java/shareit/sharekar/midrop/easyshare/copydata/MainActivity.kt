@@ -38,7 +38,7 @@ import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.models.FileMetaData
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.Payload
-import app.io.v
+import app.io.ConfigFactory
 import app.io.w
 import java.io.File
 import java.io.IOException
@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
     private fun initializeView() {
         // The preferences file and the name key share the same string,
         // AppUtils.KEY_FOR_PROFILE_NAME.
-        sharedPreferences = getSharedPreferences(AppUtils.Companion.getKEY_FOR_PROFILE_NAME(), Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences(AppUtils.KEY_FOR_PROFILE_NAME, Context.MODE_PRIVATE)
         if (findViewById<ImageView>(R.id.logo) != null) findViewById<ImageView>(R.id.logo)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         if (findViewById<TextView?>(R.id.header_default_device_name_text) != null) findViewById<TextView>(
             R.id.header_default_device_name_text
         ).text = sharedPreferences?.getString(
-            AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
+            AppUtils.KEY_FOR_PROFILE_NAME,
             Build.MODEL.toString()
         )
     }
@@ -432,7 +432,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                         .findViewById<EditText>(R.id.editText)
                     userInputDialogEditText.setText(
                         sharedPreferences?.getString(
-                            AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
+                            AppUtils.KEY_FOR_PROFILE_NAME,
                             Build.MODEL.toString()
                         )
                     )
@@ -453,7 +453,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                                     ).text = userInputDialogEditText.text
                                     val editor = sharedPreferences?.edit()
                                     editor?.putString(
-                                        AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
+                                        AppUtils.KEY_FOR_PROFILE_NAME,
                                         userInputDialogEditText.text.toString()
                                     )
                                     editor?.apply()
@@ -1004,7 +1004,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         if (w.r(this) && target is String && w.u(
                 this,
                 target as String
-            ) && v.d(this).i().length > 0 && v.d(this).g().length > 0
+            ) && ConfigFactory.getConfig(this).otgTreeUri.length > 0 && ConfigFactory.getConfig(this).otgPartition.length > 0
         ) {
             target = getOTGPublicPath(target as String)
         }
@@ -1013,10 +1013,10 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
     }
 
     private fun getOTGPublicPath(path: String?): String? {
-        val base: String = v.d(this).i()
-        val volumeId: String = v.d(this).g()
-        val point: Int = v.d(this).h().length
-        // The path must be at least as long as v.d(this).h(); that prefix is cut off by length
+        val base: String = ConfigFactory.getConfig(this).otgTreeUri
+        val volumeId: String = ConfigFactory.getConfig(this).otgPartition
+        val point: Int = ConfigFactory.getConfig(this).otgPath.length
+        // The path must be at least as long as the config's otgPath; that prefix is cut off by length
         // alone, without checking that it matches. For example, a remaining "/DCIM/a.jpg" is
         // returned as base + "/document/" + volumeId + "%3A%2FDCIM%2Fa.jpg", with ':' written as
         // %3A and each '/' as %2F.
@@ -1101,7 +1101,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         // Returns null until initializeView has loaded sharedPreferences; otherwise it returns the
         // saved name or Build.MODEL.
         return sharedPreferences?.getString(
-            AppUtils.Companion.getKEY_FOR_PROFILE_NAME(),
+            AppUtils.KEY_FOR_PROFILE_NAME,
             Build.MODEL.toString()
         )
     }

@@ -16,17 +16,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import n.i.a.a.d
-import n.i.a.a.e
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
 
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase
 
-class SendFileThumbnailHandler(private val share: WebShare) : e {
-    override fun handle(exchange: d?) {
-        when (exchange?.d()) {
+class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
+    override fun handle(exchange: HttpExchange?) {
+        when (exchange?.requestMethod) {
             "GET" -> {
-                val requestUri = exchange.e().toString()
+                val requestUri = exchange.requestURI.toString()
                 Log.d("requestUri", requestUri)
                 val stringArray = requestUri.split("/")
                 val getId = stringArray[stringArray.size - 1]
@@ -83,8 +83,8 @@ class SendFileThumbnailHandler(private val share: WebShare) : e {
                     icon?.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
                     val bytes = outputStream.toByteArray()
                     val length = bytes.size.toLong()
-                    exchange.h(200, length)
-                    val streamWriter = exchange.f()
+                    exchange.sendResponseHeaders(200, length)
+                    val streamWriter = exchange.responseBody
                     streamWriter.write(bytes, 0, bytes.size)
                     streamWriter.flush()
                     streamWriter.close()

@@ -17,22 +17,22 @@ import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n.i.a.a.d
-import n.i.a.a.e
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase
 
 /**
  * Answers a GET with a 70x70 PNG for the receiveList entry whose id matches the last "/" segment
- * of exchange.e().
+ * of exchange.requestURI.
  */
-class ThumbnailHttpHandler(private val share: WebShare) : e {
+class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
     @Throws(IOException::class)
-    override fun handle(exchange: d?) {
+    override fun handle(exchange: HttpExchange?) {
         // Any other value of d(), and a null exchange, is ignored.
-        when (exchange?.d()) {
+        when (exchange?.requestMethod) {
             "GET" -> {
-                val requestUri = exchange!!.e().toString()
+                val requestUri = exchange!!.requestURI.toString()
                 Log.d("requestUri", requestUri)
                 val uuid: List<String> = requestUri.split("/")
 
@@ -110,8 +110,8 @@ class ThumbnailHttpHandler(private val share: WebShare) : e {
                     // PNG is lossless, so the quality argument 0 is ignored.
                     bitmap?.compress(Bitmap.CompressFormat.PNG, 0, bos)
                     val bArray = bos.toByteArray()
-                    exchange.h(HttpURLConnection.HTTP_OK, 0)
-                    val os = exchange.f()
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0)
+                    val os = exchange.responseBody
                     os.write(bArray, 0, bArray.size)
                     os.flush()
                     os.close()

@@ -44,6 +44,7 @@ import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass
 import shareit.sharekar.midrop.easyshare.copydata.fragments.FileTransferFragment
 import shareit.sharekar.midrop.easyshare.copydata.fragments.HotspotManagerFragment
 import shareit.sharekar.midrop.easyshare.copydata.fragments.TurnHotspotOffFragment
+import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite
 
 class WebShare : AppCompatActivity(), CoroutineScope {
 
@@ -313,14 +314,14 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val bitmap = when (cond) {
                     "upload" -> getBitmapFromVectorDrawable(R.drawable.cloud_upload)
 
-                    "comp" -> Utility.drawableToBitmap(
+                    "comp" -> MainInvite.drawableToBitmap(
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.comp, null
                         )!!
                     )
 
-                    "cloud" -> Utility.drawableToBitmap(
+                    "cloud" -> MainInvite.drawableToBitmap(
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.cloud, null
@@ -329,20 +330,20 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
                     "empty" -> getBitmapFromVectorDrawable(R.drawable.no_task)
 
-                    "error" -> Utility.drawableToBitmap(
+                    "error" -> MainInvite.drawableToBitmap(
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.error, null
                         )!!
                     )
 
-                    "favicon.ico" -> Utility.drawableToBitmap(
+                    "favicon.ico" -> MainInvite.drawableToBitmap(
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.app_icon, null
                         )!!
                     )
-                    "download"-> Utility.drawableToBitmap(
+                    "download"-> MainInvite.drawableToBitmap(
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.download, null
@@ -351,7 +352,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
 
 
-                    "hint_icon" -> Utility.drawableToBitmap(
+                    "hint_icon" -> MainInvite.drawableToBitmap(
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.hint_icon, null
