@@ -60,7 +60,7 @@ class AudioListAdapter(var rv_audio_list: RecyclerView, var audioTabsFragment: A
             // The item's parent is the list, so the copy is added to the list's container and can
             // move past the list's bounds.
             val group = view.parent.parent as ViewGroup
-            loadUriForAudio(copyImage, uri)
+            copyImage.loadUriForAudio(uri)
 
             group.addView(copyImage)
             val set = AnimatorSet()
@@ -141,7 +141,7 @@ class AudioListAdapter(var rv_audio_list: RecyclerView, var audioTabsFragment: A
             }
             textViewName.text = songsDataClass.name
             size.text = songsDataClass.size
-            loadUriForAudio(image, songsDataClass.imageUri)
+            image.loadUriForAudio(songsDataClass.imageUri)
         }
 
     }

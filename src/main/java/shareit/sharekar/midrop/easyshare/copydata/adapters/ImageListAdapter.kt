@@ -47,7 +47,7 @@ class ImageListAdapter(
 
 
         // Flies a copy of the selected image towards the bottom left corner
-        private fun startAnimation(view: View, s: String, image: RoundCornerImageView) {
+        private fun startAnimation(view: View, s: String?, image: RoundCornerImageView) {
 
             val myImageView = ImageView(recyclerView.context)
             myImageView.layoutParams = ViewGroup.LayoutParams(128, 104)
@@ -56,7 +56,7 @@ class ImageListAdapter(
             // The copy takes the row's x/y, which are relative to the row's parent, but it is
             // added to the row's grandparent so it can be drawn outside the list.
             val tempImage = view.parent.parent as ViewGroup
-    loadUriFromPath(myImageView,s)
+    myImageView.loadUriFromPath(s)
             tempImage.addView(myImageView)
 
             val set = AnimatorSet()
@@ -140,7 +140,7 @@ class ImageListAdapter(
             } else {
                 imageBackGround.visibility = View.GONE
             }
-            loadUriFromPath(image,imageDataClass.data)
+            image.loadUriFromPath(imageDataClass.data)
         }
 
     }

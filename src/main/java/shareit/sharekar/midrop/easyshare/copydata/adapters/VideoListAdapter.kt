@@ -91,10 +91,10 @@ class VideoListAdapter(
             name.text = songsDataClass.name
             duration.text = songsDataClass.durationinMinSec
             size.text = songsDataClass.size
-            loadUriFromPath(thumbnail, songsDataClass.data)
+            thumbnail.loadUriFromPath(songsDataClass.data)
         }
 
-        fun startAnimation(view: View, dataUri: String, thumbnail: RoundCornerImageView) {
+        fun startAnimation(view: View, dataUri: String?, thumbnail: RoundCornerImageView) {
             // A temporary copy of the thumbnail, 240x160 pixels, starting 40 pixels right of the
             // item's left edge.
             val viewCopy = ImageView(rv_video_list.context)
@@ -104,7 +104,7 @@ class VideoListAdapter(
             // Expects the item's grandparent to be a ViewGroup; item coordinates are reused there
             // unchanged.
             val rootLayout = view.parent.parent as ViewGroup
-            loadUriFromPath(viewCopy, dataUri)
+            viewCopy.loadUriFromPath(dataUri)
             rootLayout.addView(viewCopy)
 
             val duration = 1000L

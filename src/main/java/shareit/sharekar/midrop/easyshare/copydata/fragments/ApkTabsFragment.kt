@@ -65,7 +65,7 @@ class ApkTabsFragment : Fragment() {
                 tvTotalCount?.text = "${it.size} Apps"
                 rvApkList?.beVisible()
                 apkListAdapter?.apply {
-                    setApkDataClassList(it)
+                    apkDataClassList = it
                     notifyDataSetChanged()
                 }
                 view.findViewById<ImageView>(shareit.sharekar.midrop.easyshare.copydata.R.id.empty_image)?.beGone()

@@ -58,7 +58,7 @@ class AudioTabsFragment : Fragment() {
 
                 rvAudioList?.beVisible()
                 audioListAdapter?.apply {
-                    setSongsDataClassList(it)
+                    songsDataClassList = it
                     notifyDataSetChanged()
                 }
                 view.findViewById<ImageView>(shareit.sharekar.midrop.easyshare.copydata.R.id.empty_image)?.beGone()

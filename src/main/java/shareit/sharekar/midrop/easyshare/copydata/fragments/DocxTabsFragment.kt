@@ -71,7 +71,7 @@ class DocxTabsFragment : Fragment() {
                             file?.text = "${list.size} Docx"
 
                             rvDocxList?.beVisible()
-                            docxListAdapter?.setDocsDataClassList(list)
+                            docxListAdapter?.docsDataClassList = list
                             docxListAdapter?.notifyDataSetChanged()
                             requireView().findViewById<ImageView>(shareit.sharekar.midrop.easyshare.copydata.R.id.empty_image)?.beGone()
                         } else {
@@ -92,8 +92,8 @@ class DocxTabsFragment : Fragment() {
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).add(s)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
-            object : Observer<ArrayList<FileMetaData>> {
-                override fun onChanged(list: ArrayList<FileMetaData>?) {
+            object : Observer<List<FileMetaData>> {
+                override fun onChanged(list: List<FileMetaData>?) {
                     // Null means no selection state yet, so the parent is not told anything.
                     if (list == null) return
                     if (list.isNotEmpty()) {
@@ -115,8 +115,8 @@ class DocxTabsFragment : Fragment() {
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).remove(s)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
-            object : Observer<ArrayList<FileMetaData>> {
-                override fun onChanged(list: ArrayList<FileMetaData>?) {
+            object : Observer<List<FileMetaData>> {
+                override fun onChanged(list: List<FileMetaData>?) {
                     if (list == null) return
                     if (list.isNotEmpty()) {
                         (parentFragment as PlaceholderFragment).onSelected((list.size))

@@ -44,6 +44,7 @@ import shareit.sharekar.midrop.easyshare.copydata.adapters.AdapterForSingleGroup
 import shareit.sharekar.midrop.easyshare.copydata.beGone
 import shareit.sharekar.midrop.easyshare.copydata.beVisible
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass
+import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite
 
 class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
     var sentList: ArrayList<TaskDataClass>? = ArrayList()
@@ -382,7 +383,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                 out.close()
                 if(type=="apk"){
                     val drawable=getLauncherIcon(receiveList?.get(index)?.path!!)
-                    val bitmap=Utility.drawableToBitmap(drawable!!)
+                    val bitmap=MainInvite.drawableToBitmap(drawable!!)
                     receiveList?.get(index)?.icon=bitmap
                 }
 

@@ -18,6 +18,8 @@ import shareit.sharekar.midrop.easyshare.copydata.adapters.HistoryAdapter
 import shareit.sharekar.midrop.easyshare.copydata.beGone
 import shareit.sharekar.midrop.easyshare.copydata.beVisible
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.HistoryMetaData
+import shareit.sharekar.midrop.easyshare.copydata.fragments.HistoryTabsFragmentKt.selectLeft
+import shareit.sharekar.midrop.easyshare.copydata.fragments.HistoryTabsFragmentKt.selectRight
 import shareit.sharekar.midrop.easyshare.copydata.viewmodels.DataViewModel
 import shareit.sharekar.midrop.easyshare.copydata.viewmodels.FileInfoViewModel
 
@@ -104,17 +106,17 @@ class HistoryTabsFragment : Fragment() {
                     viewNew?.let { selectLeft(it, true) }
                     val sentList: RecyclerView? = requireView().findViewById(R.id.sent_list)
                     if (sentList != null) {
-                        beGone(sentList)
+                        sentList.beGone()
                     }
 
                     // A null count counts as having data. Only an exact 0 shows the empty view.
                     if (receivedFilesCount == null || receivedFilesCount != 0) {
                         var imageView: View? = requireView().findViewById(R.id.empty_history)
-                        if (imageView != null) beGone(imageView)
+                        if (imageView != null) imageView.beGone()
                         imageView = requireView().findViewById(R.id.received_list)
-                        if (imageView != null) beVisible(imageView)
+                        if (imageView != null) imageView.beVisible()
                         imageView = requireView().findViewById(R.id.totalCount)
-                        if (imageView != null) beVisible(imageView)
+                        if (imageView != null) imageView.beVisible()
                         var textView: TextView? =
                             requireView().findViewById(R.id.totalCount)
                         if (textView != null) {
@@ -133,11 +135,11 @@ class HistoryTabsFragment : Fragment() {
                         }
                     } else {
                         var view: View? = requireView().findViewById(R.id.received_list)
-                        if (view != null) beGone(view)
+                        if (view != null) view.beGone()
                         view = requireView().findViewById(R.id.empty_history)
-                        if (view != null) beVisible(view)
+                        if (view != null) view.beVisible()
                         view = requireView().findViewById(R.id.totalCount)
-                        if (view != null) beGone(view)
+                        if (view != null) view.beGone()
                     }
                     // Set after the views are switched, so later observer updates follow the tab
                     // now showing.
@@ -155,18 +157,18 @@ class HistoryTabsFragment : Fragment() {
                     viewNew?.let { selectLeft(it, false) }
                     val receivedList: RecyclerView? = requireView().findViewById(R.id.received_list)
                     if (receivedList != null) {
-                        beGone(receivedList)
+                        receivedList.beGone()
                     }
 
                     // Same rule as the received tab: only a count of exactly 0 shows the empty
                     // view.
                     if (sentFilesCount == null || sentFilesCount != 0) {
                         var imageView: View? = requireView().findViewById(R.id.empty_history)
-                        if (imageView != null) beGone(imageView)
+                        if (imageView != null) imageView?.beGone()
                         imageView = requireView().findViewById(R.id.sent_list)
-                        if (imageView != null) beVisible(imageView)
+                        if (imageView != null) imageView?.beVisible()
                         imageView = requireView().findViewById(R.id.totalCount)
-                        if (imageView != null) beVisible(imageView)
+                        if (imageView != null) imageView?.beVisible()
                         var textView: TextView? =
                             requireView().findViewById(R.id.totalCount)
                         if (textView != null) {
@@ -185,11 +187,11 @@ class HistoryTabsFragment : Fragment() {
                         }
                     } else {
                         var view: View? = requireView().findViewById(R.id.sent_list)
-                        if (view != null) beGone(view)
+                        if (view != null) view?.beGone()
                         view = requireView().findViewById(R.id.empty_history)
-                        if (view != null) beVisible(view)
+                        if (view != null) view?.beVisible()
                         view = requireView().findViewById(R.id.totalCount)
-                        if (view != null) beGone(view)
+                        if (view != null) view?.beGone()
                     }
                     // From now on the received observer leaves the shared views alone and the sent
                     // observer drives them.
@@ -207,7 +209,7 @@ class HistoryTabsFragment : Fragment() {
                     override fun onChanged(it: List<HistoryMetaData>?) {
                         // A null list and an empty list are both shown as empty history.
                         if (it != null && it.isNotEmpty()) {
-                            receivedListAdapter?.setHistoryDataClassList(it)
+                            receivedListAdapter?.historyDataClassList = it
                             receivedFilesCount = it.size
                             receivedListAdapter?.notifyDataSetChanged()
                             // The adapter is always updated, but the shared views change only when
@@ -216,15 +218,15 @@ class HistoryTabsFragment : Fragment() {
                                 var view: View? =
                                     requireView().findViewById<RecyclerView>(R.id.received_list)
                                 if (view != null) {
-                                    beVisible(view)
+                                    view?.beVisible()
                                 }
                                 view = requireView().findViewById(R.id.empty_history)
                                 if (view != null) {
-                                    beGone(view)
+                                    view?.beGone()
                                 }
                                 view = requireView().findViewById(R.id.totalCount)
                                 if (view != null) {
-                                    beVisible(view)
+                                    view?.beVisible()
                                 }
                                 val recyclerView: RecyclerView? = requireView().findViewById(
                                     R.id.received_list
@@ -246,15 +248,15 @@ class HistoryTabsFragment : Fragment() {
                                 var view: View? =
                                     requireView().findViewById<RecyclerView>(R.id.received_list)
                                 if (view != null) {
-                                    view.visibility = View.GONE
+                                    view?.visibility = View.GONE
                                 }
                                 view = requireView().findViewById(R.id.empty_history)
                                 if (view != null) {
-                                    view.visibility = View.VISIBLE
+                                    view?.visibility = View.VISIBLE
                                 }
                                 view = requireView().findViewById(R.id.totalCount)
                                 if (view != null) {
-                                    beGone(view)
+                                    view?.beGone()
                                 }
                             }
                         }
@@ -276,7 +278,7 @@ class HistoryTabsFragment : Fragment() {
                 object : Observer<List<HistoryMetaData>> {
                     override fun onChanged(it: List<HistoryMetaData>?) {
                         if (it != null && it.isNotEmpty()) {
-                            sentListAdapter?.setHistoryDataClassList(it)
+                            sentListAdapter?.historyDataClassList = it
                             sentFilesCount = it.size
                             sentListAdapter?.notifyDataSetChanged()
                             // Mirrors the received observer, but sets the count text only when the
@@ -285,11 +287,11 @@ class HistoryTabsFragment : Fragment() {
                                 var view: View? =
                                     requireView().findViewById(R.id.empty_history)
                                 if (view != null) {
-                                    beGone(view)
+                                    view?.beGone()
                                 }
                                 view = requireView().findViewById(R.id.sent_list)
                                 if (view != null) {
-                                    beVisible(view)
+                                    view?.beVisible()
                                 }
                                 val recyclerView: RecyclerView? = requireView().findViewById(
                                     R.id.sent_list
@@ -312,7 +314,7 @@ class HistoryTabsFragment : Fragment() {
                                 }
                                 view = requireView().findViewById(R.id.totalCount)
                                 if (view != null) {
-                                    beVisible(view)
+                                    view?.beVisible()
                                 }
                             }
                         } else {
@@ -320,15 +322,15 @@ class HistoryTabsFragment : Fragment() {
                                 var view: View? =
                                     requireView().findViewById<RecyclerView>(R.id.sent_list)
                                 if (view != null) {
-                                    beGone(view)
+                                    view?.beGone()
                                 }
                                 view = requireView().findViewById(R.id.empty_history)
                                 if (view != null) {
-                                    beVisible(view)
+                                    view?.beVisible()
                                 }
                                 view = requireView().findViewById(R.id.totalCount)
                                 if (view != null) {
-                                    beGone(view)
+                                    view?.beGone()
                                 }
                             }
                         }

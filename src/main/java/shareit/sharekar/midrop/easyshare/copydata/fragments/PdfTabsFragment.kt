@@ -73,7 +73,7 @@ class PdfTabsFragment : Fragment() {
                         "${it.size} Pdfs "
                     rvPdfList.beVisible()
                     requireView().findViewById<ImageView>(shareit.sharekar.midrop.easyshare.copydata.R.id.empty_image)?.beGone()
-                    pdfListAdapter.setPdfDataClassList(it)
+                    pdfListAdapter.pdfDataClassList = it
                     pdfListAdapter.notifyDataSetChanged()
                 } else {
                     rvPdfList.beGone()

@@ -53,7 +53,7 @@ class VideoTabsFragment: Fragment() {
                     requireView().findViewById<ImageView>(R.id.empty_image)?.beGone()
                     requireView().findViewById<RecyclerView>(R.id.recycler_view)?.beVisible()
                     videoListAdapter?.apply {
-                        this.setSongsDataClassList(list)
+                        this.songsDataClassList = list
                     }
                     videoListAdapter?.notifyDataSetChanged()
                 }else{
