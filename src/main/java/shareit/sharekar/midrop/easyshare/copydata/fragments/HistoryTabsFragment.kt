@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.simplemobiletools.filemanager.pro.models.FileMetaData
+import shareit.sharekar.midrop.easyshare.copydata.MainActivity
 import shareit.sharekar.midrop.easyshare.copydata.R
 import shareit.sharekar.midrop.easyshare.copydata.adapters.HistoryAdapter
 import shareit.sharekar.midrop.easyshare.copydata.beGone
@@ -355,19 +356,19 @@ class HistoryTabsFragment : Fragment() {
      * activity.
      */
     fun select(historyDataClass: HistoryMetaData) {
-        val type = historyDataClass.type
+        val type = (requireActivity() as MainActivity).getFileTypeFromName(historyDataClass.name!!)
         val fileMetaDataObj: FileMetaData
-        // An apk entry keeps its bare name and carries its icon. Other entries get the type as an
-        // extension, for example name "song" with type "mp3" becomes "song.mp3".
+        // The name already ends in its extension; the type is the one the progress list knows
+        // ("video", "image", "audio", "apk", "pdf", "docx"). An apk entry carries its icon.
         if (historyDataClass.type == "apk") {
             fileMetaDataObj =
                 FileMetaData(historyDataClass.path, historyDataClass.name, null, historyDataClass.icon, "$type")
         } else if (historyDataClass.imageUri == null)
-            fileMetaDataObj = FileMetaData(historyDataClass.path, "${historyDataClass.name}.$type", null,null, "$type")
+            fileMetaDataObj = FileMetaData(historyDataClass.path, historyDataClass.name, null,null, "$type")
         else {
             fileMetaDataObj = FileMetaData(
                 historyDataClass.path,
-                "${historyDataClass.name}.$type",
+                historyDataClass.name,
                 Uri.parse(historyDataClass.imageUri),
                 null, "$type"
             )
@@ -394,7 +395,7 @@ class HistoryTabsFragment : Fragment() {
      * the one passed to add.
      */
     fun deselect(historyDataClass: HistoryMetaData) {
-        val type = historyDataClass.type
+        val type = (requireActivity() as MainActivity).getFileTypeFromName(historyDataClass.name!!)
         val fileMetaDataObj: FileMetaData
         if (historyDataClass.type == "apk") {
             fileMetaDataObj = FileMetaData(
@@ -406,12 +407,12 @@ class HistoryTabsFragment : Fragment() {
         } else if (historyDataClass.imageUri == null)
             fileMetaDataObj = FileMetaData(
                 historyDataClass.path,
-                "${historyDataClass.name}.$type", null,null,  "$type"
+                historyDataClass.name, null,null,  "$type"
             )
         else {
             fileMetaDataObj = FileMetaData(
                 historyDataClass.path,
-                "${historyDataClass.name}.$type",
+                historyDataClass.name,
                 Uri.parse(historyDataClass.imageUri),
                 null, "$type"
             )

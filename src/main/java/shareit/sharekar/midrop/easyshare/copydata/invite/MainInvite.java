@@ -138,10 +138,11 @@ public class MainInvite extends AppCompatActivity {
         sb.append(" \n https://play.google.com/store/apps/details?id=");
         sb.append(appPackageName);
         intent.putExtra("android.intent.extra.TEXT", sb.toString());
-        // The package is set after the extras, so the chooser lists only that app's targets.
+        // Limited to WhatsApp and started without a chooser, so a missing WhatsApp throws
+        // ActivityNotFoundException and gets the toast below.
         intent.setPackage("com.whatsapp");
         try {
-            startActivity(Intent.createChooser(intent, "Invite a Friend"));
+            startActivity(intent);
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
             toast.setDuration(0);
