@@ -32,7 +32,7 @@ import java.util.Map;
 public class MediaListViewModelTest {
     /** The MediaStore: rows per media kind, each as column, value pairs. */
     public static class Media extends ContentProvider {
-        static final Map<String, Object[][]> ROWS = new HashMap<>();
+        public static final Map<String, Object[][]> ROWS = new HashMap<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
