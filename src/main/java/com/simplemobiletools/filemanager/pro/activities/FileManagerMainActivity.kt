@@ -35,8 +35,6 @@ class FileManagerMainActivity : BaseSimpleActivity() {
         fragment.pickFileMode = intent.action == Intent.ACTION_GET_CONTENT
         fragment.pickAudioMode = intent.action == RingtoneManager.ACTION_RINGTONE_PICKER
         supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commitNow()
-        fragment.openPath(config.storagePath)
-        fragment.setupGridLayout()
 
         findViewById<View>(R.id.create_folder).setOnClickListener {
             CreateFolderDialog(this, getString(R.string.fm_create), getString(R.string.fm_cancel), fragment.currentPath) {
@@ -47,6 +45,13 @@ class FileManagerMainActivity : BaseSimpleActivity() {
         send.visibility = if (fragment.multiSelect) View.VISIBLE else View.GONE
         send.setOnClickListener { finishWithSelection(RESULT_OK) }
         updateSelection()
+    }
+
+    // The fragment's views exist once the activity has started.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        fragment.openPath(config.storagePath)
+        fragment.setupGridLayout()
     }
 
     fun updateSelection() {
