@@ -22,7 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.io.ConfigFactory;
 
 import com.simplemobiletools.commons.models.ListItem;
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity;
@@ -127,7 +130,6 @@ public class FileManagerMainActivityTest {
         // Back to the root by its breadcrumb, then the WhatsApp tile and back again.
         RecyclerView crumbs = activity.findViewById(R.id.my_recyclerView);
         crumbs.getChildAt(0).performClick();
-        System.out.println("DEBUG " + activity.getFragment().getCurrentPath() + " " + activity.getFragment().getPathStack() + " " + ShadowDialog.getLatestDialog());
         row(activity, "c.txt");
         ViewGroup tiles = (ViewGroup) ((RecyclerView) activity.findViewById(R.id.items_list)).getChildAt(0);
         tiles.getChildAt(1).performClick();
@@ -148,9 +150,25 @@ public class FileManagerMainActivityTest {
     }
 
     @Test
+    public void pinchingTheGridChangesAndKeepsTheColumnCount() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit().putInt("view_type", 1).commit();
+        FileManagerMainActivity activity = startPicking();
+        row(activity, "c.txt");
+        GridLayoutManager grid = (GridLayoutManager) ((RecyclerView) activity.findViewById(R.id.items_list)).getLayoutManager();
+        assertEquals(3, grid.getSpanCount());
+        assertEquals(3, grid.getSpanSizeLookup().getSpanSize(0));
+        activity.getFragment().getZoomListener().zoomOut();
+        assertEquals(4, grid.getSpanCount());
+        assertEquals(4, ConfigFactory.getConfig(activity).getColumnCount());
+        activity.getFragment().getZoomListener().zoomIn();
+        assertEquals(3, grid.getSpanCount());
+    }
+
+    @Test
     public void tapOpensTheFileInAnotherAppThroughTheProvider() throws Exception {
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("text/plain");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
