@@ -21,6 +21,7 @@ import shareit.sharekar.midrop.easyshare.copydata.R
  * The file manager's list: the category tiles at position 0, then one row per item. In
  * multi-select mode a tap on a file toggles it in the activity's selection, and the bottom bar
  * shows how many of this folder's files are chosen and deletes them; folders always open.
+ * actionClick is the handler that ItemsUpdater builds for chunk 0, which acts on nothing.
  */
 class ItemsAdapter(
     val fileManagerActivity: FileManagerMainActivity,
@@ -35,7 +36,7 @@ class ItemsAdapter(
     val actionClick: (Any) -> Unit,
     itemClick: (Any) -> Unit
 ) : ListItemAdapter(fileManagerActivity, recyclerView, fastScroller, itemClick, items) {
-    var textColor = 0
+    var textColor = config.themeColor
 
     init {
         // In multi-select mode a tap toggles a file; the keys are the items' hash codes.
@@ -73,7 +74,10 @@ class ItemsAdapter(
         (holder as ItemViewHolder).bindItemView(item, position, listener, true, placeholder, null) { view: Any?, _: Any? ->
             view as View
             view.findViewById<ImageView>(R.id.file_icon).setImageResource(if (item.mIsDirectory) R.drawable.ic_fm_folder else R.drawable.ic_fm_file)
-            view.findViewById<TextView>(R.id.file_name).text = item.mName
+            view.findViewById<TextView>(R.id.file_name).apply {
+                text = item.mName
+                setTextColor(textColor)
+            }
             view.findViewById<TextView>(R.id.file_details).text =
                 if (item.mIsDirectory) resources.getString(R.string.fm_children, item.mChildren) else Formatter.formatShortFileSize(activity, item.mSize)
             view.findViewById<CheckBox>(R.id.file_check).apply {

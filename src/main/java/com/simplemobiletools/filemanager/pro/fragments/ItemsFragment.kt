@@ -45,8 +45,8 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
 
     var currentPath = ""
     /**
-     * Breadcrumb entries. onPathClicked() trims this stack to index + 1 entries, and ItemsUpdater pushes the
-     * starting path on the first load.
+     * Breadcrumb entries. onPathClicked() trims this stack to index + 1 entries, and ItemsUpdater
+     * pushes the starting path on the first load.
      */
     var pathStack: ArrayList<String> = ArrayList()
     var spanCount = 2
@@ -94,8 +94,8 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             c.e = prefs!!.getLong("Audio", c.e)
         }
 
-        // Tile ids 0 to 3 are the keys onFolderSelected() switches on, so the id, name and counter of each tile
-        // must stay together.
+        // Tile ids 0 to 3 are the keys onFolderSelected() switches on, so the id, name and counter
+        // of each tile must stay together.
         folders.add(
             FolderItem(
                 0,
