@@ -33,24 +33,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The drawer of MainActivity: J12 (profile name) and J14 (more apps). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class DrawerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
+    private DrawerLayout drawer;
 
     @Before
     public void start() {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.logo).performClick();
+        settle(drawer);
     }
 
     @Test
-    public void profileNameIsSavedShownAndAdvertised() {
+    public void profileNameIsSavedShownAndAdvertised() throws Exception {
         TextView header = activity.findViewById(R.id.header_default_device_name_text);
         assertEquals(Build.MODEL, header.getText().toString());
         editName("Ann's phone", DialogInterface.BUTTON_NEUTRAL);
@@ -58,7 +65,12 @@ public class DrawerTest {
         assertEquals(Build.MODEL, header.getText().toString());
         assertEquals(Build.MODEL, activity.getUserNickName());
 
+        activity.findViewById(R.id.rl_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.savePng(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "profile-dialog");
+        ShadowDialog.getLatestDialog().dismiss();
         editName("Ann's phone", DialogInterface.BUTTON_POSITIVE);
+        StartApp.savePng(activity.getWindow().getDecorView(), "drawer");
         assertEquals("Ann's phone", header.getText().toString());
         assertEquals("Ann's phone", activity.getUserNickName());
 
@@ -89,10 +101,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void moreAppsListsThePromotedApps() {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        activity.findViewById(R.id.logo).performClick();
-        settle(drawer);
+    public void moreAppsListsThePromotedApps() throws Exception {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.more_apps).performClick();
         settle(drawer);
@@ -102,6 +111,7 @@ public class DrawerTest {
         MoreApps moreApps = Robolectric.buildActivity(MoreApps.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = moreApps.findViewById(R.id.rv_more_apps);
+        StartApp.savePng(moreApps.getWindow().getDecorView(), "more-apps");
         assertEquals(AppPromotion.values().length, list.getAdapter().getItemCount());
         assertTrue(list.getChildCount() > 2);
         for (int i = 0; i < list.getChildCount(); i++) {

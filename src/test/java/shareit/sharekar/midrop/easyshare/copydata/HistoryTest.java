@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.simplemobiletools.filemanager.pro.models.FileMetaData;
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDao;
@@ -32,6 +36,8 @@ import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatab
 
 /** J11: history lists the database's received and sent files; picked ones go out again under their own name and type. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class HistoryTest {
     @Test
     public void listsReceivedAndSentAndSendsThemAgain() throws Exception {
@@ -40,6 +46,8 @@ public class HistoryTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // androidx keeps the first Application in a static view model factory; a phone has only one.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         File clip = file("clip.mp4");
         File notes = file("notes.pdf");
         TransferredFilesDao dao = TransferredFilesDatabase.getInstance(app).getTransferredFilesDao();
@@ -58,6 +66,7 @@ public class HistoryTest {
         assertEquals(View.GONE, received.getVisibility());
         assertEquals("notes.pdf", pick(activity.findViewById(R.id.sent_list)));
         assertEquals("2", ((TextView) activity.findViewById(R.id.countText)).getText().toString());
+        StartApp.savePng(activity.getWindow().getDecorView(), "history");
 
         activity.findViewById(R.id.send_final_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +24,8 @@ import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite;
 
 /** J15: the invite text with the store link goes to WhatsApp, Messenger or the chooser; a missing app gives its toast. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class MainInviteTest {
     private static final String LINK = "https://play.google.com/store/apps/details?id=shareit.sharefiles.filetransfer.easyshare.copydata";
 
@@ -30,6 +34,7 @@ public class MainInviteTest {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.home_invite).performClick();
         MainInvite invite = Robolectric.buildActivity(MainInvite.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StartApp.savePng(invite.getWindow().getDecorView(), "invite");
         shadowOf(invite.getApplication()).checkActivities(true);
         install("android", "com.android.internal.app.ChooserActivity", Intent.ACTION_CHOOSER);
 

@@ -46,13 +46,18 @@ public class StartApp {
         System.out.println("Started " + name);
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File png = new File("target", "start-screen.png");
+        System.out.println("Screen saved to " + savePng(screen, "start-screen").getAbsolutePath());
+    }
+
+    /** Draws the view (under @GraphicsMode(NATIVE)) into target/NAME.png; tests use it to show their screens. */
+    static File savePng(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File("target", name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen saved to " + png.getAbsolutePath());
+        return png;
     }
 
     private static void printTexts(View view) {
