@@ -62,6 +62,7 @@ public class MainActivityTabsTest {
         file("Documents/letter.docx");
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.game";
+        app.versionName = "1.0";
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = app.packageName;
         app.applicationInfo.nonLocalizedLabel = "Game";
