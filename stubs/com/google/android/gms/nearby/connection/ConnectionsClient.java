@@ -4,7 +4,7 @@
 // strategy, a connection request shows both sides the other's name and one authentication code, and
 // the connection opens when both sides accept. A payload is copied to the peer when it is sent; a
 // file lands in Download/Nearby under external storage. Callbacks are posted to the main looper;
-// the tasks are play-services-tasks' own.
+// the tasks are play-services-tasks' own. A file is copied a chunk per looper turn.
 package com.google.android.gms.nearby.connection;
 
 import android.content.Context;
@@ -183,23 +183,75 @@ public final class ConnectionsClient {
         }
         post(() -> receiver.onPayloadReceived(ownId, received));
         if (payload.getType() == Payload.Type.FILE) {
-            try (InputStream in = new FileInputStream(payload.asFile().asJavaFile());
-                 OutputStream out = new FileOutputStream(received.asFile().asJavaFile())) {
-                byte[] buffer = new byte[64 * 1024];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    report(sender, receiver, endpointId, id, PayloadTransferUpdate.Status.IN_PROGRESS, total, done);
-                }
+            try {
+                post(new FileCopy(link, sender, receiver, endpointId, received,
+                        new FileInputStream(payload.asFile().asJavaFile()),
+                        new FileOutputStream(received.asFile().asJavaFile()), total));
             } catch (IOException e) {
                 report(sender, receiver, endpointId, id, PayloadTransferUpdate.Status.FAILURE, total, done);
-                return Tasks.forResult(null);
             }
+            return Tasks.forResult(null);
         } else if (total > 0) {
             report(sender, receiver, endpointId, id, PayloadTransferUpdate.Status.IN_PROGRESS, total, done);
         }
         report(sender, receiver, endpointId, id, PayloadTransferUpdate.Status.SUCCESS, total, done);
         return Tasks.forResult(null);
+    }
+
+    /**
+     * Copies a file payload one chunk per main-looper turn, so a link dropped meanwhile fails the
+     * transfer on both sides.
+     */
+    private final class FileCopy implements Runnable {
+        private final Link link;
+        private final PayloadCallback sender;
+        private final PayloadCallback receiver;
+        private final String endpointId;
+        private final Payload received;
+        private final InputStream in;
+        private final OutputStream out;
+        private final long total;
+        private long done;
+
+        FileCopy(Link link, PayloadCallback sender, PayloadCallback receiver, String endpointId, Payload received,
+                 InputStream in, OutputStream out, long total) {
+            this.link = link;
+            this.sender = sender;
+            this.receiver = receiver;
+            this.endpointId = endpointId;
+            this.received = received;
+            this.in = in;
+            this.out = out;
+            this.total = total;
+        }
+
+        @Override
+        public void run() {
+            int status = PayloadTransferUpdate.Status.FAILURE;
+            try {
+                byte[] buffer = new byte[64 * 1024];
+                int n = link.dropped ? -1 : in.read(buffer);
+                if (n > 0) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    report(sender, receiver, endpointId, received.getId(), PayloadTransferUpdate.Status.IN_PROGRESS, total, done);
+                    post(this);
+                    return;
+                }
+                if (!link.dropped) {
+                    status = PayloadTransferUpdate.Status.SUCCESS;
+                }
+            } catch (IOException e) {
+                // the transfer fails
+            }
+            try {
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                status = PayloadTransferUpdate.Status.FAILURE;
+            }
+            report(sender, receiver, endpointId, received.getId(), status, total, done);
+        }
     }
 
     private boolean finds(ConnectionsClient advertiser) {
@@ -235,6 +287,7 @@ public final class ConnectionsClient {
         final ConnectionLifecycleCallback[] lifecycles;
         final PayloadCallback[] payloadCallbacks = new PayloadCallback[2];
         boolean open;
+        boolean dropped;
 
         Link(ConnectionsClient asker, ConnectionLifecycleCallback askerCallback, ConnectionsClient asked,
              ConnectionLifecycleCallback askedCallback) {
@@ -247,6 +300,7 @@ public final class ConnectionsClient {
         }
 
         void drop() {
+            dropped = true;
             ends[0].links.remove(ends[1].ownId);
             ends[1].links.remove(ends[0].ownId);
         }

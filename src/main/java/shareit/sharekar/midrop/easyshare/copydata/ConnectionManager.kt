@@ -36,6 +36,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
@@ -43,8 +44,8 @@ import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatab
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment
 
 /**
- * Runs both sides of a transfer for one MainActivity. Coroutines launched here use MainScope and
- * so start on the main thread.
+ * Runs both sides of a transfer for one MainActivity. Coroutines launched here use MainScope; the
+ * history database is written on Dispatchers.IO.
  */
 class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope by MainScope() {
     private val SERVICE_ID = "com.example.sharefiles"
@@ -398,7 +399,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                         mainActivity!!.sharingAgain=false
                         for (data in mainActivity!!.fileList!!) {
                             var exists: Boolean? = false
-                            launch {
+                            launch(Dispatchers.IO) {
                                 exists = TransferredFilesDatabase.getInstance(mainActivity!!).getTransferredFilesDao()
                                     .isExists(data.path!!)
                                 if(!exists!!) {
@@ -482,7 +483,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     MediaScannerConnection.scanFile(mainActivity, arrayOf(outputFile.path), arrayOf(mime_type), null)
                     filesPathList?.add(outputFile.path)
                     var exists: Boolean? = false
-                    launch {
+                    launch(Dispatchers.IO) {
                         val dao = TransferredFilesDatabase.getInstance(mainActivity).getTransferredFilesDao()
                         exists=dao.isExists(outputFile.path)
                         if (!exists!!){
