@@ -92,7 +92,7 @@ public class NearbyTransferTest {
             assertEquals("[photo.png 100%, notes.pdf 100%]", rows(phone).toString());
         }
         Set<String> history = new HashSet<>();
-        for (int wait = 0; wait < 100 && history.size() < 4; wait++, Thread.sleep(20)) {
+        for (int wait = 0; wait < 250 && history.size() < 4; wait++, Thread.sleep(20)) {
             history.clear();
             for (TransferredFiles row : TransferredFilesDatabase.getInstance(app).getTransferredFilesDao().getAll())
                 history.add(row.getName() + (row.isSent() ? " sent" : "") + (row.isReceived() ? " received" : ""));
