@@ -202,8 +202,7 @@ public class FileManagerMainActivityTest {
         FileManagerMainActivity activity = startPicking();
         row(activity, "c.txt").performClick();
         activity.findViewById(R.id.delete_selected).performClick();
-        waitUntil(() -> !new File(root, "c.txt").exists());
-        assertFalse(shows(activity, "c.txt"));
+        waitUntil(() -> !new File(root, "c.txt").exists() && !shows(activity, "c.txt"));
         assertTrue(activity.getSelectedList().isEmpty());
 
         activity.findViewById(R.id.create_folder).performClick();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.simplemobiletools.filemanager.pro.models.FileMetaData;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDao;
@@ -46,8 +44,6 @@ public class HistoryTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // androidx keeps the first Application in a static view model factory; a phone has only one.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         File clip = file("clip.mp4");
         File notes = file("notes.pdf");
         TransferredFilesDao dao = TransferredFilesDatabase.getInstance(app).getTransferredFilesDao();
