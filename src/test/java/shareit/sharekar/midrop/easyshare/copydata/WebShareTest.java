@@ -1,0 +1,144 @@
+package shareit.sharekar.midrop.easyshare.copydata;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
+import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase;
+
+/**
+ * J10: a plain HTTP client on 127.0.0.1:5000 plays the PC's browser against WebShare, which the
+ * hotspot shadow lets start its server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebShareTest {
+    private ActivityController<WebShare> controller;
+    private WebShare share;
+
+    @Before
+    public void openTheHotspotScreen() throws Exception {
+        controller = Robolectric.buildActivity(WebShare.class).setup();
+        share = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowHotspotWifiManager.SSID, ((TextView) share.findViewById(R.id.tv_hotspot_name)).getText().toString());
+        String page = new String(call("GET", "/", null, null), UTF_8);
+        assertTrue(page.contains("/list_info"));
+    }
+
+    @After
+    public void stopTheServer() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void filesFromThePcLandInShareOnAndInTheReceiveList() throws Exception {
+        byte[] note = "notes from the pc\n".getBytes(UTF_8);
+        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        call("POST", "/list_info", null, ("[{\"name\":\"note.txt\",\"size\":" + note.length + ",\"id\":\"pc1\"},"
+                + "{\"name\":\"photo.png\",\"size\":" + photo.length + ",\"id\":\"pc2\"}]").getBytes(UTF_8));
+        assertEquals("pong", new String(call("POST", "/", "pc1", note), UTF_8));
+        // The page puts a form-data header of name length + 127 bytes in front of a png.
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(new byte["photo.png".length() + 127]);
+        body.write(photo);
+        call("POST", "/", "pc2", body.toByteArray());
+
+        File shareOn = new File(Environment.getExternalStorageDirectory(), "ShareOn");
+        assertArrayEquals(note, Files.readAllBytes(new File(shareOn, "note.txt").toPath()));
+        assertArrayEquals(photo, Files.readAllBytes(new File(shareOn, "photo.png").toPath()));
+        assertTrue(call("GET", "/img/pc1", null, null).length > 0);
+        assertTrue(call("GET", "/img/pc2", null, null).length > 0);
+        RecyclerView received = share.findViewById(R.id.received_list);
+        assertEquals(2, received.getAdapter().getItemCount());
+        assertEquals(2, history(true));
+    }
+
+    @Test
+    public void aNameLeavingShareOnIsRefused() throws Exception {
+        call("POST", "/list_info", null, "[{\"name\":\"../outside.txt\",\"size\":3,\"id\":\"pc3\"}]".getBytes(UTF_8));
+        try {
+            call("POST", "/", "pc3", "abc".getBytes(UTF_8));
+            fail("the upload was taken");
+        } catch (IOException refused) {
+        }
+        assertTrue(share.receiveList.isEmpty());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.txt").exists());
+    }
+
+    /** How many history rows are received (or sent) files, once the handlers' writes are in. */
+    private int history(boolean received) throws Exception {
+        int count = 0;
+        for (int tries = 0; tries < 200 && count == 0; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            List<TransferredFiles> rows = TransferredFilesDatabase.getInstance(share).getTransferredFilesDao().getAll();
+            for (TransferredFiles row : rows) if (received ? row.isReceived() : row.isSent()) count++;
+        }
+        return count;
+    }
+
+    /** One request from the "browser", answered while the phone's main looper runs. */
+    private static byte[] call(String method, String path, String itemId, byte[] body) throws Exception {
+        FutureTask<byte[]> request = new FutureTask<>(() -> {
+            for (int tries = 0; ; tries++) {
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:5000" + path).openConnection();
+                connection.setRequestMethod(method);
+                connection.setReadTimeout(10000);
+                if (itemId != null) connection.setRequestProperty("item_id", itemId);
+                try {
+                    if (body != null) {
+                        connection.setDoOutput(true);
+                        connection.setFixedLengthStreamingMode(body.length);
+                        try (OutputStream out = connection.getOutputStream()) { out.write(body); }
+                    }
+                    return connection.getInputStream().readAllBytes();
+                } catch (ConnectException notYetListening) {
+                    if (tries == 100) throw notYetListening;
+                    Thread.sleep(50);
+                } finally {
+                    connection.disconnect();
+                }
+            }
+        });
+        new Thread(request).start();
+        while (!request.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        try {
+            return request.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+}
