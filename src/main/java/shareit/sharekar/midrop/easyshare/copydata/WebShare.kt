@@ -498,7 +498,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     fileTransferFragment?.startReceiving(d, item_index)
 
 
-                }
+                } else d.close()
             }
         }
         d

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,22 +31,31 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase;
+import shareit.sharekar.midrop.easyshare.copydata.fragments.PlaceholderFragment;
 
 /**
  * J10: a plain HTTP client on 127.0.0.1:5000 plays the PC's browser against WebShare, which the
  * hotspot shadow lets start its server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHotspotWifiManager.class)
 public class WebShareTest {
     private ActivityController<WebShare> controller;
     private WebShare share;
@@ -53,6 +68,10 @@ public class WebShareTest {
         assertEquals(ShadowHotspotWifiManager.SSID, ((TextView) share.findViewById(R.id.tv_hotspot_name)).getText().toString());
         String page = new String(call("GET", "/", null, null), UTF_8);
         assertTrue(page.contains("/list_info"));
+        for (int tries = 0; tries < 500 && (share.getFileTransferFragment() == null || share.getFileTransferFragment().getView() == null); tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -63,7 +82,9 @@ public class WebShareTest {
     @Test
     public void filesFromThePcLandInShareOnAndInTheReceiveList() throws Exception {
         byte[] note = "notes from the pc\n".getBytes(UTF_8);
-        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] photo = png.toByteArray();
         call("POST", "/list_info", null, ("[{\"name\":\"note.txt\",\"size\":" + note.length + ",\"id\":\"pc1\"},"
                 + "{\"name\":\"photo.png\",\"size\":" + photo.length + ",\"id\":\"pc2\"}]").getBytes(UTF_8));
         assertEquals("pong", new String(call("POST", "/", "pc1", note), UTF_8));
@@ -84,6 +105,37 @@ public class WebShareTest {
     }
 
     @Test
+    public void aFileChosenOnThePhoneDownloadsOnThePc() throws Exception {
+        byte[] report = "%PDF-1.4 a report from the phone\n".getBytes(UTF_8);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "report.pdf").toPath(), report);
+        share.findViewById(R.id.send_more).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, chooser).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.selectTab(tabs.getTabAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pdfs = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (page instanceof PlaceholderFragment && ((PlaceholderFragment) page).getCurrentTab() == 2)
+                pdfs = page.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycler_view);
+        pdfs.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.send_final_image).performClick();
+        shadowOf(share).receiveResult(chooser, Activity.RESULT_OK, shadowOf(main).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject offered = new JSONArray(new String(call("GET", "/get/download_info", null, null), UTF_8)).getJSONObject(0);
+        assertEquals("report.pdf", offered.getString("name"));
+        assertArrayEquals(report, call("GET", "/get/download_item", null, null));
+        assertArrayEquals(report, call("GET", "/get/download_url?g_id=" + offered.getString("g_id") + "&id=" + offered.getString("id"), null, null));
+        assertTrue(call("GET", "/img/" + offered.getString("id"), null, null).length > 0);
+        assertEquals(1, history(false));
+    }
+
+    @Test
     public void aNameLeavingShareOnIsRefused() throws Exception {
         call("POST", "/list_info", null, "[{\"name\":\"../outside.txt\",\"size\":3,\"id\":\"pc3\"}]".getBytes(UTF_8));
         try {
@@ -91,7 +143,7 @@ public class WebShareTest {
             fail("the upload was taken");
         } catch (IOException refused) {
         }
-        assertTrue(share.receiveList.isEmpty());
+        assertTrue(share.getReceiveList().isEmpty());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.txt").exists());
     }
 

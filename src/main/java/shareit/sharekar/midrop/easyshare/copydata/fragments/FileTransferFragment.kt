@@ -293,7 +293,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
 
                             if(check){
                                 if(progReporter!=null){
-                                    progReporter.setText("$showProgress/$dataSize")
+                                    progReporter.post { progReporter.setText("$showProgress/$dataSize") }
                                 }
                                 else{
                                     check=false
@@ -361,7 +361,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
 
                             if(check){
                                 if(progReporter!=null){
-                                    progReporter.setText("$showProgress/$dataSize")
+                                    progReporter.post { progReporter.setText("$showProgress/$dataSize") }
                                 }
                                 else{
                                     check=false
@@ -431,7 +431,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                         os?.write(buffer, 0, count)
                         val showProgress = Utility.format(progress, 1)
                         sentList?.get(nextItem)?.progress = showProgress
-                        progReporter?.setText("$showProgress/$size")
+                        progReporter?.post { progReporter.setText("$showProgress/$size") }
 
 
                     }
