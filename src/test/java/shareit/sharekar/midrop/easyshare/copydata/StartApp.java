@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,11 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): starts the manifest's launcher activity as Android's launcher would,
  * lets the main looper run, prints the texts on screen and saves the screen as target/start-screen.png.
+ * -Dtap=ID first taps that view (home_pc opens WebShare, whose page a browser here reaches at
+ * http://127.0.0.1:5000/), -Dkeep=N keeps the app running N seconds.
  * Not a test: surefire leaves it out unless it is named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowHotspotWifiManager.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -42,6 +45,14 @@ public class StartApp {
         launch.setClassName(RuntimeEnvironment.getApplication(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        String tap = System.getProperty("tap");
+        if (tap != null) {
+            activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName())).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            name = next.getComponent().getClassName();
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         System.out.println("Started " + name);
         View screen = activity.getWindow().getDecorView();
@@ -53,6 +64,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + png.getAbsolutePath());
+        for (long end = System.currentTimeMillis() + 1000 * Long.getLong("keep", 0); System.currentTimeMillis() < end; Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void printTexts(View view) {
