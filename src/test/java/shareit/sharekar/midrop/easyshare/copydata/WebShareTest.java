@@ -101,7 +101,7 @@ public class WebShareTest {
         assertTrue(call("GET", "/img/pc2", null, null).length > 0);
         RecyclerView received = share.findViewById(R.id.received_list);
         assertEquals(2, received.getAdapter().getItemCount());
-        assertEquals(2, history(true));
+        assertEquals(2, history(true, 2));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class WebShareTest {
         assertArrayEquals(report, call("GET", "/get/download_item", null, null));
         assertArrayEquals(report, call("GET", "/get/download_url?g_id=" + offered.getString("g_id") + "&id=" + offered.getString("id"), null, null));
         assertTrue(call("GET", "/img/" + offered.getString("id"), null, null).length > 0);
-        assertEquals(1, history(false));
+        assertEquals(1, history(false, 1));
     }
 
     @Test
@@ -147,10 +147,11 @@ public class WebShareTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.txt").exists());
     }
 
-    /** How many history rows are received (or sent) files, once the handlers' writes are in. */
-    private int history(boolean received) throws Exception {
+    /** How many history rows are received (or sent) files, waiting a while for the handlers' writes. */
+    private int history(boolean received, int wanted) throws Exception {
         int count = 0;
-        for (int tries = 0; tries < 200 && count == 0; tries++) {
+        for (int tries = 0; tries < 200 && count < wanted; tries++) {
+            count = 0;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             List<TransferredFiles> rows = TransferredFilesDatabase.getInstance(share).getTransferredFilesDao().getAll();
