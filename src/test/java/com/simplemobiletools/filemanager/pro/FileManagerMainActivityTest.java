@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,12 +24,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.io.ConfigFactory;
+import shareit.sharekar.midrop.easyshare.copydata.StartApp;
 
 import com.simplemobiletools.commons.models.ListItem;
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -120,12 +118,7 @@ public class FileManagerMainActivityTest {
         assertEquals("Send (3)", ((Button) activity.findViewById(R.id.send_selected)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
-        try (FileOutputStream out = new FileOutputStream("target/file-manager.png")) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartApp.savePng(activity.getWindow().getDecorView(), "file-manager");
 
         // Back to the root by its breadcrumb, then the WhatsApp tile and back again.
         RecyclerView crumbs = activity.findViewById(R.id.my_recyclerView);

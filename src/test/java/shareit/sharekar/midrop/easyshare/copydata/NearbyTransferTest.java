@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -107,7 +106,7 @@ public class NearbyTransferTest {
         try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
             assertEquals(notes.length(), in.readAllBytes().length);
         }
-        saveScreen(sender, "transfer-progress.png");
+        StartApp.savePng(sender.getWindow().getDecorView(), "transfer-progress");
     }
 
     @Test
@@ -231,14 +230,5 @@ public class NearbyTransferTest {
         T found = null;
         for (Fragment f : phone.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found = type.cast(f);
         return found;
-    }
-
-    private static void saveScreen(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -63,7 +63,7 @@ public class StartApp {
     }
 
     /** Draws the view (under @GraphicsMode(NATIVE)) into target/NAME.png; tests use it to show their screens. */
-    static File savePng(View view, String name) throws Exception {
+    public static File savePng(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File png = new File("target", name + ".png");
