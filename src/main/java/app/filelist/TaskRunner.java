@@ -5,9 +5,12 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.io.ConfigFactory;
 import app.shell.execution.ShellCommand;
+import com.simplemobiletools.commons.models.ListItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** Runs the file manager's commands in the root shell. */
 public final class TaskRunner {
@@ -19,6 +22,12 @@ public final class TaskRunner {
 
     public final void runCommand(ShellCommand command) {
         n.h.b.a.run(command);
+    }
+
+    /** Reads the folder at path through the root shell and hands (path, items) to onResult. */
+    public final void listFolder(String path, Function2<String, ArrayList<ListItem>, Unit> onResult) {
+        String cmd = "ls -l " + (ConfigFactory.getConfig(activity).showHidden ? "-A " : "") + ListingCallbackHandler.shellQuote(path);
+        runCommand(new LinesCollector(new ArrayList<String>(), new ListingCallbackHandler(this, path, onResult), cmd, 0, new String[]{cmd}));
     }
 
     /**

@@ -205,4 +205,22 @@ public class FileManagerMainActivityTest {
         assertTrue(new File(root, "Music").isDirectory());
         row(activity, "Music");
     }
+
+    @Test
+    public void aFolderOffThePhonesStorageIsReadThroughTheRootShell() throws Exception {
+        File folder = Files.createTempDirectory("off-storage").toFile();
+        new File(folder, "photos").mkdir();
+        for (String path : new String[]{"photos/1.jpg", "photos/2.jpg", "readme.txt"}) {
+            Files.write(new File(folder, path).toPath(), "data".getBytes());
+        }
+        // The shell lists an empty file too, where reading the folder directly would skip it.
+        new File(folder, "empty.log").createNewFile();
+
+        FileManagerMainActivity activity = start(new Intent());
+        row(activity, "c.txt");
+        activity.getFragment().openPath(folder.getPath());
+        assertEquals("2 items", ((TextView) row(activity, "photos").findViewById(R.id.file_details)).getText().toString());
+        row(activity, "readme.txt");
+        row(activity, "empty.log");
+    }
 }

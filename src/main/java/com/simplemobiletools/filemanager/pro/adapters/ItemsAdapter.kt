@@ -79,7 +79,7 @@ class ItemsAdapter(
                 setTextColor(textColor)
             }
             view.findViewById<TextView>(R.id.file_details).text =
-                if (item.mIsDirectory) resources.getString(R.string.fm_children, item.mChildren) else Formatter.formatShortFileSize(activity, item.mSize)
+                if (item.mIsDirectory) resources.getString(R.string.fm_children, item.children) else Formatter.formatShortFileSize(activity, item.size)
             view.findViewById<CheckBox>(R.id.file_check).apply {
                 visibility = if (selectable) View.VISIBLE else View.GONE
                 isChecked = selectedKeys.contains(item.hashCode())

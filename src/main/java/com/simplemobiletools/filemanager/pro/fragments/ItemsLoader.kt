@@ -1,6 +1,8 @@
 package com.simplemobiletools.filemanager.pro.fragments
 
+import app.filelist.TaskRunner
 import com.simplemobiletools.commons.models.ListItem
+import com.simplemobiletools.filemanager.pro.isPathOnRoot
 import java.io.File
 
 /**
@@ -9,6 +11,11 @@ import java.io.File
  */
 class ItemsLoader(val fragment: ItemsFragment, val path: String, val callback: ItemsLoadedCallback) : Runnable {
     override fun run() {
+        // Folders off the phone's storage are read through the root shell when there is one.
+        if (fragment.context!!.isPathOnRoot(path) && n.h.b.a.a()) {
+            TaskRunner(fragment.activity!!).listFolder(path, callback)
+            return
+        }
         val items = ArrayList<ListItem>()
         val lastModified = HashMap<String, Long>()
         File(path).listFiles()?.forEach { file ->
