@@ -77,12 +77,14 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
         View view2 = viewHolder2.itemView;
         Intrinsics.checkNotNullExpressionValue(view2, "itemView");
         ImageView imageView = (ImageView) view2.findViewById(R.id.arrow);
-        // Only the first row hides its arrow; other positions leave the arrow's visibility as it
-        // already is.
+        // Only the first row hides its arrow; other rows show it, also when a recycled view had it
+        // hidden.
         if (viewHolder2.getAdapterPosition() == 0) {
             if (imageView != null) {
                 n.g.a.a.b(imageView);
             }
+        } else if (imageView != null) {
+            n.g.a.a.c(imageView);
         }
         Context context2 = viewHolder2.context;
         Intrinsics.checkNotNull(context2);

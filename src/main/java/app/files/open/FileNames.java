@@ -35,9 +35,10 @@ public final class FileNames {
             } else {
                 displayName = null;
             }
-            // This is also reached when query returned null, and then it throws.
-            Intrinsics.checkNotNull(cursor);
-            cursor.close();
+            // When query returned null there is nothing to close, and the path gives the name.
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             displayName = null;
         }

@@ -38,8 +38,7 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        // With no provider uri nothing is opened at all, even for the video and image branches
-        // that do not use it.
+        // With no provider uri nothing is opened at all.
         Uri uri = AppUtils.getProviderUri(this.activity, this.path, "shareit.sharekar.midrop.easyshare.copydata.provider");
         if (uri != null) {
             // A non-empty mime from mediaType wins. Only an empty one falls back to resolving from
@@ -53,9 +52,9 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
                 try {
                     File file = new File(videoPath);
                     Intent l = new Intent(Intent.ACTION_VIEW);
-                    // Video uses a file uri built from the raw path, not the provider uri. Any
-                    // exception, including from startActivity, is only logged.
-                    l.setDataAndType(Uri.fromFile(file), "video/*");
+                    // Video uses the provider uri, like audio. Any exception, including from
+                    // startActivity, is only logged.
+                    l.setDataAndType(uri, "video/*");
                     l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     if (fallbackActivity != null)
                         fallbackActivity.startActivity(l);
@@ -63,9 +62,7 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
                     Log.e("Exception", e.toString());
                 }
             } else if (StringsKt.startsWith(mimeType, "image", false)) {
-                Context context = this.fallbackActivity;
-                // A null fallbackActivity throws here, outside any try, before the null check on
-                // the launch below.
+                Context context = this.activity;
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Looks up the image's media store bucket; the result is not used further.
                 try {
@@ -79,8 +76,10 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
                     Intrinsics.checkNotNull(cursor);
                     int bucketColumnIndex = cursor.getColumnIndexOrThrow(
                             MediaStore.Images.ImageColumns.BUCKET_ID);
-                    cursor.moveToFirst();
-                    cursor.getLong(bucketColumnIndex);
+                    if (cursor.moveToFirst()) {
+                        cursor.getLong(bucketColumnIndex);
+                    }
+                    cursor.close();
                 } catch (Exception ex) {
 
                     // Failure of the lookup is only logged; the image is still opened below.
@@ -91,8 +90,8 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
                 String imagePath = this.path;
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    // Image uses path parsed as a uri string, not the provider uri.
-                    i.setDataAndType(Uri.parse(imagePath), "image/*");
+                    // Image uses the provider uri, like audio.
+                    i.setDataAndType(uri, "image/*");
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     if (activity != null)

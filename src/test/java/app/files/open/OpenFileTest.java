@@ -54,14 +54,17 @@ public class OpenFileTest {
         assertEquals(Intent.ACTION_VIEW, open(activity, "notes.txt", false).getAction());
 
         Intent video = open(activity, "clip.mp4", false);
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "clip.mp4")), video.getData());
+        assertEquals(Uri.parse(PROVIDER + "clip.mp4"), video.getData());
         assertEquals("video/*", video.getType());
         Intent audio = open(activity, "song.mp3", false);
         assertEquals(Uri.parse(PROVIDER + "song.mp3"), audio.getData());
         assertEquals("audio/*", audio.getType());
         Intent image = open(activity, "photo.png", false);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "photo.png").getPath(), image.getData().toString());
+        assertEquals(Uri.parse(PROVIDER + "photo.png"), image.getData());
         assertEquals("image/*", image.getType());
+        // With no activity to start viewers from, the image is not opened, and nothing throws.
+        new OpenFile(activity, new File(Environment.getExternalStorageDirectory(), "photo.png").getPath(), 0, null, false).invoke();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertNull(open(activity, "book.pdf", false));
         assertEquals(activity.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());

@@ -143,6 +143,18 @@ public class FileManagerMainActivityTest {
     }
 
     @Test
+    public void aRecreatedListShowsTheFourTilesAgain() throws Exception {
+        FileManagerMainActivity activity = start(new Intent());
+        activity.getSupportFragmentManager().beginTransaction().detach(activity.getFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(activity.getFragment()).commitNow();
+        activity.getFragment().openPath(root.getPath());
+        activity.getFragment().setupGridLayout();
+        row(activity, "c.txt");
+        ViewGroup tiles = (ViewGroup) ((RecyclerView) activity.findViewById(R.id.items_list)).getChildAt(0);
+        assertEquals("Audio", ((TextView) tiles.getChildAt(3)).getText().toString());
+    }
+
+    @Test
     public void pinchingTheGridChangesAndKeepsTheColumnCount() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit().putInt("view_type", 1).commit();
         FileManagerMainActivity activity = startPicking();

@@ -95,7 +95,8 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         }
 
         // Tile ids 0 to 3 are the keys onFolderSelected() switches on, so the id, name and counter
-        // of each tile must stay together.
+        // of each tile must stay together. A recreated view starts again from no tiles.
+        folders.clear()
         folders.add(
             FolderItem(
                 0,
@@ -294,6 +295,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     // The list arrives later through ListObserver, which fills itemsCache and
                     // calls setLoading(true).
+                    viewModel.photos?.removeObservers(hostActivity!!)
                     viewModel.photos?.observe(hostActivity!!, ListObserver(2, this@ItemsFragment))
                 }
             }
@@ -305,6 +307,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 c.d=c.d + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
+                    viewModel.videos?.removeObservers(hostActivity!!)
                     viewModel.videos?.observe(hostActivity!!, ListObserver(1, this@ItemsFragment))
                 }
             }
@@ -312,6 +315,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 c.e=c.e + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
+                    viewModel.audios?.removeObservers(hostActivity!!)
                     viewModel.audios?.observe(hostActivity!!, ListObserver(0, this@ItemsFragment))
                 }
             }

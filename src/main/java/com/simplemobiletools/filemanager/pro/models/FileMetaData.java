@@ -1,5 +1,8 @@
 package com.simplemobiletools.filemanager.pro.models;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Parcel;
@@ -39,7 +42,8 @@ public final class FileMetaData implements Parcelable {
         dest.writeString(this.path);
         dest.writeString(this.name);
         dest.writeParcelable(this.imageUri, flags);
-        dest.writeValue(this.icon);
+        // A Drawable cannot go through a Parcel; a bitmap icon goes as its Bitmap, others as null.
+        dest.writeParcelable(this.icon instanceof BitmapDrawable ? ((BitmapDrawable) this.icon).getBitmap() : null, flags);
         dest.writeString(this.type);
     }
 
@@ -82,7 +86,11 @@ public final class FileMetaData implements Parcelable {
             // Java evaluates arguments left to right, so these inline reads consume the parcel in
             // the order writeToParcel wrote it: path, name, imageUri, icon, type. Reordering the
             // arguments would shift every field.
-            return new FileMetaData(in.readString(), in.readString(), (Uri) in.readParcelable(FileMetaData.class.getClassLoader()), (Drawable) in.readValue(Drawable.class.getClassLoader()), in.readString());
+            return new FileMetaData(in.readString(), in.readString(), (Uri) in.readParcelable(FileMetaData.class.getClassLoader()), toIcon((Bitmap) in.readParcelable(Bitmap.class.getClassLoader())), in.readString());
+        }
+
+        private static Drawable toIcon(Bitmap bitmap) {
+            return bitmap == null ? null : new BitmapDrawable(Resources.getSystem(), bitmap);
         }
 
         @Override
