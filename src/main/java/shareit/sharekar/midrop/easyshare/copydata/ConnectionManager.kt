@@ -202,8 +202,8 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     fun sendPayloadsAgain()
     {
         // Resumes from index. With 5 files and index 2, fileSize becomes 3 and names for entries
-        // 2, 3 and 4 are sent again.
-        fileSize = fileSize?.minus(index)
+        // 2, 3 and 4 are sent again; a later resume counts from the whole list again.
+        fileSize = mainActivity!!.fileList?.size?.minus(index)
         completedFilesCount=0
         for (i in index until mainActivity!!.fileList?.size!!) {
             val pathName = mainActivity!!.fileList?.get(i)?.name?.toByteArray(Charsets.UTF_8)
@@ -356,10 +356,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             if (update.status  == 3) {
                 // Progress is reported only once completedFilesCount reaches fileSize, that is,
                 // while file payloads rather than names are moving. With 512 of 2048 bytes the
-                // value is 25. A totalBytes of 0 makes this Long division throw
-                // ArithmeticException.
+                // value is 25. An empty file (totalBytes 0) counts as 100.
                 if(completedFilesCount >=fileSize!!) {
-                    val progress = ((update.bytesTransferred * 100) / update.totalBytes).toInt()
+                    val progress = if (update.totalBytes == 0L) 100 else ((update.bytesTransferred * 100) / update.totalBytes).toInt()
                     Log.d("progress", progress.toString())
                     // The fragment hears of a percentage only when it differs from the last one
                     // sent.
@@ -429,9 +428,10 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             }
             else if (update.status  == 2) {
                 Toast.makeText(mainActivity,"transfer failed : "+p0,Toast.LENGTH_SHORT).show()
-                // Steps index back by one and resets i to -1. If any file payload is held, the
-                // newest is dropped, its file deleted if present, and the rest are processed.
-                index--
+                // Steps index back by one, unless no file was sent yet (a name failed), and resets i
+                // to -1. If any file payload is held, the newest is dropped, its file deleted if
+                // present, and the rest are processed.
+                if (index > 0) index--
                 i=-1
                 val size = incomingFilePayloadList.size
                  if(size>0) {
@@ -513,9 +513,11 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
          if (mainActivity.fragment?.isVisible!! && incomingFilePayloadList.size>0)
              mainActivity!!.fragment?.notifyFilesArrived(filesPathList!!)
 
-        // Both lists are emptied together so the next batch starts pairing at position 0.
+        // Both lists are emptied together so the next batch starts pairing at position 0, and the
+        // next batch reports only its own paths.
         filePayloadFileNames.clear()
         incomingFilePayloadList.clear()
+        filesPathList = ArrayList()
     }
 
 }

@@ -30,8 +30,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
@@ -59,6 +62,7 @@ import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment;
 public class NearbyTransferTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File root = Environment.getExternalStorageDirectory();
+    private final Map<MainActivity, ActivityController<MainActivity>> controllers = new HashMap<>();
 
     @Before
     public void grantAndTurnGpsOn() {
@@ -113,32 +117,64 @@ public class NearbyTransferTest {
     public void retryAfterADropResendsFromTheFileWhereItStopped() throws Exception {
         File first = file("Music/first.mp3", 100_000);
         File second = file("Music/second.mp3", 300_000);
+        File third = file("Music/third.mp3", 300_000);
         MainActivity receiver = phone("Receiver", true);
         MainActivity sender = phone("Sender", false);
-        pick(sender, first, second);
+        pick(sender, first, second, third);
         swipe(receiver.findViewById(R.id.accept), false);
         swipe(sender.findViewById(R.id.accept), false);
-        // The link drops while the second file is on its way: the peer and the receiver itself hear it.
-        while (receiver.getConnectionClient().getIncomingFilePayloadList().size() < 2 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+        dropOnceFileArrives(receiver, 2);
+        assertTrue(new File(root, "ShareOn/first.mp3").exists());
+        assertFalse(new File(root, "ShareOn/second.mp3").exists());
+        assertEquals(View.VISIBLE, sender.findViewById(R.id.disconnected).getVisibility());
+
+        retry(receiver, sender);
+        // The link drops again, now while the third file is on its way.
+        dropOnceFileArrives(receiver, 2);
+        assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(root, "ShareOn/second.mp3").toPath()));
+        retry(receiver, sender);
+        idle();
+
+        assertEquals("[third.mp3 100%]", rows(receiver).toString());
+        assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(new File(root, "ShareOn/third.mp3").toPath()));
+        assertEquals(app.getString(R.string.sent_successfully), text(sender, R.id.succeeded));
+    }
+
+    /** The link drops once the receiver has begun the files-th file: the peer and the receiver itself hear it. */
+    private static void dropOnceFileArrives(MainActivity receiver, int files) {
+        while (receiver.getConnectionClient().getIncomingFilePayloadList().size() < files && !shadowOf(Looper.getMainLooper()).isIdle()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         Nearby.getConnectionsClient(receiver).disconnectFromEndpoint(receiver.getEndpointId());
         receiver.getConnectionClient().getConnectionLifecycleCallback().onDisconnected(receiver.getEndpointId());
         idle();
-        assertTrue(new File(root, "ShareOn/first.mp3").exists());
-        assertFalse(new File(root, "ShareOn/second.mp3").exists());
-        assertEquals(View.VISIBLE, sender.findViewById(R.id.disconnected).getVisibility());
+    }
 
+    private static void retry(MainActivity receiver, MainActivity sender) {
         swipe(receiver.findViewById(R.id.retry), false);
         swipe(sender.findViewById(R.id.retry), false);
         idle();
         swipe(receiver.findViewById(R.id.accept), false);
         swipe(sender.findViewById(R.id.accept), false);
+    }
+
+    @Test
+    public void documentsOpenWithTheirOwnTypeAndTheScreenSurvivesARotation() throws Exception {
+        MainActivity receiver = phone("Receiver", true);
+        MainActivity sender = phone("Sender", false);
+        pick(sender, file("Documents/report.docx", 1000), file("Documents/readme.txt", 1000));
+        swipe(receiver.findViewById(R.id.accept), false);
+        swipe(sender.findViewById(R.id.accept), false);
         idle();
 
-        assertEquals("[second.mp3 100%]", rows(receiver).toString());
-        assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(root, "ShareOn/second.mp3").toPath()));
-        assertEquals(app.getString(R.string.sent_successfully), text(sender, R.id.succeeded));
+        RecyclerView list = receiver.findViewById(R.id.transferred_files);
+        list.getChildAt(0).performClick();
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", shadowOf(receiver).getNextStartedActivity().getType());
+        list.getChildAt(1).performClick();
+        assertEquals("text/plain", shadowOf(receiver).getNextStartedActivity().getType());
+
+        MainActivity rotated = controllers.get(receiver).recreate().get();
+        assertTrue(find(rotated, ProgressFragment.class).isAdded());
     }
 
     @Test
@@ -162,7 +198,9 @@ public class NearbyTransferTest {
         app.getSharedPreferences(AppUtils.KEY_FOR_PROFILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(AppUtils.KEY_FOR_PROFILE_NAME, name).commit();
         Intent intent = new Intent(app, MainActivity.class).putExtra("fromHome", receive);
-        MainActivity phone = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity phone = controller.get();
+        controllers.put(phone, controller);
         idle();
         return phone;
     }

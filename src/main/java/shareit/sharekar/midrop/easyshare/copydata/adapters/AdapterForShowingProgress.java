@@ -448,9 +448,8 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
                                                 Objects.requireNonNull(filePath);
                                                 Uri uriForFile = FileProvider.getUriForFile(context, authority, new File(filePath));
                                                 Intent intent = new Intent("android.intent.action.VIEW");
-                                                // The docx case sends "application/doc" as the MIME
-                                                // type. Viewers are matched on that exact string.
-                                                intent.setDataAndType(uriForFile, "application/doc");
+                                                // The docx case sends the Word document MIME type.
+                                                intent.setDataAndType(uriForFile, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                                                 intent.setFlags(268435459);
                                                 Context startContext = AdapterForShowingProgress.this.getContext();
                                                 if (startContext != null) {
@@ -541,8 +540,7 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
                                 }
                                 // The MIME type is guessed from the file name. For example,
                                 // "notes.txt" gives "text/plain". When nothing matches,
-                                // guessContentTypeFromName returns null and String.valueOf turns
-                                // that into the text "null".
+                                // guessContentTypeFromName returns null and any viewer may offer.
                                 try {
                                     ArrayList<FileMetaData> nameFiles = AdapterForShowingProgress.this.getFileList();
                                     FileMetaData named;
@@ -564,7 +562,7 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
                                     Objects.requireNonNull(filePath);
                                     Uri uriForFile = FileProvider.getUriForFile(context, authority, new File(filePath));
                                     Intent intent = new Intent("android.intent.action.VIEW");
-                                    intent.setDataAndType(uriForFile, String.valueOf(guessedType));
+                                    intent.setDataAndType(uriForFile, guessedType != null ? guessedType : "*/*");
                                     intent.setFlags(268435459);
                                     Context startContext = AdapterForShowingProgress.this.getContext();
                                     if (startContext != null) {

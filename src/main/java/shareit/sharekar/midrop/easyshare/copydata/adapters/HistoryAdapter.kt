@@ -119,7 +119,9 @@ class HistoryAdapter(var historyList: RecyclerView?, var context : Context, var 
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_share_pdf));
             } else if (type == "docx") {
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_share_docx));
-            }  else if (type=="mp3" || type == "ogg" || type == "m4a" || type == "wav" || type== "aac") {
+            } else if (type == "vcf") {
+                imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_file_vcf));
+            }  else if (type?.lowercase() in listOf("mp3", "ogg", "m4a", "wav", "aac")) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_music_placeholder));
             } else {
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder));

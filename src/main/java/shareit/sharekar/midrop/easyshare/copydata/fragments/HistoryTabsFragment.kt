@@ -245,6 +245,7 @@ class HistoryTabsFragment : Fragment() {
                                 }
                             }
                         } else {
+                            receivedFilesCount = 0
                             if (displayReceived) {
                                 var view: View? =
                                     requireView().findViewById<RecyclerView>(R.id.received_list)
@@ -319,6 +320,7 @@ class HistoryTabsFragment : Fragment() {
                                 }
                             }
                         } else {
+                            sentFilesCount = 0
                             if (!displayReceived) {
                                 var view: View? =
                                     requireView().findViewById<RecyclerView>(R.id.sent_list)

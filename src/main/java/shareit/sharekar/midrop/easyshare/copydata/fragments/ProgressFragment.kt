@@ -26,7 +26,9 @@ import shareit.sharekar.midrop.easyshare.copydata.beVisible
 import shareit.sharekar.midrop.easyshare.copydata.adapters.AdapterForShowingProgress
 import shareit.sharekar.midrop.easyshare.copydata.listeners.UpdateViewListener
 
-class ProgressFragment(var updateViewListener: UpdateViewListener) : Fragment() {
+// The system recreates the fragment without arguments; it then reports to its host activity.
+class ProgressFragment(listener: UpdateViewListener? = null) : Fragment() {
+    val updateViewListener: UpdateViewListener by lazy { listener ?: activity as UpdateViewListener }
     var index = -1
     var startedOnce = false
     var receivedfileNamesList: ArrayList<String>? = null
@@ -234,7 +236,8 @@ class ProgressFragment(var updateViewListener: UpdateViewListener) : Fragment() 
 
                 // The type is guessed from the received path, while the extension checks above use
                 // the announced name.
-                if (mimeType == null) {
+                // Other known types, such as text or archives, go with the unknown ones.
+                if (mimeType == null || !(mimeType.contains("audio") || mimeType.contains("video") || mimeType.contains("image"))) {
                     val meta = FileMetaData(
                         rxFilePaths[i], receivedfileNamesList!![i], null, null,
                         ""
@@ -298,7 +301,8 @@ class ProgressFragment(var updateViewListener: UpdateViewListener) : Fragment() 
     fun onDisconnected(notFull: Boolean) {
         var count: Int? = null
         // Counted before index is stepped back, so the current row is included: with 5 rows and
-        // index 2 this gives 3.
+        // index 2 this gives 3. Before any row started (index -1) every row counts.
+        if (index < 0) index = 0
         if (filesAdapter != null) count = filesAdapter!!.itemCount - index
         index -= 1
 

@@ -17,6 +17,8 @@ import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass;
  */
 public final class ProgressInfoViewModel extends AndroidViewModel {
     private MutableLiveData<ArrayList<TaskDataClass>> sentList = new MutableLiveData<>();
+    // The list last posted, which getValue returns only once the main thread has applied it.
+    private ArrayList<TaskDataClass> posted;
 
     public ProgressInfoViewModel(Application application) {
         super(application);
@@ -29,8 +31,8 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
      */
     public final void add(ArrayList<TaskDataClass> list) {
         ArrayList arraylist = new ArrayList();
-        if (sentList != null && sentList.getValue() != null) {
-            ArrayList value = sentList.getValue();
+        if (sentList != null && posted != null) {
+            ArrayList value = posted;
             Intrinsics.checkNotNull(value);
             ArrayList arrayList = value;
             arraylist = arrayList;
@@ -39,7 +41,7 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
         arraylist.addAll(list);
         MutableLiveData<ArrayList<TaskDataClass>> mutablelivedata = sentList;
         if (mutablelivedata != null) {
-            mutablelivedata.postValue(arraylist);
+            mutablelivedata.postValue(posted = arraylist);
         }
 
     }
@@ -50,8 +52,8 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
      */
     public final void completed(int i) {
         ArrayList arraylist = new ArrayList();
-        if (sentList != null && sentList.getValue() != null) {
-            ArrayList value = sentList.getValue();
+        if (sentList != null && posted != null) {
+            ArrayList value = posted;
             Intrinsics.checkNotNull(value);
             ArrayList arrayList = value;
             arraylist = arrayList;
@@ -65,7 +67,7 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
         }
         MutableLiveData<ArrayList<TaskDataClass>> mutablelivedata = sentList;
         if (mutablelivedata != null) {
-            mutablelivedata.postValue(arraylist);
+            mutablelivedata.postValue(posted = arraylist);
         }
 
     }
@@ -81,8 +83,8 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
     public final void progress(String progress, int i) {
         Intrinsics.checkNotNullParameter(progress, "progress");
         ArrayList arraylist = new ArrayList();
-        if (sentList != null && sentList.getValue() != null) {
-            ArrayList value = sentList.getValue();
+        if (sentList != null && posted != null) {
+            ArrayList value = posted;
             Intrinsics.checkNotNull(value);
             ArrayList arrayList = value;
             arraylist = arrayList;
@@ -94,7 +96,7 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
         }
         MutableLiveData<ArrayList<TaskDataClass>> mutablelivedata = sentList;
         if (mutablelivedata != null) {
-            mutablelivedata.postValue(arraylist);
+            mutablelivedata.postValue(posted = arraylist);
         }
 
     }
@@ -104,6 +106,7 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
      */
     public final void setSentList(MutableLiveData<ArrayList<TaskDataClass>> mutableLiveData) {
         sentList = mutableLiveData;
+        posted = mutableLiveData == null ? null : mutableLiveData.getValue();
     }
 
     /**
@@ -112,7 +115,7 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
     public final void setSentList(ArrayList<TaskDataClass> arraylist) {
         MutableLiveData<ArrayList<TaskDataClass>> mutablelivedata = sentList;
         if (mutablelivedata != null) {
-            mutablelivedata.postValue(arraylist);
+            mutablelivedata.postValue(posted = arraylist);
         }
 
     }
