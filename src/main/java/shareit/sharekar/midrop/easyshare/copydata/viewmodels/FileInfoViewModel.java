@@ -24,7 +24,7 @@ public final class FileInfoViewModel extends AndroidViewModel {
     }
 
     /**
-     * The stored list is changed in place and posted again, so observers get the same instance. A
+     * The stored list is changed in place and set again, so observers get the same instance. A
      * fresh list is made only while no value is stored. The cast assumes the stored value is an
      * ArrayList.
      */
@@ -52,7 +52,7 @@ public final class FileInfoViewModel extends AndroidViewModel {
         }
         MutableLiveData<List<FileMetaData>> mutablelivedata = files;
         if (mutablelivedata != null) {
-            mutablelivedata.postValue(arrayList);
+            mutablelivedata.setValue(arrayList);
         }
 
     }
@@ -66,7 +66,7 @@ public final class FileInfoViewModel extends AndroidViewModel {
     }
 
     /**
-     * With no stored list nothing happens. An item that is not in the list still causes a repost.
+     * With no stored list nothing happens. An item that is not in the list is still set again.
      */
     public final void remove(FileMetaData item) {
         Intrinsics.checkNotNullParameter(item, "item");
@@ -79,7 +79,7 @@ public final class FileInfoViewModel extends AndroidViewModel {
             }
             MutableLiveData<List<FileMetaData>> mutablelivedata = files;
             if (mutablelivedata != null) {
-                mutablelivedata.postValue(arraylist);
+                mutablelivedata.setValue(arraylist);
             }
         }
 
@@ -87,13 +87,13 @@ public final class FileInfoViewModel extends AndroidViewModel {
 
 
     /**
-     * Posts null rather than an empty list, so observers must accept null. The next add starts a
+     * Sets null rather than an empty list, so observers must accept null. The next add starts a
      * new list.
      */
     public final void clearAll() {
         MutableLiveData<List<FileMetaData>> mutablelivedata = files;
         if (mutablelivedata != null) {
-            mutablelivedata.postValue(null);
+            mutablelivedata.setValue(null);
         }
     }
 }
