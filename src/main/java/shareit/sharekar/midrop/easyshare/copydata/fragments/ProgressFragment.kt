@@ -190,10 +190,11 @@ class ProgressFragment(var updateViewListener: UpdateViewListener) : Fragment() 
                 val pm = context!!.packageManager
                 val info = pm.getPackageArchiveInfo(rxFilePaths[i], 0)
 
-                // point the archive info at the received file so its icon can be loaded
+                // point the archive info at the received file so its icon can be loaded; an
+                // archive that cannot be read shows the default app icon
                 info?.applicationInfo?.sourceDir = rxFilePaths[i]
                 info?.applicationInfo?.publicSourceDir = rxFilePaths[i]
-                val icon = info?.applicationInfo?.loadIcon(pm)
+                val icon = info?.applicationInfo?.loadIcon(pm) ?: pm.defaultActivityIcon
                 val meta = FileMetaData(
                     rxFilePaths[i], receivedfileNamesList!![i], null, icon,
                     "apk"
