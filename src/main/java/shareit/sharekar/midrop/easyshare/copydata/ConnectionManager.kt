@@ -174,9 +174,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     }
 
     /**
-     * Builds fileList from fileManagerList but sends nothing itself. An "apk" entry must hold a
-     * Drawable or the cast throws ClassCastException. Other entries keep a Uri parsed from the
-     * image and no Drawable.
+     * Builds fileList from fileManagerList but sends nothing itself. An "apk" entry holds its
+     * Drawable, or the default app icon when its archive cannot be read. Other entries keep a Uri
+     * parsed from the image and no Drawable.
      */
     fun sendPayloads() {
 
@@ -187,7 +187,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             var image : Any ?= data.audioImageUri
             if(image==null)
                 image = mainActivity!!.getImagePathToLoad(data.path)
-            val fileMetaData = if(fileType=="apk")   FileMetaData(data.path,data.name, null,image as Drawable,fileType)
+            val fileMetaData = if(fileType=="apk")   FileMetaData(data.path,data.name, null,image as? Drawable ?: mainActivity!!.packageManager.defaultActivityIcon,fileType)
                                 else   FileMetaData(data.path,data.name,Uri.parse(image.toString()),null,fileType)
             mainActivity!!.fileList?.add(fileMetaData)
         }

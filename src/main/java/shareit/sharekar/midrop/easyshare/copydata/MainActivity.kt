@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.location.LocationManager
@@ -600,6 +601,8 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                             metaData.icon!!.intrinsicHeight,
                             Bitmap.Config.ARGB_8888
                         )
+                        pd!!.setBounds(0, 0, bitmap.width, bitmap.height)
+                        pd.draw(Canvas(bitmap))
                     }
                     list.add(
                         TaskDataClass(
@@ -657,12 +660,16 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                     if (data is BitmapDrawable) {
                         bitmap = data.bitmap
                     } else {
-                        val drawable = data as Drawable
+                        // An archive that cannot be read gives back its path, and goes with the
+                        // default app icon.
+                        val drawable = data as? Drawable ?: packageManager.defaultActivityIcon
                         bitmap = Bitmap.createBitmap(
                             drawable.intrinsicWidth,
                             drawable.intrinsicHeight,
                             Bitmap.Config.ARGB_8888
                         )
+                        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+                        drawable.draw(Canvas(bitmap))
                     }
                     list.add(
                         TaskDataClass(

@@ -46,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
+import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass;
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase;
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ProgressFragment;
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment;
@@ -155,6 +156,25 @@ public class NearbyTransferTest {
         assertFalse(sender.isFinishing());
         assertEquals(View.VISIBLE, sender.findViewById(R.id.rl_tab).getVisibility());
         assertNull(find(sender, ScanningFragment.class));
+    }
+
+    @Test
+    public void anApkWhoseArchiveCannotBeReadIsStillSent() throws Exception {
+        File apk = file("Download/broken.apk", 100);
+        // As WebShare's "send more" starts it: the chosen files come back as the result.
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("connect_to_computer", true)).setup().get();
+        pick(chooser, apk);
+        ArrayList<TaskDataClass> chosen = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("fileList");
+        assertEquals("broken.apk", chosen.get(0).getName());
+
+        MainActivity receiver = phone("Receiver", true);
+        MainActivity sender = phone("Sender", false);
+        pick(sender, apk);
+        swipe(receiver.findViewById(R.id.accept), false);
+        swipe(sender.findViewById(R.id.accept), false);
+        idle();
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(root, "ShareOn/broken.apk").toPath()));
     }
 
     private MainActivity phone(String name, boolean receive) {
