@@ -109,7 +109,8 @@ class ApkTabsFragment : Fragment() {
         // ".apk" appended, and the fifth argument is the type "apk".
         val model =FileMetaData(apkDataClass.path,"${apkDataClass.name}.apk",null,apkDataClass.icon,"apk")
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).add(model)
-        // Report the current selection count to the parent tab host
+        // Report the current selection count to the parent tab host, through one observer only
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.observe(viewLifecycleOwner, Observer {
             // A null list is ignored. The parent must be a PlaceholderFragment, or the cast
             // throws.
@@ -124,6 +125,7 @@ class ApkTabsFragment : Fragment() {
     fun deselect(apkDataClass: FileDataClass) {
         val model =FileMetaData(apkDataClass.path,"${apkDataClass.name}.apk",null,apkDataClass.icon,"apk")
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).remove(model)
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.observe(viewLifecycleOwner, Observer {
             if (it!=null ) {
                 if (it.isNotEmpty())

@@ -91,7 +91,8 @@ class AudioTabsFragment : Fragment() {
         val model =FileMetaData(audioDataClass.data,audioDataClass.name,audioDataClass.imageUri,null,"audio")
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).add(model)
 
-        // Report the current selection count to the parent tab host
+        // Report the current selection count to the parent tab host, through one observer only
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.observe(viewLifecycleOwner, Observer {
             // A null list is ignored. An empty list tells the parent that nothing is selected.
             if (it != null) {
@@ -106,6 +107,7 @@ class AudioTabsFragment : Fragment() {
         val model =FileMetaData(audioDataClass.data,audioDataClass.name,audioDataClass.imageUri,null,"audio")
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).remove(model)
 
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.observe(viewLifecycleOwner, Observer {
             // The parent must be a PlaceholderFragment, or the cast throws.
             if (it!=null ) {

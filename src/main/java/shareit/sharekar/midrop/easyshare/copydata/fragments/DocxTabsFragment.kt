@@ -90,6 +90,7 @@ class DocxTabsFragment : Fragment() {
             )
         // The entry carries path, name and the type "docx". The remaining two fields stay null.
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).add(s)
+        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
             object : Observer<List<FileMetaData>> {
@@ -113,6 +114,7 @@ class DocxTabsFragment : Fragment() {
             )
         // Built with the same fields as in select, so it describes the entry that select added.
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).remove(s)
+        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
             object : Observer<List<FileMetaData>> {

@@ -377,8 +377,9 @@ class HistoryTabsFragment : Fragment() {
         // into one list.
         val model = ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java)
         model.add(fileMetaDataObj)
-        // Adds another observer on each call. The cast needs this fragment to be a child of
+        // Replaces the observer of an earlier call. The cast needs this fragment to be a child of
         // PlaceholderFragment, or it throws.
+        model.files?.removeObservers(viewLifecycleOwner)
         model.files?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.isNotEmpty())
@@ -422,6 +423,7 @@ class HistoryTabsFragment : Fragment() {
         model.remove(fileMetaDataObj)
         // A non-empty selection reports its size to the parent. An empty one reports that nothing
         // is selected.
+        model.files?.removeObservers(viewLifecycleOwner)
         model.files?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.isNotEmpty())

@@ -83,6 +83,7 @@ class ImagesTabsFragment : Fragment() {
         // deselect builds the same fields, so both calls describe one image the same way.
         val file = FileMetaData(imageDataClass.data, imageDataClass.name, imageDataClass.imageUri, null, "image")
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).add(file)
+        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner
         ) {
@@ -101,6 +102,7 @@ class ImagesTabsFragment : Fragment() {
     fun deselect(imageDataClass: ImageDataClass) {
         val file = FileMetaData(imageDataClass.data, imageDataClass.name, imageDataClass.imageUri, null, "image")
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).remove(file)
+        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner
         ) {

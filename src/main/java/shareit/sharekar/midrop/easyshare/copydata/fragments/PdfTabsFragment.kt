@@ -98,6 +98,7 @@ class PdfTabsFragment : Fragment() {
             .add(data)
         // A non-empty selection reports its size to the parent, an empty one reports nothing
         // selected, and a null value is ignored.
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
             Observer { it ->
@@ -120,6 +121,7 @@ class PdfTabsFragment : Fragment() {
         )
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java)
             .remove(data)
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
             Observer { it ->

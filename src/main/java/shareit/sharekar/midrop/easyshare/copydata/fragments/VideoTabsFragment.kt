@@ -80,9 +80,10 @@ class VideoTabsFragment: Fragment() {
 
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).remove(x)
 
-        // A new observer is registered on each call and lasts until the view is destroyed. Each
-        // one reports the current count, and an empty list tells the parent nothing is selected.
+        // The observer replaces the one of an earlier tap and lasts until the view is destroyed.
+        // It reports the current count, and an empty list tells the parent nothing is selected.
         // The parent must be a PlaceholderFragment.
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java)?.files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java)?.files?.observe(viewLifecycleOwner, object: Observer<List<FileMetaData>?> {
             override fun onChanged(t: List<FileMetaData>?) {
                 if(t != null){
@@ -130,6 +131,7 @@ class VideoTabsFragment: Fragment() {
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).add(x)
 
         // Unlike deselect, this observer reports only non-empty selections.
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java)?.files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java)?.files?.observe(viewLifecycleOwner, object: Observer<List<FileMetaData>?> {
             override fun onChanged(t: List<FileMetaData>?) {
                 if(t != null){
