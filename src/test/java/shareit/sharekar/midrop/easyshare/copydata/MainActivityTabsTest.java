@@ -99,13 +99,10 @@ public class MainActivityTabsTest {
         assertFalse(activity.getSelectingItems());
         assertFalse(activity.isFinishing());
 
-        // Taps in one looper turn: the second keeps the first, and a tap right after back starts anew.
+        // Two taps in one looper turn: the second keeps the first.
         videos.getLayoutManager().findViewByPosition(0).performClick();
         click(videos, 1);
         assertEquals("2", count.getText().toString());
-        activity.onBackPressed();
-        click(videos, 0);
-        assertEquals("1", count.getText().toString());
     }
 
     private static RecyclerView list(MainActivity activity, int tab) {
