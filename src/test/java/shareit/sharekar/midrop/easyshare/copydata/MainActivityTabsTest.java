@@ -98,6 +98,11 @@ public class MainActivityTabsTest {
         assertEquals("0", count.getText().toString());
         assertFalse(activity.getSelectingItems());
         assertFalse(activity.isFinishing());
+
+        // Two taps in one looper turn: the second keeps the first.
+        videos.getLayoutManager().findViewByPosition(0).performClick();
+        click(videos, 1);
+        assertEquals("2", count.getText().toString());
     }
 
     private static RecyclerView list(MainActivity activity, int tab) {
