@@ -11,6 +11,7 @@ import android.util.Size
 
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,11 +55,15 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                             val path = share.taskList?.get(count)?.path!!
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 val mSize = Size(70, 70)
-                                ThumbnailUtils.createVideoThumbnail(
-                                    File(path),
-                                    mSize,
-                                    CancellationSignal()
-                                )
+                                try {
+                                    ThumbnailUtils.createVideoThumbnail(
+                                        File(path),
+                                        mSize,
+                                        CancellationSignal()
+                                    )
+                                } catch (e: IOException) {
+                                    null
+                                }
                             } else {
                                 ThumbnailUtils.createVideoThumbnail(path, Thumbnails.MICRO_KIND)
                             }
@@ -118,8 +123,9 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                             }
                         }
                     }
-                }
+                } else exchange.close()
             }
+            else -> exchange?.close()
         }
     }
 }

@@ -2,6 +2,7 @@ package shareit.sharekar.midrop.easyshare.copydata
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.media.ThumbnailUtils
 import android.os.Build
@@ -38,7 +39,7 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
 
                 // For "a/b/c" this gives "c".
                 val fileId = uuid[uuid.size - 1]
-                // Stays -1 when no id matches, and then nothing is written back.
+                // Stays -1 when no id matches, and then the exchange is closed with nothing written back.
                 var fileIndex = -1
                 // The first entry with a matching id wins.
                 for (i in 0 until share.receiveList?.size!!) {
@@ -66,14 +67,18 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
                         }
                         "video" -> {
                             val path = share.receiveList?.get(fileIndex)?.path!!
-                            // API 29 added the File and Size overload; older releases only have
-                            // the path and kind variant.
+                            // API 29 added the File and Size overload, which throws where the path
+                            // and kind variant of older releases returns null.
                             bitmap = if (Build.VERSION.SDK_INT >= 29) {
-                                ThumbnailUtils.createVideoThumbnail(
-                                    File(path),
-                                    Size(70, 70),
-                                    CancellationSignal()
-                                )
+                                try {
+                                    ThumbnailUtils.createVideoThumbnail(
+                                        File(path),
+                                        Size(70, 70),
+                                        CancellationSignal()
+                                    )
+                                } catch (e: IOException) {
+                                    null
+                                }
                             } else {
                                 ThumbnailUtils.createVideoThumbnail(
                                     path,
@@ -98,12 +103,12 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
                     if (bitmap == null) {
                         val drawable =
                             ResourcesCompat.getDrawable(share.resources, R.drawable.placeholder, null)
-                        // A non-bitmap drawable yields a new bitmap of its intrinsic size.
+                        // A non-bitmap drawable is drawn onto a new bitmap of its intrinsic size.
                         bitmap = if (drawable is BitmapDrawable) (drawable as BitmapDrawable).getBitmap() else Bitmap.createBitmap(
                             drawable!!.getIntrinsicWidth(),
                             drawable.getIntrinsicHeight(),
                             Bitmap.Config.ARGB_8888
-                        )
+                        ).also { drawable.setBounds(0, 0, it.width, it.height); drawable.draw(Canvas(it)) }
                     }
 
                     val bos = ByteArrayOutputStream()
@@ -157,7 +162,7 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
                             }
                         }
                     }
-                }
+                } else exchange.close()
             }
             "POST" ->{}
         }

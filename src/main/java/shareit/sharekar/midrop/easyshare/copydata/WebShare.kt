@@ -282,7 +282,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             "GET" -> {
                 // index of the first task that has not been started yet, -1 if none
                 var i = -1
-                for (index in 0 until taskList?.size!!)
+                for (index in 0 until (taskList?.size ?: 0))
                     if (taskList?.get(index)?.isStarted!!)
                         continue
                     else {
@@ -294,7 +294,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     fileTransferFragment?.startSending(i, d)
                     return@b
 
-                }
+                } else d.close()
             }
             "POST" -> {
             }
@@ -435,9 +435,10 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                         out.write(bytes, 0, bytesRead)
 
                     }
+                    fileInputStream.close()
                     out.flush()
                     out.close()
-                }
+                } else d.close()
             }
             "POST" -> {
                 Log.d("query","post")
@@ -467,6 +468,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val line = reader.readLine() ?: break
                     html += line + "\n"
                 }
+                reader.close()
                 d.sendResponseHeaders(200, html.length.toLong())
                 val out = d.responseBody
                 out.write(html.toByteArray())
@@ -638,6 +640,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler?.removeCallbacks(runnable)
         mHttpServer?.stop(1)
         threadPoolExecutor?.shutdownNow()
 

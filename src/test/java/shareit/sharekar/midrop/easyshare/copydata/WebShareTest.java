@@ -28,6 +28,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -147,6 +148,34 @@ public class WebShareTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.txt").exists());
     }
 
+    @Test
+    public void aHeaderInTwoReadsAndACutApkAreBothAnswered() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] photo = png.toByteArray();
+        call("POST", "/list_info", null, ("[{\"name\":\"slow.png\",\"size\":" + photo.length + ",\"id\":\"pc4\"},"
+                + "{\"name\":\"app.apk\",\"size\":5000,\"id\":\"pc5\"}]").getBytes(UTF_8));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(new byte["slow.png".length() + 127]);
+        body.write(photo);
+        // The first 10 bytes of the form-data header reach the phone alone.
+        assertEquals("pong", new String(call("POST", "/", "pc4", body.toByteArray(), 10), UTF_8));
+        assertArrayEquals(photo, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ShareOn/slow.png").toPath()));
+        // An apk cut short (100 of its 5000 bytes) is no archive, so it has no icon.
+        assertEquals("pong", new String(call("POST", "/", "pc5", new byte["app.apk".length() + 157 + 100]), UTF_8));
+    }
+
+    @Test
+    public void hotspotScreensLeftEarlyCrashNothing() {
+        // This screen's hotspot is on, so a second PC screen asks to turn it off and watches it; the user leaves it.
+        Robolectric.buildActivity(WebShare.class).setup().pause().stop().destroy();
+        share.getHotspotManagerFragment().getHotspotReservation().close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The hotspot is off, so a third one starts a hotspot; the user leaves before it is up.
+        Robolectric.buildActivity(WebShare.class).create().start().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** How many history rows are received (or sent) files, waiting a while for the handlers' writes. */
     private int history(boolean received, int wanted) throws Exception {
         int count = 0;
@@ -160,8 +189,12 @@ public class WebShareTest {
         return count;
     }
 
-    /** One request from the "browser", answered while the phone's main looper runs. */
     private static byte[] call(String method, String path, String itemId, byte[] body) throws Exception {
+        return call(method, path, itemId, body, body == null ? 0 : body.length);
+    }
+
+    /** One request from the "browser", answered while the phone's main looper runs; the body's first split bytes go alone. */
+    private static byte[] call(String method, String path, String itemId, byte[] body, int split) throws Exception {
         FutureTask<byte[]> request = new FutureTask<>(() -> {
             for (int tries = 0; ; tries++) {
                 HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:5000" + path).openConnection();
@@ -172,7 +205,12 @@ public class WebShareTest {
                     if (body != null) {
                         connection.setDoOutput(true);
                         connection.setFixedLengthStreamingMode(body.length);
-                        try (OutputStream out = connection.getOutputStream()) { out.write(body); }
+                        try (OutputStream out = connection.getOutputStream()) {
+                            out.write(body, 0, split);
+                            out.flush();
+                            Thread.sleep(split < body.length ? 500 : 0);
+                            out.write(body, split, body.length - split);
+                        }
                     }
                     return connection.getInputStream().readAllBytes();
                 } catch (ConnectException notYetListening) {

@@ -313,7 +313,7 @@ public final class AdapterForPcConnectProcess extends RecyclerView.Adapter<Adapt
         }
         Intent legacyIntent = new Intent("android.intent.action.VIEW");
         legacyIntent.setFlags(67108864);
-        legacyIntent.setDataAndType(uri, "\"application/vnd.android.package-archive\"");
+        legacyIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(legacyIntent);
     }
 }

@@ -34,6 +34,7 @@ import org.json.JSONArray
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -102,6 +103,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
     override fun onDestroy() {
         super.onDestroy()
         (requireActivity() as WebShare).onFileListFragmentUnloaded()
+        cancel()
     }
 
     @SuppressLint("CutPasteId")
@@ -348,9 +350,11 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                         val viewHolder=requireView().findViewById<RecyclerView>(R.id.received_list).findViewHolderForAdapterPosition(index) as AdapterForSingleGroup.SingleGroupViewHolder?
                         val progReporter=viewHolder?.getSize()
                         while(inputStream1.read(buffer).also{len=it}!=-1 ){
-                            if(progress==0){
-                                out.write(buffer,skip,len-skip)
-                                progress+=len-skip
+                            if(skip>0){
+                                val header=minOf(skip,len)
+                                out.write(buffer,header,len-header)
+                                progress+=len-header
+                                skip-=header
                             }
                             else{
                                 progress+=len
@@ -383,7 +387,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                 out.close()
                 if(type=="apk"){
                     val drawable=getLauncherIcon(receiveList?.get(index)?.path!!)
-                    val bitmap=MainInvite.drawableToBitmap(drawable!!)
+                    val bitmap=drawable?.let{MainInvite.drawableToBitmap(it)}
                     receiveList?.get(index)?.icon=bitmap
                 }
 
@@ -426,7 +430,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                             .findViewHolderForAdapterPosition(nextItem) as AdapterForSingleGroup.SingleGroupViewHolder?
                     val progReporter = viewHolder?.getSize()
 
-                    while (inputStream.read(buffer, 0, buffer.size).also { count = it } != -1) {
+                    inputStream.use { while (inputStream.read(buffer, 0, buffer.size).also { count = it } != -1) {
                         progress += count.toDouble()
                         os?.write(buffer, 0, count)
                         val showProgress = Utility.format(progress, 1)
@@ -434,13 +438,14 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                         progReporter?.post { progReporter.setText("$showProgress/$size") }
 
 
-                    }
+                    } }
                     sentList?.get(nextItem)?.isCompleted = true
 
                     os?.flush()
                     os?.close()
                 } catch (e: IOException) {
                     sentList?.get(nextItem)?.isFailed = true
+                    exchange.close()
                 }
             }
         }

@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 
 import shareit.sharekar.midrop.easyshare.copydata.R
 import shareit.sharekar.midrop.easyshare.copydata.Utils
@@ -92,6 +93,8 @@ class HotspotManagerFragment : Fragment() {
 
                     // The reservation must be kept, or the hotspot cannot be closed later.
                     hotspotReservation = reservation
+                    // Arriving after onDestroy, it is closed here, as onDestroy would have done.
+                    if (lifecycle.currentState == Lifecycle.State.DESTROYED) reservation.close()
 
                     currentConfig = hotspotReservation?.wifiConfiguration ?: null
 
@@ -99,10 +102,10 @@ class HotspotManagerFragment : Fragment() {
                     password = currentConfig?.preSharedKey
 
                     Log.v("DANG", "SSID is : " + currentConfig?.SSID);
-                    // The name and password fill in only once onStarted arrives. Until then the
-                    // fields keep their layout defaults.
-                    requireView().findViewById<TextView?>(R.id.tv_hotspot_name)?.text = currentConfig?.SSID
-                    requireView().findViewById<TextView?>(R.id.tv_password_value)?.text = currentConfig?.preSharedKey
+                    // The name and password fill in only once onStarted arrives, if the view is
+                    // still there. Until then the fields keep their layout defaults.
+                    view?.findViewById<TextView?>(R.id.tv_hotspot_name)?.text = currentConfig?.SSID
+                    view?.findViewById<TextView?>(R.id.tv_password_value)?.text = currentConfig?.preSharedKey
                 }
 
                 override fun onStopped() {

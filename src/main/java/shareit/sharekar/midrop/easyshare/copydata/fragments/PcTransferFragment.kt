@@ -48,6 +48,7 @@ PcTransferFragment : Fragment() {
         requireView().findViewById<RecyclerView?>(R.id.rv_pc_transfer_sent)?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
+        adapter = AdapterForSingleGroup(list, requireContext(), isSent == true)
         requireView().findViewById<RecyclerView?>(R.id.rv_pc_transfer_sent)?.adapter = adapter
     }
 
