@@ -32,7 +32,7 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                 val stringArray = requestUri.split("/")
                 val getId = stringArray[stringArray.size - 1]
                 var count = -1
-                for (i in 0 until share.taskList?.size!!) {
+                for (i in 0 until (share.taskList?.size ?: 0)) {
                     if (share.taskList?.get(i)?.id!! == getId) {
                         count = i
                         break

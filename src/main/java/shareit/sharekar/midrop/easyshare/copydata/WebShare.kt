@@ -409,7 +409,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val itemId = map?.get("id")
                 Log.d("query","$name $itemId ${d.requestURI}")
                 var i = -1
-                for (taskDataClass:TaskDataClass in taskList!!) {
+                for (taskDataClass:TaskDataClass in taskList.orEmpty()) {
                     if (name == taskDataClass.sentGroupId) {
 
                         if (taskDataClass.id == itemId) {
