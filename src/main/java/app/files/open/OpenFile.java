@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import java.io.File;
-
 import app.common.AppUtils;
 import app.files.MediaTypes;
 import app.io.ConfigFactory;
@@ -46,11 +44,9 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
             String mimeType = MediaTypes.forMediaType(this.mediaType).length() > 0 ? MediaTypes.forMediaType(this.mediaType) : ConfigFactory.resolveMimeType(this.activity, this.path, uri);
             Intent intent = new Intent();
             if (StringsKt.startsWith(mimeType, "video", false)) {
-                String videoPath = this.path;
                 Activity fallbackActivity = this.fallbackActivity;
 
                 try {
-                    File file = new File(videoPath);
                     Intent l = new Intent(Intent.ACTION_VIEW);
                     // Video uses the provider uri, like audio. Any exception, including from
                     // startActivity, is only logged.
@@ -87,7 +83,6 @@ public final class OpenFile extends Lambda<Unit> implements Function0<Unit> {
                 }
 
                 Activity activity = this.fallbackActivity;
-                String imagePath = this.path;
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // Image uses the provider uri, like audio.

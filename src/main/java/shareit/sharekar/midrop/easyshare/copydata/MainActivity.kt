@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.location.LocationManager
@@ -50,6 +49,7 @@ import java.util.ArrayList
 import shareit.sharekar.midrop.easyshare.copydata.adapters.SectionsPagerAdapter
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.TaskDataClass
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ProgressFragment
+import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment
 import shareit.sharekar.midrop.easyshare.copydata.listeners.UpdateViewListener
 import shareit.sharekar.midrop.easyshare.copydata.viewmodels.DataViewModel
@@ -596,13 +596,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                     if (pd is BitmapDrawable) {
                         bitmap = pd.bitmap
                     } else {
-                        bitmap = Bitmap.createBitmap(
-                            metaData.icon!!.intrinsicWidth,
-                            metaData.icon!!.intrinsicHeight,
-                            Bitmap.Config.ARGB_8888
-                        )
-                        pd!!.setBounds(0, 0, bitmap.width, bitmap.height)
-                        pd.draw(Canvas(bitmap))
+                        bitmap = MainInvite.drawableToBitmap(pd!!)
                     }
                     list.add(
                         TaskDataClass(
@@ -663,13 +657,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                         // An archive that cannot be read gives back its path, and goes with the
                         // default app icon.
                         val drawable = data as? Drawable ?: packageManager.defaultActivityIcon
-                        bitmap = Bitmap.createBitmap(
-                            drawable.intrinsicWidth,
-                            drawable.intrinsicHeight,
-                            Bitmap.Config.ARGB_8888
-                        )
-                        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
-                        drawable.draw(Canvas(bitmap))
+                        bitmap = MainInvite.drawableToBitmap(drawable)
                     }
                     list.add(
                         TaskDataClass(

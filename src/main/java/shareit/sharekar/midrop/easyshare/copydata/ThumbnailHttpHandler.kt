@@ -2,8 +2,6 @@ package shareit.sharekar.midrop.easyshare.copydata
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.drawable.BitmapDrawable
 import android.media.ThumbnailUtils
 import android.os.Build
 import android.os.CancellationSignal
@@ -22,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase
+import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite
 
 /**
  * Answers a GET with a 70x70 PNG for the receiveList entry whose id matches the last "/" segment
@@ -104,11 +103,7 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
                         val drawable =
                             ResourcesCompat.getDrawable(share.resources, R.drawable.placeholder, null)
                         // A non-bitmap drawable is drawn onto a new bitmap of its intrinsic size.
-                        bitmap = if (drawable is BitmapDrawable) (drawable as BitmapDrawable).getBitmap() else Bitmap.createBitmap(
-                            drawable!!.getIntrinsicWidth(),
-                            drawable.getIntrinsicHeight(),
-                            Bitmap.Config.ARGB_8888
-                        ).also { drawable.setBounds(0, 0, it.width, it.height); drawable.draw(Canvas(it)) }
+                        bitmap = MainInvite.drawableToBitmap(drawable!!)
                     }
 
                     val bos = ByteArrayOutputStream()
