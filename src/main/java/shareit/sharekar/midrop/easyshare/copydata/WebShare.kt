@@ -176,7 +176,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                         jsonChildObject.get("name").toString(), "$pa/${jsonChildObject.get("name")}", fileSize,
                         isSent = false,
                         isCompleted = false, type = type, null, null,
-                        id = id, progress = "0B", null, sizeInMillisec = sizeString.toLong(), false, false
+                        id = id, progress = "0B", null, sizeInBytes = sizeString.toLong(), false, false
                     )
                     if (!receiveList?.contains(taskData)!!) {
                         receiveList?.add(taskData)
@@ -576,7 +576,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 toNotifyList.add(task)
                 val jsonObj = JSONObject()
                 jsonObj.put("name",task.name)
-                jsonObj.put("size",task.sizeInMillisec)
+                jsonObj.put("size",task.sizeInBytes)
                 jsonObj.put("id",itemId)
                 jsonObj.put("g_id",g_id)
                 jsonObj.put("type","0")

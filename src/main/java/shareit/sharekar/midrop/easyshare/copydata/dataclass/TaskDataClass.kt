@@ -17,7 +17,7 @@ data class TaskDataClass(
     var id: String,
     var progress: String?,
     var sentGroupId: String?,
-    var sizeInMillisec: Long,
+    var sizeInBytes: Long,
     var isStarted: Boolean,
     var isFailed: Boolean?
 ) : Parcelable {
@@ -55,7 +55,7 @@ data class TaskDataClass(
         parcel.writeString(id)
         parcel.writeString(progress)
         parcel.writeString(sentGroupId)
-        parcel.writeLong(sizeInMillisec)
+        parcel.writeLong(sizeInBytes)
         parcel.writeInt(if (isStarted) 1 else 0)
         val isFailed = isFailed
         if (isFailed != null) {

@@ -268,7 +268,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
         val inputStream1=BufferedInputStream(inputStream)
         val dataName=receiveList?.get(index)?.name
         val dataSize=receiveList?.get(index)?.size
-        val dataMB=receiveList?.get(index)?.sizeInMillisec
+        val dataMB=receiveList?.get(index)?.sizeInBytes
         val type=receiveList?.get(index)?.type
 
         Log.d("received",dataSize.toString())
