@@ -133,19 +133,19 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
     }
 
-    val rootHandler: HttpHandler = HttpHandler b@{ d ->
+    val rootHandler: HttpHandler = HttpHandler b@{ exchange ->
 
-        val m = d.requestMethod ?: return@b
+        val method = exchange.requestMethod ?: return@b
 
-        when (m) {
+        when (method) {
             "GET" -> {
-                sendResponse(d, "Welcome to my server")
+                sendResponse(exchange, "Welcome to my server")
 
             }
 
             "POST" -> {
                 Log.d("rootHandler","reached here")
-                val in_pt = d.requestBody
+                val in_pt = exchange.requestBody
                 val string1 = streamToString(in_pt)
                 val jsonParentArray = JSONArray(string1)
 
@@ -196,19 +196,19 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     notifyTransferFragment(toNotifyList, isSent = false, jsonArray = null)
                 }
 
-                val out = d.responseBody
+                val out = exchange.responseBody
 
                 val response = "pong"
-                d.sendResponseHeaders(200, response.toByteArray().size.toLong())
+                exchange.sendResponseHeaders(200, response.toByteArray().size.toLong())
                 out.write(response.toByteArray())
                 in_pt?.close()
                 out.close()
 
 
-                d.close()
+                exchange.close()
             }
         }
-        d
+        exchange
     }
 
     fun needToNotify() {
@@ -247,24 +247,24 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         return null
     }
 
-    val downloadInfoHandler: HttpHandler = HttpHandler b@{ d ->
+    val downloadInfoHandler: HttpHandler = HttpHandler b@{ exchange ->
 
-        val m = d.requestMethod ?: return@b
-        when (m) {
+        val method = exchange.requestMethod ?: return@b
+        when (method) {
             "GET" -> {
 
-                Log.d("visited", "downloader_info ${d.requestURI}")
+                Log.d("visited", "downloader_info ${exchange.requestURI}")
                 val vc = if (jsonArray != null) {
                     jsonArray.toString().toByteArray().size
                 } else {
                     jsonArray = JSONArray()
                     jsonArray.toString().toByteArray().size
                 }
-                d.sendResponseHeaders(200, vc.toLong())
-                val outSend = d.responseBody
+                exchange.sendResponseHeaders(200, vc.toLong())
+                val outSend = exchange.responseBody
                 outSend.write(jsonArray.toString().toByteArray())
                 outSend.close()
-                d.close()
+                exchange.close()
                 for (i in 0 until jsonArray?.length()!!)
                     jsonArray?.remove(0)
             }
@@ -272,13 +272,13 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             }
         }
 
-        d
+        exchange
     }
 
 
-    val sendFileHandler: HttpHandler = HttpHandler b@{ d ->
-        val m = d?.requestMethod ?: return@b
-        when (m) {
+    val sendFileHandler: HttpHandler = HttpHandler b@{ exchange ->
+        val method = exchange?.requestMethod ?: return@b
+        when (method) {
             "GET" -> {
                 // index of the first task that has not been started yet, -1 if none
                 var i = -1
@@ -291,23 +291,23 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                         break
                     }
                 if (i > -1) {
-                    fileTransferFragment?.startSending(i, d)
+                    fileTransferFragment?.startSending(i, exchange)
                     return@b
 
-                } else d.close()
+                } else exchange.close()
             }
             "POST" -> {
             }
         }
-        d
+        exchange
     }
 
-    val sendIcon: HttpHandler = HttpHandler b@{ d ->
+    val sendIcon: HttpHandler = HttpHandler b@{ exchange ->
 
-        val m = d?.requestMethod ?: return@b
-        when (m) {
+        val method = exchange?.requestMethod ?: return@b
+        when (method) {
             "GET" -> {
-                val uri = d.requestURI
+                val uri = exchange.requestURI
                 val uriArray = uri.toString().split("/")
                 val cond = uriArray[uriArray.size - 1]
 
@@ -365,8 +365,8 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val stream = ByteArrayOutputStream()
                 bitmap?.compress(Bitmap.CompressFormat.PNG, 0, stream)
                 val img: ByteArray = stream.toByteArray()
-                d.sendResponseHeaders(200, 0.toLong())
-                val out = d.responseBody
+                exchange.sendResponseHeaders(200, 0.toLong())
+                val out = exchange.responseBody
                 out.write(img, 0, img.size)
                 out.flush()
                 out.close()
@@ -375,7 +375,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             "POST" -> {
             }
         }
-        d
+        exchange
     }
 
     fun getBitmapFromVectorDrawable(drawableId: Int): Bitmap? {
@@ -392,22 +392,22 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
     private val sendFileThumbnailForSent: HttpHandler = SendFileThumbnailHandler(this)
 
-    val sendAgainHandler: HttpHandler = HttpHandler b@{ d ->
+    val sendAgainHandler: HttpHandler = HttpHandler b@{ exchange ->
 
-        val m = d?.requestMethod ?: return@b
-        when (m) {
+        val method = exchange?.requestMethod ?: return@b
+        when (method) {
             "GET" -> {
 
 
 
-                Log.d("query","" + d.requestURI.query)
-                val map = queryToMap(d.requestURI.query)
+                Log.d("query","" + exchange.requestURI.query)
+                val map = queryToMap(exchange.requestURI.query)
 
                 Log.d("query", "" + map?.keys)
                 Log.d("query", "" + map?.values)
                 val name = map?.get("g_id")
                 val itemId = map?.get("id")
-                Log.d("query","$name $itemId ${d.requestURI}")
+                Log.d("query","$name $itemId ${exchange.requestURI}")
                 var i = -1
                 for (taskDataClass:TaskDataClass in taskList.orEmpty()) {
                     if (name == taskDataClass.sentGroupId) {
@@ -422,10 +422,10 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val responsePath = taskList?.get(i)?.path!!
                     val file = File(responsePath)
                     val length = file.length()
-                    d.responseHeaders.set("name", file.name)
-                    d.responseHeaders.set("Content-Disposition", "attachment; filename=" + file.name)
-                    d.sendResponseHeaders(200, length)
-                    val out = d.responseBody
+                    exchange.responseHeaders.set("name", file.name)
+                    exchange.responseHeaders.set("Content-Disposition", "attachment; filename=" + file.name)
+                    exchange.sendResponseHeaders(200, length)
+                    val out = exchange.responseBody
                     val bytes = ByteArray(4096)
                     val fileInputStream = FileInputStream(file)
                     var bytesRead = 0
@@ -438,13 +438,13 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     fileInputStream.close()
                     out.flush()
                     out.close()
-                } else d.close()
+                } else exchange.close()
             }
             "POST" -> {
                 Log.d("query","post")
             }
         }
-        d
+        exchange
     }
 
     private val sendFileThumbnailForReceived: HttpHandler = ThumbnailHttpHandler(this)
@@ -452,14 +452,14 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
 
 
-    val messageHandler: HttpHandler = HttpHandler b@{ d ->
-        val method = d?.requestMethod ?: return@b
+    val messageHandler: HttpHandler = HttpHandler b@{ exchange ->
+        val method = exchange?.requestMethod ?: return@b
         when (method) {
             "GET" -> {
                 val serverAddress = mHttpServer?.address
                 Log.d("address", serverAddress?.toString()!!)
                 Log.d("visited", "yes")
-                d.responseHeaders.set("Content-Type", "text/html")
+                exchange.responseHeaders.set("Content-Type", "text/html")
                 val assetManager = assets
                 val inputStream = assetManager.open("hello.html")
                 val reader = BufferedReader(InputStreamReader(inputStream))
@@ -469,8 +469,8 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     html += line + "\n"
                 }
                 reader.close()
-                d.sendResponseHeaders(200, html.length.toLong())
-                val out = d.responseBody
+                exchange.sendResponseHeaders(200, html.length.toLong())
+                val out = exchange.responseBody
                 out.write(html.toByteArray())
                 out.close()
                 if (!isFileTransferFragmentAdded) {
@@ -485,7 +485,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
             "POST" -> {
 
-                val params = d.requestHeaders
+                val params = exchange.requestHeaders
                 val cond = params.getValue("item_id") as List<String>
                 val item_index =
                     receiveList?.let {
@@ -497,13 +497,13 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     }!!
 
                 if (item_index > -1) {
-                    fileTransferFragment?.startReceiving(d, item_index)
+                    fileTransferFragment?.startReceiving(exchange, item_index)
 
 
-                } else d.close()
+                } else exchange.close()
             }
         }
-        d
+        exchange
     }
 
     private fun stopServer() {
@@ -678,9 +678,9 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
 
 
-    private fun sendResponse(d: HttpExchange, res: String) {
-        d.sendResponseHeaders(200, res.length.toLong()) // method of sending message to the client from the server
-        val out = d.responseBody
+    private fun sendResponse(exchange: HttpExchange, res: String) {
+        exchange.sendResponseHeaders(200, res.length.toLong()) // method of sending message to the client from the server
+        val out = exchange.responseBody
         out.write(res.toByteArray())
         out.close()
     }
