@@ -145,14 +145,14 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
             "POST" -> {
                 Log.d("rootHandler","reached here")
-                val in_pt = exchange.requestBody
-                val string1 = streamToString(in_pt)
-                val jsonParentArray = JSONArray(string1)
+                val requestBody = exchange.requestBody
+                val body = streamToString(requestBody)
+                val jsonParentArray = JSONArray(body)
 
                 val root = Environment.getExternalStorageDirectory().absolutePath
-                val fileName = "/ShareOn"
-                val pa = root + fileName
-                val dir = File(pa)
+                val folderName = "/ShareOn"
+                val folderPath = root + folderName
+                val dir = File(folderPath)
                 if (!dir.exists()) {
                     dir.mkdir()
                 }
@@ -173,7 +173,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val type = getTypeFromName(fileNameNew)
                     val id = jsonChildObject.get("id").toString()
                     val taskData = TaskDataClass(
-                        jsonChildObject.get("name").toString(), "$pa/${jsonChildObject.get("name")}", fileSize,
+                        jsonChildObject.get("name").toString(), "$folderPath/${jsonChildObject.get("name")}", fileSize,
                         isSent = false,
                         isCompleted = false, type = type, null, null,
                         id = id, progress = "0B", null, sizeInBytes = sizeString.toLong(), false, false
@@ -201,7 +201,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val response = "pong"
                 exchange.sendResponseHeaders(200, response.toByteArray().size.toLong())
                 out.write(response.toByteArray())
-                in_pt?.close()
+                requestBody?.close()
                 out.close()
 
 
@@ -254,13 +254,13 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             "GET" -> {
 
                 Log.d("visited", "downloader_info ${exchange.requestURI}")
-                val vc = if (jsonArray != null) {
+                val length = if (jsonArray != null) {
                     jsonArray.toString().toByteArray().size
                 } else {
                     jsonArray = JSONArray()
                     jsonArray.toString().toByteArray().size
                 }
-                exchange.sendResponseHeaders(200, vc.toLong())
+                exchange.sendResponseHeaders(200, length.toLong())
                 val outSend = exchange.responseBody
                 outSend.write(jsonArray.toString().toByteArray())
                 outSend.close()
@@ -309,9 +309,9 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             "GET" -> {
                 val uri = exchange.requestURI
                 val uriArray = uri.toString().split("/")
-                val cond = uriArray[uriArray.size - 1]
+                val iconName = uriArray[uriArray.size - 1]
 
-                val bitmap = when (cond) {
+                val bitmap = when (iconName) {
                     "upload" -> getBitmapFromVectorDrawable(R.drawable.cloud_upload)
 
                     "comp" -> MainInvite.drawableToBitmap(
@@ -405,12 +405,12 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
                 Log.d("query", "" + map?.keys)
                 Log.d("query", "" + map?.values)
-                val name = map?.get("g_id")
+                val groupId = map?.get("g_id")
                 val itemId = map?.get("id")
-                Log.d("query","$name $itemId ${exchange.requestURI}")
+                Log.d("query","$groupId $itemId ${exchange.requestURI}")
                 var i = -1
                 for (taskDataClass:TaskDataClass in taskList.orEmpty()) {
-                    if (name == taskDataClass.sentGroupId) {
+                    if (groupId == taskDataClass.sentGroupId) {
 
                         if (taskDataClass.id == itemId) {
                             i= taskList?.indexOf(taskDataClass)!!
@@ -486,18 +486,18 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             "POST" -> {
 
                 val params = exchange.requestHeaders
-                val cond = params.getValue("item_id") as List<String>
-                val item_index =
+                val itemIds = params.getValue("item_id") as List<String>
+                val itemIndex =
                     receiveList?.let {
                         var j = -1
                         for (i in 0 until it.size)
-                            if (receiveList?.get(i)?.id == cond[0])
+                            if (receiveList?.get(i)?.id == itemIds[0])
                                 j = i
                         j
                     }!!
 
-                if (item_index > -1) {
-                    fileTransferFragment?.startReceiving(exchange, item_index)
+                if (itemIndex > -1) {
+                    fileTransferFragment?.startReceiving(exchange, itemIndex)
 
 
                 } else exchange.close()
@@ -569,7 +569,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             for (task: TaskDataClass in dataList) {
 
                 val itemId = task.id
-                val g_id = task.sentGroupId
+                val groupId = task.sentGroupId
                 mHttpServer?.createContext("/img/$itemId", sendFileThumbnailForSent)
 
                 taskList?.add(task)
@@ -578,7 +578,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 jsonObj.put("name",task.name)
                 jsonObj.put("size",task.sizeInBytes)
                 jsonObj.put("id",itemId)
-                jsonObj.put("g_id",g_id)
+                jsonObj.put("g_id",groupId)
                 jsonObj.put("type","0")
                 jsonArray.put(jsonObj)
             }
@@ -709,12 +709,12 @@ class WebShare : AppCompatActivity(), CoroutineScope {
         val result : MutableMap<String, String> = HashMap()
         val array = query?.split("&")?.toTypedArray()
         if (array != null) {
-            for (a in array){
+            for (pair in array){
 
-                val b = a.split("=").toTypedArray()
-                if(b.size >1)
-                    result[b[0]] = b[1]
-                else result[b[0]] = ""
+                val keyAndValue = pair.split("=").toTypedArray()
+                if(keyAndValue.size >1)
+                    result[keyAndValue[0]] = keyAndValue[1]
+                else result[keyAndValue[0]] = ""
             }
 
         }
