@@ -30,21 +30,21 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                 val requestUri = exchange.requestURI.toString()
                 Log.d("requestUri", requestUri)
                 val stringArray = requestUri.split("/")
-                val getId = stringArray[stringArray.size - 1]
-                var count = -1
+                val fileId = stringArray[stringArray.size - 1]
+                var fileIndex = -1
                 for (i in 0 until (share.taskList?.size ?: 0)) {
-                    if (share.taskList?.get(i)?.id!! == getId) {
-                        count = i
+                    if (share.taskList?.get(i)?.id!! == fileId) {
+                        fileIndex = i
                         break
                     }
                 }
-                if (count > -1) {
-                    val icon = when (share.taskList?.get(count)?.type) {
+                if (fileIndex > -1) {
+                    val icon = when (share.taskList?.get(fileIndex)?.type) {
                         "apk" -> {
-                            share.taskList?.get(count)?.icon
+                            share.taskList?.get(fileIndex)?.icon
                         }
                         "image" -> {
-                            val path = share.taskList?.get(count)?.path!!
+                            val path = share.taskList?.get(fileIndex)?.path!!
                             ThumbnailUtils.extractThumbnail(
                                 BitmapFactory.decodeFile(path),
                                 70,
@@ -52,7 +52,7 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                             )
                         }
                         "video" -> {
-                            val path = share.taskList?.get(count)?.path!!
+                            val path = share.taskList?.get(fileIndex)?.path!!
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 val mSize = Size(70, 70)
                                 try {
@@ -94,7 +94,7 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                     streamWriter.flush()
                     streamWriter.close()
                     // After the last item, detach and re-attach the transfer fragment
-                    if (count == share.taskList?.size!! - 1) {
+                    if (fileIndex == share.taskList?.size!! - 1) {
                         share.supportFragmentManager.beginTransaction()
                             .detach(share.fileTransferFragment!!).commit()
                         share.supportFragmentManager.beginTransaction()
@@ -104,11 +104,11 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                         withContext(Dispatchers.IO) {
                             val db = TransferredFilesDatabase.getInstance(share)
                             when {
-                                !db.transferredFilesDao.isExists(share.taskList?.get(count)?.path!!)!! -> {
+                                !db.transferredFilesDao.isExists(share.taskList?.get(fileIndex)?.path!!)!! -> {
                                     db.transferredFilesDao.insert(
                                         TransferredFiles(
-                                            share.taskList?.get(count)?.path!!,
-                                            share.taskList?.get(count)?.name!!,
+                                            share.taskList?.get(fileIndex)?.path!!,
+                                            share.taskList?.get(fileIndex)?.name!!,
                                             isReceived = false,
                                             isSent = true
                                         )
@@ -116,7 +116,7 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                                 }
                                 else -> {
                                     db.transferredFilesDao.updateSentFlag(
-                                        share.taskList?.get(count)?.path!!,
+                                        share.taskList?.get(fileIndex)?.path!!,
                                         true
                                     )
                                 }

@@ -34,10 +34,10 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
             "GET" -> {
                 val requestUri = exchange!!.requestURI.toString()
                 Log.d("requestUri", requestUri)
-                val uuid: List<String> = requestUri.split("/")
+                val segments: List<String> = requestUri.split("/")
 
                 // For "a/b/c" this gives "c".
-                val fileId = uuid[uuid.size - 1]
+                val fileId = segments[segments.size - 1]
                 // Stays -1 when no id matches, and then the exchange is closed with nothing written back.
                 var fileIndex = -1
                 // The first entry with a matching id wins.
