@@ -73,10 +73,10 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
 
     fun itemInserted(
         list: java.util.ArrayList<TaskDataClass>?,
-        isshare: Boolean,
+        isSent: Boolean,
         jsonArray: JSONArray?
     ) {
-            if (isshare && list != null) {
+            if (isSent && list != null) {
                 sentList?.addAll(list)
                 requireView().findViewById<TabLayout>(R.id.tab_pc_connect)?.apply {
                 if (selectedTabPosition == 0) {
@@ -265,10 +265,10 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
 
     fun startReceiving(exchange:HttpExchange, index:Int){
         val  inputStream=exchange.requestBody
-        val inputStream1=BufferedInputStream(inputStream)
+        val bufferedInput=BufferedInputStream(inputStream)
         val dataName=receiveList?.get(index)?.name
         val dataSize=receiveList?.get(index)?.size
-        val dataMB=receiveList?.get(index)?.sizeInBytes
+        val sizeInBytes=receiveList?.get(index)?.sizeInBytes
         val type=receiveList?.get(index)?.type
 
         Log.d("received",dataSize.toString())
@@ -288,7 +288,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                     try{
                         val viewHolder=requireView().findViewById<RecyclerView>(R.id.received_list)?.findViewHolderForAdapterPosition(index) as AdapterForSingleGroup.SingleGroupViewHolder?
                         val progReporter=viewHolder?.getSize()
-                        while(inputStream1.read(buffer).also{len=it}!=-1){
+                        while(bufferedInput.read(buffer).also{len=it}!=-1){
                             progress+=len
                             out.write(buffer,0,len)
                             val showProgress=Utility.format(progress.toDouble(),1)
@@ -302,7 +302,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                                 }
                             }
                         }
-                              if (progress<dataMB!!) {
+                              if (progress<sizeInBytes!!) {
                             run(set@{
                                 receiveList?.get(index)?.isFailed = true
                                 return@set
@@ -349,7 +349,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                     try{
                         val viewHolder=requireView().findViewById<RecyclerView>(R.id.received_list).findViewHolderForAdapterPosition(index) as AdapterForSingleGroup.SingleGroupViewHolder?
                         val progReporter=viewHolder?.getSize()
-                        while(inputStream1.read(buffer).also{len=it}!=-1 ){
+                        while(bufferedInput.read(buffer).also{len=it}!=-1 ){
                             if(skip>0){
                                 val header=minOf(skip,len)
                                 out.write(buffer,header,len-header)
@@ -372,7 +372,7 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                                 }
                             }
                         }
-                        if (progress<dataMB!!) {
+                        if (progress<sizeInBytes!!) {
                             receiveList?.get(index)?.isFailed = true
                         } else {
                             receiveList?.get(index)?.isCompleted = true
@@ -392,10 +392,10 @@ class FileTransferFragment: Fragment(), CoroutineScope by MainScope() {
                 }
 
                 val ex = targetFile.extension
-                val mediamScanType=MimeTypeMap.getSingleton().getMimeTypeFromExtension(ex.lowercase(Locale.getDefault()))
-                MediaScannerConnection.scanFile(context, arrayOf(targetFile.path),arrayOf(mediamScanType),null )
+                val mimeType=MimeTypeMap.getSingleton().getMimeTypeFromExtension(ex.lowercase(Locale.getDefault()))
+                MediaScannerConnection.scanFile(context, arrayOf(targetFile.path),arrayOf(mimeType),null )
 
-                inputStream1.close()
+                bufferedInput.close()
                 exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, "pong".toByteArray().size.toLong())
                 val outStream=exchange.responseBody
                 outStream.write("pong".toByteArray())
