@@ -187,10 +187,10 @@ class HotspotManagerFragment : Fragment() {
          * depend on.
          */
         fun getInstance(isOreoOrAbove: Boolean): HotspotManagerFragment {
-            val b = Bundle()
-            b.putBoolean("isOreoOrAbove", isOreoOrAbove)
+            val bundle = Bundle()
+            bundle.putBoolean("isOreoOrAbove", isOreoOrAbove)
             val fragment = HotspotManagerFragment()
-            fragment.arguments = b
+            fragment.arguments = bundle
             return fragment
         }
     }

@@ -44,7 +44,7 @@ class TurnHotspotOffFragment: Fragment() {
      */
     fun collapse(v: View) {
         val initialWidth: Int = v.width
-        val a = object : Animation() {
+        val animation = object : Animation() {
             override fun applyTransformation(
                 interpolatedTime: Float,
                 t: Transformation?
@@ -63,8 +63,8 @@ class TurnHotspotOffFragment: Fragment() {
             }
         }
         // One millisecond per dp of width. For example, 300 px at density 2.0 runs for 150 ms.
-        a.duration = (initialWidth / v.context.resources.displayMetrics.density).toLong()
-        v.startAnimation(a)
+        animation.duration = (initialWidth / v.context.resources.displayMetrics.density).toLong()
+        v.startAnimation(animation)
     }
 
     /**
@@ -80,7 +80,7 @@ class TurnHotspotOffFragment: Fragment() {
         val targetWidth: Int = v.width
         v.layoutParams.width = 1
         v.visibility = View.VISIBLE
-        val a = object : Animation() {
+        val animation = object : Animation() {
             override fun applyTransformation(
                 interpolatedTime: Float,
                 t: Transformation?
@@ -98,8 +98,8 @@ class TurnHotspotOffFragment: Fragment() {
                 return true
             }
         }
-        a.duration = (targetWidth / v.context.resources.displayMetrics.density).toLong()
-        v.startAnimation(a)
+        animation.duration = (targetWidth / v.context.resources.displayMetrics.density).toLong()
+        v.startAnimation(animation)
     }
 
     /**
