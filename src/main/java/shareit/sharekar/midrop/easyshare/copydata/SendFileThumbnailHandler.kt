@@ -12,6 +12,7 @@ import android.util.Size
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -88,7 +89,7 @@ class SendFileThumbnailHandler(private val share: WebShare) : HttpHandler {
                     icon?.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
                     val bytes = outputStream.toByteArray()
                     val length = bytes.size.toLong()
-                    exchange.sendResponseHeaders(200, length)
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, length)
                     val streamWriter = exchange.responseBody
                     streamWriter.write(bytes, 0, bytes.size)
                     streamWriter.flush()

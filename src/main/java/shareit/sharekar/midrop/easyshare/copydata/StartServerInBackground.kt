@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun startServerInBackground(share: WebShare) {
     withContext(Dispatchers.IO) {
-        val inetSocketAddress = InetSocketAddress(5000)
+        val inetSocketAddress = InetSocketAddress(share.port)
         share.mHttpServer = HttpServer.create(inetSocketAddress, 0)
         share.threadPoolExecutor = Executors.newCachedThreadPool()
         share.mHttpServer?.setExecutor(share.threadPoolExecutor)

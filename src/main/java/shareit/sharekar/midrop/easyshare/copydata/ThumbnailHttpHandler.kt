@@ -68,7 +68,7 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
                             val path = share.receiveList?.get(fileIndex)?.path!!
                             // API 29 added the File and Size overload, which throws where the path
                             // and kind variant of older releases returns null.
-                            bitmap = if (Build.VERSION.SDK_INT >= 29) {
+                            bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 try {
                                     ThumbnailUtils.createVideoThumbnail(
                                         File(path),

@@ -25,6 +25,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.InetAddress
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -199,7 +200,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val out = exchange.responseBody
 
                 val response = "pong"
-                exchange.sendResponseHeaders(200, response.toByteArray().size.toLong())
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, response.toByteArray().size.toLong())
                 out.write(response.toByteArray())
                 requestBody?.close()
                 out.close()
@@ -260,7 +261,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     jsonArray = JSONArray()
                     jsonArray.toString().toByteArray().size
                 }
-                exchange.sendResponseHeaders(200, length.toLong())
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, length.toLong())
                 val outSend = exchange.responseBody
                 outSend.write(jsonArray.toString().toByteArray())
                 outSend.close()
@@ -365,7 +366,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val stream = ByteArrayOutputStream()
                 bitmap?.compress(Bitmap.CompressFormat.PNG, 0, stream)
                 val img: ByteArray = stream.toByteArray()
-                exchange.sendResponseHeaders(200, 0.toLong())
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0.toLong())
                 val out = exchange.responseBody
                 out.write(img, 0, img.size)
                 out.flush()
@@ -424,7 +425,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     val length = file.length()
                     exchange.responseHeaders.set("name", file.name)
                     exchange.responseHeaders.set("Content-Disposition", "attachment; filename=" + file.name)
-                    exchange.sendResponseHeaders(200, length)
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, length)
                     val out = exchange.responseBody
                     val bytes = ByteArray(4096)
                     val fileInputStream = FileInputStream(file)
@@ -469,7 +470,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                     html += line + "\n"
                 }
                 reader.close()
-                exchange.sendResponseHeaders(200, html.length.toLong())
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, html.length.toLong())
                 val out = exchange.responseBody
                 out.write(html.toByteArray())
                 out.close()
@@ -679,7 +680,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
 
 
     private fun sendResponse(exchange: HttpExchange, res: String) {
-        exchange.sendResponseHeaders(200, res.length.toLong()) // method of sending message to the client from the server
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, res.length.toLong()) // method of sending message to the client from the server
         val out = exchange.responseBody
         out.write(res.toByteArray())
         out.close()

@@ -226,8 +226,8 @@ public final class AdapterForPcConnectProcess extends RecyclerView.Adapter<Adapt
             } else {
                 this.textView.setText("RECEIVE");
             }
-            // Orientation 1 is LinearLayoutManager.VERTICAL. A new manager is built on each bind.
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(AdapterForPcConnectProcess.this.getContext(), 1, false));
+            // A new manager is built on each bind.
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(AdapterForPcConnectProcess.this.getContext(), LinearLayoutManager.VERTICAL, false));
             StringBuilder sb = new StringBuilder();
             ArrayList<ArrayList<TaskDataClass>> childAdapterList = AdapterForPcConnectProcess.this.getChildAdapterList();
             ArrayList<TaskDataClass> items;
@@ -292,7 +292,7 @@ public final class AdapterForPcConnectProcess extends RecyclerView.Adapter<Adapt
     private final void install(Context context, Uri uri) {
         // Opening the settings screen does not wait for the user. The install intent below is
         // still started straight away.
-        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
             Object[] args = {context.getPackageName()};
             String format = String.format("package:%s", Arrays.copyOf(args, args.length));
@@ -300,19 +300,18 @@ public final class AdapterForPcConnectProcess extends RecyclerView.Adapter<Adapt
         }
         // From API 24 file access goes through a content URI. The reader of the intent needs the
         // read grant added below.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent viewIntent = new Intent("android.intent.action.VIEW");
-            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the installer open the URI.
-            viewIntent.addFlags(1);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            viewIntent.addFlags(67108864);
+            // The read grant lets the installer open the URI.
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             viewIntent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
             viewIntent.setData(uri);
             context.startActivity(viewIntent);
             return;
         }
         Intent legacyIntent = new Intent("android.intent.action.VIEW");
-        legacyIntent.setFlags(67108864);
+        legacyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         legacyIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(legacyIntent);
     }

@@ -25,8 +25,8 @@ public final class SectionsPagerAdapterForPCTransfer extends FragmentStatePagerA
   private ArrayList<TaskDataClass> sentList;
   
   public SectionsPagerAdapterForPCTransfer(FragmentManager fm, int mNumOfTabs, ArrayList<TaskDataClass> sentList, ArrayList<TaskDataClass> receiveList) {
-    // Behavior 1 resumes only the visible page.
-    super(fm, 1);
+    // Resumes only the visible page.
+    super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     Intrinsics.checkNotNullParameter(fm, "fm");
     this.mNumOfTabs = mNumOfTabs;
     this.sentList = sentList;
