@@ -32,7 +32,7 @@ class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
         // Any other value of d(), and a null exchange, is ignored.
         when (exchange?.requestMethod) {
             "GET" -> {
-                val requestUri = exchange!!.requestURI.toString()
+                val requestUri = exchange.requestURI.toString()
                 Log.d("requestUri", requestUri)
                 val segments: List<String> = requestUri.split("/")
 

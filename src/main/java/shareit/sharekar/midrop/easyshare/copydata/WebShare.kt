@@ -191,8 +191,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                         )}"
                     )
                 }
-                val cond = toNotifyList.isNotEmpty()
-                if (cond) {
+                if (toNotifyList.isNotEmpty()) {
 
                     notifyTransferFragment(toNotifyList, isSent = false, jsonArray = null)
                 }
@@ -366,7 +365,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
                 val stream = ByteArrayOutputStream()
                 bitmap?.compress(Bitmap.CompressFormat.PNG, 0, stream)
                 val img: ByteArray = stream.toByteArray()
-                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0.toLong())
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0L)
                 val out = exchange.responseBody
                 out.write(img, 0, img.size)
                 out.flush()
@@ -487,7 +486,7 @@ class WebShare : AppCompatActivity(), CoroutineScope {
             "POST" -> {
 
                 val params = exchange.requestHeaders
-                val itemIds = params.getValue("item_id") as List<String>
+                val itemIds = params.getValue("item_id")
                 val itemIndex =
                     receiveList?.let {
                         var j = -1

@@ -211,8 +211,8 @@ public final class AdapterForPcConnectProcess extends RecyclerView.Adapter<Adapt
 
         public WebShareViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.sentOrReceived);
-            this.recyclerView = (RecyclerView) itemView.findViewById(R.id.child_list);
+            this.textView = itemView.findViewById(R.id.sentOrReceived);
+            this.recyclerView = itemView.findViewById(R.id.child_list);
         }
 
         public final void bindItems() {

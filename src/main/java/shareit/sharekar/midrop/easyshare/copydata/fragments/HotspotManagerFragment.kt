@@ -96,7 +96,7 @@ class HotspotManagerFragment : Fragment() {
                     // Arriving after onDestroy, it is closed here, as onDestroy would have done.
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) reservation.close()
 
-                    currentConfig = hotspotReservation?.wifiConfiguration ?: null
+                    currentConfig = hotspotReservation?.wifiConfiguration
 
                     ssid = currentConfig?.SSID
                     password = currentConfig?.preSharedKey
