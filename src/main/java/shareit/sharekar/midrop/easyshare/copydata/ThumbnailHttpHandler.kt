@@ -29,7 +29,7 @@ import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite
 class ThumbnailHttpHandler(private val share: WebShare) : HttpHandler {
     @Throws(IOException::class)
     override fun handle(exchange: HttpExchange?) {
-        // Any other value of d(), and a null exchange, is ignored.
+        // Any other method, and a null exchange, is ignored.
         when (exchange?.requestMethod) {
             "GET" -> {
                 val requestUri = exchange.requestURI.toString()

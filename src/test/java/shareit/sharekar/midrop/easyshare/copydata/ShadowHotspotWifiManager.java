@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowWifiManager;
 /**
  * The phone's Wi-Fi hotspot, which Robolectric's WifiManager does not play (no AP state, no answer to
  * startLocalOnlyHotspot): the hotspot is off until a local-only hotspot starts, with the name and
- * password below, and answers its callback on the caller's handler. The start command and the J10
- * tests run with it (@Config(shadows = ...)).
+ * password below, and answers its callback on the caller's handler. The start command and
+ * WebShareTest run with it (@Config(shadows = ...)).
  */
 @Implements(WifiManager.class)
 public class ShadowHotspotWifiManager extends ShadowWifiManager {

@@ -52,7 +52,7 @@ import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatab
 import shareit.sharekar.midrop.easyshare.copydata.fragments.PlaceholderFragment;
 
 /**
- * J10: a plain HTTP client on 127.0.0.1:5000 plays the PC's browser against WebShare, which the
+ * A plain HTTP client on 127.0.0.1:5000 plays the PC's browser against WebShare, which the
  * hotspot shadow lets start its server.
  */
 @RunWith(RobolectricTestRunner.class)
