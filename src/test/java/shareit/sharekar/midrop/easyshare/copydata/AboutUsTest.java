@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the about page is asked for in the WebView, with JavaScript on. */
+/** The about page is asked for in the WebView, with JavaScript on. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
     @Test

@@ -38,7 +38,7 @@ import shareit.sharekar.midrop.easyshare.copydata.dataclass.FileDataClass;
 import shareit.sharekar.midrop.easyshare.copydata.dataclass.SongDataClass;
 import shareit.sharekar.midrop.easyshare.copydata.viewmodels.DataViewModel;
 
-/** J3's tabs: each fetcher lists what the phone holds where that fetcher looks. */
+/** The tabs' fetchers: each lists what the phone holds where that fetcher looks. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchersTest {
     private final File storage = Environment.getExternalStorageDirectory();

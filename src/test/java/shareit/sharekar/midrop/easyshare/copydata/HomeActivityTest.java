@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite;
 
-/** J1: the home screen's five choices each open their screen, and each screen opens. */
+/** The home screen's five choices each open their screen, and each screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.filelist.MediaListViewModelTest.Media;
 import shareit.sharekar.midrop.easyshare.copydata.fragments.PlaceholderFragment;
 
-/** J3: each tab lists the phone's items of its kind; taps select and deselect, the count follows, back clears it. */
+/** Each tab lists the phone's items of its kind; taps select and deselect, the count follows, back clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     private static String file(String path) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shareit.sharekar.midrop.easyshare.copydata.invite.MainInvite;
 
-/** J15: the invite text with the store link goes to WhatsApp, Messenger or the chooser; a missing app gives its toast. */
+/** The invite text with the store link goes to WhatsApp, Messenger or the chooser; a missing app gives its toast. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

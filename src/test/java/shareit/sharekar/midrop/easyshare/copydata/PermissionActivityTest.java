@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the permission screen asks for storage, then location, and returns RESULT_OK on a grant. */
+/** The permission screen asks for storage, then location, and returns RESULT_OK on a grant. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
