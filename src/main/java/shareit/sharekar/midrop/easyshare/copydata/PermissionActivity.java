@@ -1,5 +1,6 @@
 package shareit.sharekar.midrop.easyshare.copydata;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -22,19 +23,18 @@ public final class PermissionActivity extends AppCompatActivity {
     /**
      * On API 29 and later fine location is requested; below that, coarse location is enough.
      */
-    private final boolean androidX = Build.VERSION.SDK_INT >= 29;
+    private final boolean androidX = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
         if (androidX) {
-            // A result of 0 is PackageManager.PERMISSION_GRANTED. This flag is set only here and
-            // by the setter, so a later grant leaves it unchanged.
-            checkLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+            // This flag is set only here and by the setter, so a later grant leaves it unchanged.
+            checkLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             location_permission = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         } else {
-            checkLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
+            checkLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             location_permission = new String[]{"android.permission.ACCESS_COARSE_LOCATION"};
         }
         // Only "STORAGE" or "LOCATION" trigger an immediate request; any other value, or none,
@@ -54,8 +54,8 @@ public final class PermissionActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 // Storage is asked for before location; when both are already held, a tap does
                 // nothing.
-                if (!(ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+                if (!(ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(PermissionActivity.this, storage_permissions, STORAGE_PERMISSION);
                 } else if (!getCheckLocationPermission()) {
                     PermissionActivity activity = PermissionActivity.this;
@@ -85,9 +85,9 @@ public final class PermissionActivity extends AppCompatActivity {
         if (requestCode == STORAGE_PERMISSION) {
             // Once storage is granted, go on to ask for location if still missing; when location
             // is already held, the screen returns RESULT_OK at once.
-            if ((!(grantResults.length == 0)) && grantResults[0] == 0) {
+            if ((!(grantResults.length == 0)) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (checkLocationPermission) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     TextView textView = (TextView) findViewById(R.id.allow_text);
@@ -102,8 +102,8 @@ public final class PermissionActivity extends AppCompatActivity {
             // Any request code other than the storage one is treated as the location request. On a
             // grant the caller receives RESULT_OK (-1) and the screen closes; on a denial it stays
             // open.
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
-                setResult(-1);
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                setResult(RESULT_OK);
                 finish();
             }
         }

@@ -20,9 +20,8 @@ public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
   private final MainActivity mainActivity;
   
   public SectionsPagerAdapter(FragmentManager fm, int mNumOfTabs, MainActivity mainActivity) {
-    // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible page is resumed, and
-    // off-screen pages stop at STARTED.
-    super(fm, 1);
+    // Only the visible page is resumed, and off-screen pages stop at STARTED.
+    super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     Intrinsics.checkNotNullParameter(fm, "fm");
     Intrinsics.checkNotNullParameter(mainActivity, "mainActivity");
     this.mNumOfTabs = mNumOfTabs;

@@ -116,8 +116,8 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
         if (packageManager3 != null)
           launchIntent = packageManager3.getLaunchIntentForPackage(packageName); 
       } 
-      // Keep only launchable, non-system (flag 0x1) apps whose APK file exists
-      if (launchIntent != null && (appInfo.flags & 0x1) == 0 && (new File(path)).exists()) {
+      // Keep only launchable, non-system apps whose APK file exists
+      if (launchIntent != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (new File(path)).exists()) {
         FileDataClass model = new FileDataClass(fileName, path, icon, false, fileSize);
         listOfApks.add(model);
       } 

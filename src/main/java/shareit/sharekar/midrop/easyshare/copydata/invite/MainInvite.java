@@ -74,7 +74,7 @@ public class MainInvite extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, "Invite a Friend"));
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             View inflate = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
             ((TextView) inflate.findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.tv_toast)).setText("This app is not installed");
             toast.setView(inflate);
@@ -99,7 +99,7 @@ public class MainInvite extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             View inflate = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
             ((TextView) inflate.findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.tv_toast)).setText("Messenger has not been installed");
             toast.setView(inflate);
@@ -145,7 +145,7 @@ public class MainInvite extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             View inflate = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
             ((TextView) inflate.findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.tv_toast)).setText("Whatsapp has not been installed");
             toast.setView(inflate);
