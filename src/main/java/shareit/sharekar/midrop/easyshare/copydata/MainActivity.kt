@@ -1001,7 +1001,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                 target as String
             ) && ConfigFactory.getConfig(this).otgTreeUri.length > 0 && ConfigFactory.getConfig(this).otgPartition.length > 0
         ) {
-            target = getOTGPublicPath(target as String)
+            target = getOTGPublicPath(target)
         }
 
         return target

@@ -145,7 +145,7 @@ public final class DataViewModel extends AndroidViewModel
             }
             Intrinsics.checkNotNull(audioList);
             Iterator iterator = audioList.iterator();
-            while (iterator.hasNext()) ((SongDataClass) (SongDataClass) iterator.next())
+            while (iterator.hasNext()) ((SongDataClass) iterator.next())
                     .setChecked(false);
 
             if (this.audios != null) {
@@ -170,7 +170,7 @@ public final class DataViewModel extends AndroidViewModel
             }
             Intrinsics.checkNotNull(pdfList);
             Iterator iterator = pdfList.iterator();
-            while (iterator.hasNext()) ((FileDataClass) (FileDataClass) iterator.next())
+            while (iterator.hasNext()) ((FileDataClass) iterator.next())
                     .setChecked(false);
 
             if (this.pdfs != null) {
@@ -195,7 +195,7 @@ public final class DataViewModel extends AndroidViewModel
             }
             Intrinsics.checkNotNull(docxList);
             Iterator iterator = docxList.iterator();
-            while (iterator.hasNext()) ((FileDataClass) (FileDataClass) iterator.next())
+            while (iterator.hasNext()) ((FileDataClass) iterator.next())
                     .setChecked(false);
 
             if (this.docx != null) {
@@ -220,7 +220,7 @@ public final class DataViewModel extends AndroidViewModel
             }
             Intrinsics.checkNotNull(apkList);
             Iterator iterator = apkList.iterator();
-            while (iterator.hasNext()) ((FileDataClass) (FileDataClass) iterator.next())
+            while (iterator.hasNext()) ((FileDataClass) iterator.next())
                     .setChecked(false);
 
 
@@ -247,7 +247,7 @@ public final class DataViewModel extends AndroidViewModel
             Intrinsics.checkNotNull(imageList);
             Iterator iterator = imageList.iterator();
             while (iterator.hasNext())
-                ((ImageDataClass) (ImageDataClass) iterator.next()).setChecked(false);
+                ((ImageDataClass) iterator.next()).setChecked(false);
 
             if (this.images != null) {
                 MutableLiveData<ArrayList<ImageDataClass>> mutableLiveData = this.images;
@@ -271,7 +271,7 @@ public final class DataViewModel extends AndroidViewModel
             }
             Intrinsics.checkNotNull(videoList);
             Iterator iterator = videoList.iterator();
-            while (iterator.hasNext()) ((SongDataClass) (SongDataClass) iterator.next()).setChecked(false);
+            while (iterator.hasNext()) ((SongDataClass) iterator.next()).setChecked(false);
 
             if (this.videos != null) {
                 MutableLiveData<ArrayList<SongDataClass>> mutableLiveData = this.videos;
