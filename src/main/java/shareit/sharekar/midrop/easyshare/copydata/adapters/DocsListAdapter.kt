@@ -67,7 +67,7 @@ class DocsListAdapter(var rvDocxList: RecyclerView?, var context: Context, var d
         }
 
         // Drops a copy of the document icon from the item down towards the bottom of the list container
-        fun startAnimation(view: View, i: Int, view1: RoundCornerImageView) {
+        fun startAnimation(view: View, position: Int, targetImage: RoundCornerImageView) {
             val imageView = ImageView(context)
             // The size is in raw pixels, not dp.
             val layoutParams = ViewGroup.LayoutParams(128, 100)
@@ -110,11 +110,11 @@ class DocsListAdapter(var rvDocxList: RecyclerView?, var context: Context, var d
         }
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
-        viewHolder.bindItems(docsDataClassList[i])
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+        viewHolder.bindItems(docsDataClassList[position])
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_layout_for_files, viewGroup, false)
         return ViewHolder(view)

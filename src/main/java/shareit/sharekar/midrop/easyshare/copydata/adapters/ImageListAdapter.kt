@@ -47,7 +47,7 @@ class ImageListAdapter(
 
 
         // Flies a copy of the selected image towards the bottom left corner
-        private fun startAnimation(view: View, s: String?, image: RoundCornerImageView) {
+        private fun startAnimation(view: View, path: String?, image: RoundCornerImageView) {
 
             val myImageView = ImageView(recyclerView.context)
             myImageView.layoutParams = ViewGroup.LayoutParams(128, 104)
@@ -56,25 +56,25 @@ class ImageListAdapter(
             // The copy takes the row's x/y, which are relative to the row's parent, but it is
             // added to the row's grandparent so it can be drawn outside the list.
             val tempImage = view.parent.parent as ViewGroup
-    myImageView.loadUriFromPath(s)
+    myImageView.loadUriFromPath(path)
             tempImage.addView(myImageView)
 
             val set = AnimatorSet()
             // Target y is the height of the list's parent minus 200. For example, a height of 1800
             // puts the copy at y = 1600. The list must already be attached, or the cast fails.
-            val animator2 = ValueAnimator.ofInt(myImageView.y.toInt(), (recyclerView.parent as View).height - 200)
-            animator2.addUpdateListener {
-                var value = animator2.animatedValue as Int
+            val animatorY = ValueAnimator.ofInt(myImageView.y.toInt(), (recyclerView.parent as View).height - 200)
+            animatorY.addUpdateListener {
+                var value = animatorY.animatedValue as Int
                 myImageView.y = value.toFloat()
             }
 
 
             // Ends 20 px from the left edge, so with the vertical animator the copy moves toward
             // the bottom left.
-            val animator3 = ValueAnimator.ofInt(myImageView.x.toInt(), 20)
-            animator3.addUpdateListener {
+            val animatorX = ValueAnimator.ofInt(myImageView.x.toInt(), 20)
+            animatorX.addUpdateListener {
 
-                var value = animator3.animatedValue as Int
+                var value = animatorX.animatedValue as Int
                 Log.d("xAxis",value.toString())
                 myImageView.x = value.toFloat()
             }
@@ -95,7 +95,7 @@ class ImageListAdapter(
                 }
             })
             // Both axes share one 1000 ms duration, so they finish together.
-            set.playTogether(animator2, animator3)
+            set.playTogether(animatorY, animatorX)
             set.duration = 1000
             set.start()
 

@@ -67,8 +67,8 @@ class DocxTabsFragment : Fragment() {
                         // A null list and an empty list are treated alike: the list is hidden and
                         // the empty image is shown.
                         if (!list.isNullOrEmpty()) {
-                            val file = requireView().findViewById<TextView>(shareit.sharekar.midrop.easyshare.copydata.R.id.totalCount)
-                            file?.text = "${list.size} Docx"
+                            val tvTotalCount = requireView().findViewById<TextView>(shareit.sharekar.midrop.easyshare.copydata.R.id.totalCount)
+                            tvTotalCount?.text = "${list.size} Docx"
 
                             rvDocxList?.beVisible()
                             docxListAdapter?.docsDataClassList = list
@@ -83,13 +83,13 @@ class DocxTabsFragment : Fragment() {
         }
 
     fun select(docxDataClass: FileDataClass) {
-        val s =
+        val fileMetaData =
             FileMetaData(
                 docxDataClass.path,
                 docxDataClass.name,null,null, "docx"
             )
         // The entry carries path, name and the type "docx". The remaining two fields stay null.
-        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).add(s)
+        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).add(fileMetaData)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,
@@ -107,13 +107,13 @@ class DocxTabsFragment : Fragment() {
     }
 
     fun deselect(docxDataClass: FileDataClass) {
-        val s =
+        val fileMetaData =
             FileMetaData(
                 docxDataClass.path,
                 docxDataClass.name,null,null, "docx"
             )
         // Built with the same fields as in select, so it describes the entry that select added.
-        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).remove(s)
+        ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).remove(fileMetaData)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.removeObservers(viewLifecycleOwner)
         ViewModelProvider(requireActivity()).get(FileInfoViewModel::class.java).files?.observe(
             viewLifecycleOwner,

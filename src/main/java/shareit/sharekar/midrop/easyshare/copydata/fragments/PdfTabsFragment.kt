@@ -86,10 +86,10 @@ class PdfTabsFragment : Fragment() {
      * Adds the file, tagged "pdf", to the activity-scoped FileInfoViewModel. A parent that is not
      * a PlaceholderFragment makes the cast throw ClassCastException.
      */
-    fun select(apkDataClass: FileDataClass) {
+    fun select(pdfDataClass: FileDataClass) {
         val data = FileMetaData(
-            apkDataClass.path,
-            apkDataClass.name,
+            pdfDataClass.path,
+            pdfDataClass.name,
             null,
             null,
             "pdf"

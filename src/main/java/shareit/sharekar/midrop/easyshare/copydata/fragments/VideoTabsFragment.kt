@@ -69,16 +69,16 @@ class VideoTabsFragment: Fragment() {
      * Built with the same fields and the "video" type as in select, so it describes the same entry
      * that select added.
      */
-    fun deselect(audioDataClass: SongDataClass){
-        val x = FileMetaData(
-            audioDataClass.data,
-            audioDataClass.name,
-            audioDataClass.imageUri,
+    fun deselect(videoDataClass: SongDataClass){
+        val fileMetaData = FileMetaData(
+            videoDataClass.data,
+            videoDataClass.name,
+            videoDataClass.imageUri,
             null,
             "video"
         )
 
-        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).remove(x)
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).remove(fileMetaData)
 
         // The observer replaces the one of an earlier tap and lasts until the view is destroyed.
         // It reports the current count, and an empty list tells the parent nothing is selected.
@@ -119,16 +119,16 @@ class VideoTabsFragment: Fragment() {
         initializeView(view)
     }
 
-    fun select(audioDataClass: SongDataClass){
-        val x = FileMetaData(
-            audioDataClass.data,
-            audioDataClass.name,
-            audioDataClass.imageUri,
+    fun select(videoDataClass: SongDataClass){
+        val fileMetaData = FileMetaData(
+            videoDataClass.data,
+            videoDataClass.name,
+            videoDataClass.imageUri,
             null,
             "video"
         )
 
-        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).add(x)
+        ViewModelProvider(activity!!).get(FileInfoViewModel::class.java).add(fileMetaData)
 
         // Unlike deselect, this observer reports only non-empty selections.
         ViewModelProvider(activity!!).get(FileInfoViewModel::class.java)?.files?.removeObservers(viewLifecycleOwner)
