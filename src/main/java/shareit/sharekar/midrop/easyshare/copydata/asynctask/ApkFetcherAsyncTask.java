@@ -94,27 +94,23 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
       if (packageInfo.versionName == null)
         continue; 
       ApplicationInfo appInfo = packageInfo.applicationInfo;
-      Context context1 = this.context;
       PackageManager packageManager = null;
-      if (context1 != null) {
-        packageManager = context1.getPackageManager();
+      if (context != null) {
+        packageManager = context.getPackageManager();
       } else {
         packageManager = null;
       } 
       Intrinsics.checkNotNull(packageManager);
       String fileName = appInfo.loadLabel(packageManager).toString();
       String packageName = packageInfo.packageName;
-      Context context2 = this.context;
-      Drawable icon = appInfo.loadIcon(context2 != null ? context2.getPackageManager() : null);
+      Drawable icon = appInfo.loadIcon(context != null ? context.getPackageManager() : null);
       String path = appInfo.sourceDir;
       // The size is computed for every package, including those the filter below drops.
       String fileSize = Utility.INSTANCE.format((new File(path)).length(), 2);
       Intent launchIntent = null;
-      Context context3 = this.context;
-      if (context3 != null) {
-        PackageManager packageManager3 = context3.getPackageManager();
-        if (packageManager3 != null)
-          launchIntent = packageManager3.getLaunchIntentForPackage(packageName); 
+      if (context != null) {
+        if (packageManager != null)
+          launchIntent = packageManager.getLaunchIntentForPackage(packageName); 
       } 
       // Keep only launchable, non-system apps whose APK file exists
       if (launchIntent != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (new File(path)).exists()) {

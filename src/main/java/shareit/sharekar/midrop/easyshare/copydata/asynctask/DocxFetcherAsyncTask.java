@@ -101,27 +101,16 @@ public final class DocxFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<
         File file = fileList[i];
         Intrinsics.checkNotNullExpressionValue(file, "fileList[i]");
         if (file.isDirectory()) {
-          File file1 = fileList[i];
-          Intrinsics.checkNotNullExpressionValue(file1, "fileList[i]");
           // Recursion depth equals the directory nesting depth, and each level holds its own
           // fileList.
-          searchDir(file1);
+          searchDir(file);
         } else {
-          File file1 = fileList[i];
-          Intrinsics.checkNotNullExpressionValue(file1, "fileList[i]");
-          String str_name = file1.getName();
-          Intrinsics.checkNotNullExpressionValue(str_name, "fileList[i].name");
-          if (StringsKt.endsWith(str_name, ".docx", false)) {
+          String name = file.getName();
+          Intrinsics.checkNotNullExpressionValue(name, "fileList[i].name");
+          if (StringsKt.endsWith(name, ".docx", false)) {
             String fileSize = Utility.INSTANCE.format(fileList[i].length(), 2);
             ArrayList<FileDataClass> arrayList = this.fileDataClassList;
-            File file2 = fileList[i];
-            Intrinsics.checkNotNullExpressionValue(file2, "fileList[i]");
-            String str_name2 = file2.getName();
-            Intrinsics.checkNotNullExpressionValue(str_name2, "fileList[i].name");
-            File file3 = fileList[i];
-            Intrinsics.checkNotNullExpressionValue(file3, "fileList[i]");
-            String str_path = file3.getPath();
-            arrayList.add(new FileDataClass(str_name2, str_path, null, false, fileSize));
+            arrayList.add(new FileDataClass(name, file.getPath(), null, false, fileSize));
           } 
         } 
       } 

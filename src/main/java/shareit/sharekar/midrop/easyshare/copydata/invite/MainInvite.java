@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
 import java.io.ByteArrayOutputStream;
@@ -157,8 +156,6 @@ public class MainInvite extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main_invite);
         ImageView imageView = (ImageView) findViewById(R.id.invite_nav_icon);
-        Toolbar toolbar = (Toolbar) findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.toolbar);
-        ImageView imageView2 = (ImageView) findViewById(R.id.invite_nav_icon);
         // The navigation icon goes through back handling, which closes this screen.
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -38,9 +38,7 @@ public final class FileInfoViewModel extends AndroidViewModel {
             arrayList = (ArrayList)list;
         }
         // In an empty list contains cannot match, so the check is skipped.
-        Boolean bool = arrayList.isEmpty() ^ true;
-        Intrinsics.checkNotNull(bool);
-        if (bool)
+        if (!arrayList.isEmpty())
         {
             // Avoid adding the same file twice
             if (!arrayList.contains(item)) {
