@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
         } else {
             // On API 29 and above the fine location permission is checked; below that, coarse is
             // enough. Both results go to PermissionActivity under the same request code, 100.
-            if (androidX) {
+            if (atLeastAndroidQ) {
                 hasLocationPermission = ContextCompat.checkSelfPermission(
                     applicationContext, Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
      * This property initializer runs when the activity is constructed, so it is already set when
      * onCreate reads it, even though it is declared below onCreate.
      */
-    private val androidX = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    private val atLeastAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     private fun initializeView() {
         // The preferences file and the name key share the same string,

@@ -23,13 +23,13 @@ public final class PermissionActivity extends AppCompatActivity {
     /**
      * On API 29 and later fine location is requested; below that, coarse location is enough.
      */
-    private final boolean androidX = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    private final boolean atLeastAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
-        if (androidX) {
+        if (atLeastAndroidQ) {
             // This flag is set only here and by the setter, so a later grant leaves it unchanged.
             checkLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             location_permission = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
