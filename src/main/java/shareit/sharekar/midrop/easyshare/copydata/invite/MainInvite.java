@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +73,7 @@ public class MainInvite extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, "Invite a Friend"));
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             View inflate = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
             ((TextView) inflate.findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.tv_toast)).setText("This app is not installed");
             toast.setView(inflate);
@@ -99,7 +98,7 @@ public class MainInvite extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             View inflate = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
             ((TextView) inflate.findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.tv_toast)).setText("Messenger has not been installed");
             toast.setView(inflate);
@@ -145,7 +144,7 @@ public class MainInvite extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
             Toast toast = new Toast(this);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             View inflate = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
             ((TextView) inflate.findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.tv_toast)).setText("Whatsapp has not been installed");
             toast.setView(inflate);
@@ -157,8 +156,6 @@ public class MainInvite extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main_invite);
         ImageView imageView = (ImageView) findViewById(R.id.invite_nav_icon);
-        Toolbar toolbar = (Toolbar) findViewById(shareit.sharefiles.filetransfer.easyshare.copydata.R.id.toolbar);
-        ImageView imageView2 = (ImageView) findViewById(R.id.invite_nav_icon);
         // The navigation icon goes through back handling, which closes this screen.
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
