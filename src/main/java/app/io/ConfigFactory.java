@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.simplemobiletools.commons.extensions.StringKt;
+
 import app.filelist.AppPreferences;
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
@@ -31,7 +33,7 @@ public final class ConfigFactory {
 
     /** The mime type from the path's extension, else what the uri's provider reports. */
     public static String resolveMimeType(Context context, String path, Uri uri) {
-        String type = n.g.a.a.E(path);
+        String type = StringKt.getMimeType(path);
         if (type.isEmpty()) {
             type = context.getContentResolver().getType(uri);
         }

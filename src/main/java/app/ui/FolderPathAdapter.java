@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
+import com.simplemobiletools.commons.extensions.ViewKt;
+
 import app.Extensions;
 import app.io.PathUtils;
 import app.model.FileDirItem;
@@ -81,10 +83,10 @@ public final class FolderPathAdapter extends RecyclerView.Adapter {
         // hidden.
         if (viewHolder2.getAdapterPosition() == 0) {
             if (imageView != null) {
-                n.g.a.a.b(imageView);
+                ViewKt.beGone(imageView);
             }
         } else if (imageView != null) {
-            n.g.a.a.c(imageView);
+            ViewKt.beVisible(imageView);
         }
         Context context2 = viewHolder2.context;
         Intrinsics.checkNotNull(context2);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.RingtoneManager
 import androidx.core.view.MenuItemCompat
+import com.simplemobiletools.commons.extensions.StringKt
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.tryOpenPathIntent
 import java.io.File
@@ -43,19 +44,19 @@ class ItemClickHandler(val chunk: Int, val updater: ItemsUpdater) : Function1<An
                         if (pickFileMode) {
                             val act = (activity as FileManagerMainActivity)
                             val uri = v.f(act, file, "shareit.sharekar.midrop.easyshare.copydata.provider")
-                            val mimetype = n.g.a.a.E(path)
+                            val mimetype = StringKt.getMimeType(path)
                             val intent = Intent()
                             intent.setDataAndType(uri, mimetype)
                             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                             act.setResult(Activity.RESULT_OK, intent)
                             act.finish()
                         } else if (pickAudioMode) {
-                            // Files that fail the L check are not returned. The user gets a
+                            // Files that fail the isAudioSlow check are not returned. The user gets a
                             // message and the picker stays open.
-                            if (n.g.a.a.L(path)) {
+                            if (StringKt.isAudioSlow(path)) {
                                 val act = activity as FileManagerMainActivity
                                 val uri = v.f(act, file, "shareit.sharekar.midrop.easyshare.copydata.provider")
-                                val mimetype = n.g.a.a.E(path)
+                                val mimetype = StringKt.getMimeType(path)
                                 val intent = Intent()
                                 intent.setDataAndType(uri, mimetype)
                                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -14,6 +14,7 @@ import app.model.FileDirItem
 import app.model.FolderItem
 import app.ui.FolderPathAdapter
 import com.simplemobiletools.commons.activities.BaseSimpleActivity
+import com.simplemobiletools.commons.extensions.FileKt
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.commons.views.MyGridLayoutManager
 import com.simplemobiletools.commons.views.MyRecyclerView
@@ -357,10 +358,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // directory.
         val cached = lastModified.remove(path)
         val isDirectory = cached == null && file.isDirectory
-        val children = if (isDirectory) n.g.a.a.r(file, showHidden) else 0
+        val children = if (isDirectory) FileKt.getDirectChildrenCount(file, showHidden) else 0
         // When getChildren is false, a directory's size is left at 0 to avoid walking its
         // contents.
-        val fileSize = if (isDirectory) (if (getChildren) n.g.a.a.H(file, showHidden) else 0L) else size
+        val fileSize = if (isDirectory) (if (getChildren) FileKt.getProperSize(file, showHidden) else 0L) else size
         val getProperLastModified = cached ?: file.lastModified()
         return ListItem(path, name, isDirectory, children, fileSize, getProperLastModified, false, null)
     }

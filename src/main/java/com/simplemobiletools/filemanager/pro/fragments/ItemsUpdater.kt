@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.simplemobiletools.commons.extensions.ViewKt
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.adapters.ItemsAdapter
@@ -34,9 +35,9 @@ class ItemsUpdater(val view: View, val fragment: ItemsFragment, val forceRefresh
             }
             val recyclerView = view.findViewById<RecyclerView>(R.id.my_recyclerView)
             if (fragment.pathStack.size <= 1) {
-                recyclerView?.let { n.g.a.a.b(it) }
+                recyclerView?.let { ViewKt.beGone(it) }
             } else {
-                recyclerView?.let { n.g.a.a.c(it) }
+                recyclerView?.let { ViewKt.beVisible(it) }
             }
             fragment.adapter = FolderPathAdapter(fragment.pathStack,
                 fragment,
