@@ -14,6 +14,7 @@ import app.model.FileDirItem
 import app.model.FolderItem
 import app.ui.FolderPathAdapter
 import com.simplemobiletools.commons.activities.BaseSimpleActivity
+import com.simplemobiletools.commons.dialogs.StoragePickerDialog
 import com.simplemobiletools.commons.extensions.FileKt
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.commons.views.MyGridLayoutManager
@@ -26,7 +27,6 @@ import app.filelist.TaskRunner
 import com.simplemobiletools.filemanager.pro.isPathOnRoot
 import java.io.File
 import kotlinx.android.synthetic.main.items_fragment.view.*
-import n.g.a.e.d0
 import app.io.ConfigFactory
 import app.io.v
 import app.io.w
@@ -270,7 +270,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 getItemsAdapter()?.exitSelectionMode()
                 openPath(activity!!.config.storagePath)
             }else{
-                d0(activity as BaseSimpleActivity, currentPath){
+                StoragePickerDialog(activity as BaseSimpleActivity, currentPath){
                     getItemsAdapter()?.exitSelectionMode()
                     openPath(it)
                 }

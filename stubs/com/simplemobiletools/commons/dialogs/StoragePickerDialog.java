@@ -1,4 +1,4 @@
-package n.g.a.e;
+package com.simplemobiletools.commons.dialogs;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function1;
  * Stand-in for Simple-Commons' storage picker dialog: lists internal storage, the SD card when
  * there is one and the root, marks the one holding currentPath, and hands the chosen root on.
  */
-public final class d0 {
-    public d0(BaseSimpleActivity activity, String currentPath, Function1<? super String, Unit> callback) {
+public final class StoragePickerDialog {
+    public StoragePickerDialog(BaseSimpleActivity activity, String currentPath, Function1<? super String, Unit> callback) {
         ArrayList<String> roots = new ArrayList<>();
         roots.add(ConfigFactory.getConfig(activity).getStoragePath());
         if (!v.p(activity).isEmpty()) {
