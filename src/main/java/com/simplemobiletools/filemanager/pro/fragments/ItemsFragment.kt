@@ -15,6 +15,7 @@ import app.model.FolderItem
 import app.ui.FolderPathAdapter
 import com.simplemobiletools.commons.activities.BaseSimpleActivity
 import com.simplemobiletools.commons.dialogs.StoragePickerDialog
+import com.simplemobiletools.commons.extensions.DeleteFilesTask
 import com.simplemobiletools.commons.extensions.FileKt
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.commons.views.MyGridLayoutManager
@@ -251,7 +252,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                         }
                     }
                 }
-                c.a(n.g.a.f.c(baseActivity, files, shouldOpenNewPath, onDeleted))
+                c.a(DeleteFilesTask(baseActivity, files, shouldOpenNewPath, onDeleted))
             }
         }
     }

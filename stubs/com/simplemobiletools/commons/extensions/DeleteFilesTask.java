@@ -1,4 +1,4 @@
-package n.g.a.f;
+package com.simplemobiletools.commons.extensions;
 
 import com.simplemobiletools.commons.activities.BaseSimpleActivity;
 
@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function1;
  * Stand-in for Simple-Commons' file deletion without root: run it off the main thread; it deletes
  * each item (folders with their contents, when allowed) and tells the callback whether all went.
  */
-public final class c implements Runnable {
+public final class DeleteFilesTask implements Runnable {
     private final BaseSimpleActivity activity;
     private final ArrayList<? extends FileDirItem> files;
     private final boolean allowDeleteFolder;
     private final Function1<? super Boolean, Unit> callback;
 
-    public c(BaseSimpleActivity activity, ArrayList<? extends FileDirItem> files, boolean allowDeleteFolder, Function1<? super Boolean, Unit> callback) {
+    public DeleteFilesTask(BaseSimpleActivity activity, ArrayList<? extends FileDirItem> files, boolean allowDeleteFolder, Function1<? super Boolean, Unit> callback) {
         this.activity = activity;
         this.files = files;
         this.allowDeleteFolder = allowDeleteFolder;
