@@ -8,6 +8,7 @@ import java.util.List;
 import app.io.ConfigFactory;
 import app.shell.execution.ShellCommand;
 import com.simplemobiletools.commons.models.ListItem;
+import com.stericson.RootShell.RootShell;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -21,7 +22,7 @@ public final class TaskRunner {
     }
 
     public final void runCommand(ShellCommand command) {
-        n.h.b.a.run(command);
+        RootShell.run(command);
     }
 
     /** Reads the folder at path through the root shell and hands (path, items) to onResult. */

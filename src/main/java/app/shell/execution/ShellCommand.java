@@ -1,7 +1,7 @@
 package app.shell.execution;
 
 /**
- * A command for the root shell (n.h.b.a.run): its lines, and the callbacks that get each output
+ * A command for the root shell (RootShell.run): its lines, and the callbacks that get each output
  * line and then the exit code.
  */
 public class ShellCommand {

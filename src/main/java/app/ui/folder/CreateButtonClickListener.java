@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import java.io.File;
 
+import com.stericson.RootShell.RootShell;
+
 import app.filelist.CreateFolderAction;
 import app.filelist.TaskRunner;
 import shareit.sharekar.midrop.easyshare.copydata.R;
@@ -29,7 +31,7 @@ public final class CreateButtonClickListener implements View.OnClickListener {
         String path = folder.getAbsolutePath();
         if (folder.getParentFile().canWrite()) {
             new DismissCallback(owner, setup.dialog, owner.callback).invoke(folder.mkdirs());
-        } else if (n.h.b.a.a()) {
+        } else if (RootShell.isRootAvailable()) {
             TaskRunner runner = new TaskRunner(owner.activity);
             runner.prepareForWrite(path, new CreateFolderAction(runner, path, false, new DismissCallback(owner, setup.dialog, owner.callback)));
         } else {

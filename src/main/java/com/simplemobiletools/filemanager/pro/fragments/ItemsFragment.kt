@@ -26,6 +26,7 @@ import app.filelist.DeleteFilesAction
 import app.filelist.MediaListViewModel
 import app.filelist.TaskRunner
 import com.simplemobiletools.filemanager.pro.isPathOnRoot
+import com.stericson.RootShell.RootShell
 import java.io.File
 import kotlinx.android.synthetic.main.items_fragment.view.*
 import app.io.ConfigFactory
@@ -238,7 +239,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             if (context!!.isPathOnRoot(path)) {
                 // paths on root are deleted through the root helper
                 val taskRunner = TaskRunner(activity!!)
-                if (!n.h.b.a.a()) {
+                if (!RootShell.isRootAvailable()) {
                     ConfigFactory.showMessage(taskRunner.activity, R.string.rooted_device_only, 0, 2)
                 } else {
                     taskRunner.prepareForWrite(files.first().path, DeleteFilesAction(taskRunner, files))

@@ -3,6 +3,7 @@ package com.simplemobiletools.filemanager.pro.fragments
 import app.filelist.TaskRunner
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.filemanager.pro.isPathOnRoot
+import com.stericson.RootShell.RootShell
 import java.io.File
 
 /**
@@ -12,7 +13,7 @@ import java.io.File
 class ItemsLoader(val fragment: ItemsFragment, val path: String, val callback: ItemsLoadedCallback) : Runnable {
     override fun run() {
         // Folders off the phone's storage are read through the root shell when there is one.
-        if (fragment.context!!.isPathOnRoot(path) && n.h.b.a.a()) {
+        if (fragment.context!!.isPathOnRoot(path) && RootShell.isRootAvailable()) {
             TaskRunner(fragment.activity!!).listFolder(path, callback)
             return
         }

@@ -1,4 +1,4 @@
-package n.h.b;
+package com.stericson.RootShell;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -7,15 +7,16 @@ import java.io.InputStreamReader;
 import app.shell.execution.ShellCommand;
 
 /**
- * Stand-in for the root-shell library: a() tells whether a shell can be started, run() runs a
- * command's lines in this machine's sh and reports each output line and the exit code to it.
- * Commands run one after another on the calling thread.
+ * Stand-in for the root-shell library RootShell: isRootAvailable() tells whether a shell can be
+ * started, run() (for getShell(true).add(command)) runs a command's lines in this machine's sh and
+ * reports each output line and the exit code to it. Commands run one after another on the calling
+ * thread.
  */
-public final class a {
-    private a() {
+public final class RootShell {
+    private RootShell() {
     }
 
-    public static boolean a() {
+    public static boolean isRootAvailable() {
         try {
             return new ProcessBuilder("sh", "-c", "exit 0").start().waitFor() == 0;
         } catch (Exception e) {
