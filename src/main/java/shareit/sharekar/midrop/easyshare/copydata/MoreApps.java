@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.a.a;
+import app.model.MoreAppsData;
 
 import shareit.sharekar.midrop.easyshare.copydata.adapters.MoreAppsAdapter;
 
@@ -22,9 +22,9 @@ public final class MoreApps extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
         setTitle(R.string.more_apps_title);
-        List<a> apps = new ArrayList<>();
+        List<MoreAppsData> apps = new ArrayList<>();
         for (AppPromotion app : AppPromotion.values())
-            apps.add(new a(app.getAppName(), R.drawable.app_icon, app.getDescription()));
+            apps.add(new MoreAppsData(app.getAppName(), R.drawable.app_icon, app.getDescription()));
         RecyclerView list = findViewById(R.id.rv_more_apps);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new MoreAppsAdapter(apps));

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import n.f.a.a.a;
+import app.model.MoreAppsData;
 
 /**
  * A more-apps row. A tap opens the store page of the promoted app that bears the row's name.
  */
 public final class MoreAppsHolder extends RecyclerView.ViewHolder {
-    private final List<a> listOfMoreAppsData;
+    private final List<MoreAppsData> listOfMoreAppsData;
 
-    public MoreAppsHolder(View itemView, List<a> listOfMoreAppsData) {
+    public MoreAppsHolder(View itemView, List<MoreAppsData> listOfMoreAppsData) {
         super(itemView);
         this.listOfMoreAppsData = listOfMoreAppsData;
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -33,7 +33,7 @@ public final class MoreAppsHolder extends RecyclerView.ViewHolder {
             return;
         }
         for (AppPromotion app : AppPromotion.values()) {
-            if (app.getAppName().equals(listOfMoreAppsData.get(position).a_4)) {
+            if (app.getAppName().equals(listOfMoreAppsData.get(position).appName)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
                 try {
                     view.getContext().startActivity(intent);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import n.f.a.a.a;
+import app.model.MoreAppsData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,10 +22,10 @@ import shareit.sharekar.midrop.easyshare.copydata.R;
  * entry at the bound position.
  */
 public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> {
-  private List<a> listOfMoreAppsData;
+  private List<MoreAppsData> listOfMoreAppsData;
   
   
-  public MoreAppsAdapter(List<a> listOfMoreAppsData) {
+  public MoreAppsAdapter(List<MoreAppsData> listOfMoreAppsData) {
     this.listOfMoreAppsData = listOfMoreAppsData;
   }
   
@@ -34,7 +34,7 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
    */
   public int getItemCount() {
     Integer itemCount;
-    List<a> list = this.listOfMoreAppsData;
+    List<MoreAppsData> list = this.listOfMoreAppsData;
     if (list != null) {
       itemCount = Integer.valueOf(list.size());
     } else {
@@ -56,24 +56,24 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
     if (view != null) {
       TextView textView = view.findViewById(R.id.description);
       if (textView != null) {
-        a item;
+        MoreAppsData item;
         String description;
-        List<a> list = this.listOfMoreAppsData;
+        List<MoreAppsData> list = this.listOfMoreAppsData;
         if (list != null && (item = list.get(position)) != null) {
-          description = item.c;
+          description = item.description;
         } else {
           description = null;
         } 
         textView.setText(description);
       } 
     } 
-    List<a> listOfMoreAppsData = this.listOfMoreAppsData;
+    List<MoreAppsData> listOfMoreAppsData = this.listOfMoreAppsData;
     if (listOfMoreAppsData != null) {
-      a item = listOfMoreAppsData.get(position);
+      MoreAppsData item = listOfMoreAppsData.get(position);
       if (item != null) {
         // This value goes straight to setImageResource, so it must be a valid drawable resource
         // id.
-        int appImage = item.b;
+        int appImage = item.appImage;
         View itemView = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         ((ImageView)itemView.findViewById(R.id.iv_image)).setImageResource(appImage);
@@ -83,15 +83,15 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsHolder> 
     if (rowView != null) {
       TextView textView = rowView.findViewById(R.id.app_name);
       if (textView != null) {
-        a item;
-        List<a> list = this.listOfMoreAppsData;
+        MoreAppsData item;
+        List<MoreAppsData> list = this.listOfMoreAppsData;
         if (list != null) {
           item = list.get(position);
         } else {
           item = null;
         } 
         if (item != null)
-          str = item.a_4; 
+          str = item.appName; 
         textView.setText(str);
       } 
     } 
