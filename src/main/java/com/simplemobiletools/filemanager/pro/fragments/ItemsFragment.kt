@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.items_fragment.view.*
 import app.io.ConfigFactory
 import app.io.v
 import app.io.w
-import app.text.c
+import app.text.FileManagerState
 import shareit.sharekar.midrop.easyshare.copydata.R
 
 /**
@@ -91,10 +91,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // are passed to the tiles below.
         prefs = activity?.config?.prefs
         if (prefs != null) {
-            c.b = prefs!!.getLong("Photos", c.b)
-            c.c_3 = prefs!!.getLong("WhatsApp", c.c_3)
-            c.d = prefs!!.getLong("Videos", c.d)
-            c.e = prefs!!.getLong("Audio", c.e)
+            FileManagerState.photosClicks = prefs!!.getLong("Photos", FileManagerState.photosClicks)
+            FileManagerState.whatsAppClicks = prefs!!.getLong("WhatsApp", FileManagerState.whatsAppClicks)
+            FileManagerState.videosClicks = prefs!!.getLong("Videos", FileManagerState.videosClicks)
+            FileManagerState.audioClicks = prefs!!.getLong("Audio", FileManagerState.audioClicks)
         }
 
         // Tile ids 0 to 3 are the keys onFolderSelected() switches on, so the id, name and counter
@@ -107,7 +107,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_photos,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_photo),
                 activity!!.resources.getColor(R.color.photo_text_color),
-                c.b
+                FileManagerState.photosClicks
             )
         )
         folders.add(
@@ -117,7 +117,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_whtsap,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_whatsapp),
                 activity!!.resources.getColor(R.color.whatsapp_text_color),
-                c.c_3
+                FileManagerState.whatsAppClicks
             )
         )
         folders.add(
@@ -127,7 +127,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_videos,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_video),
                 activity!!.resources.getColor(R.color.video_text_color),
-                c.d
+                FileManagerState.videosClicks
             )
         )
         folders.add(
@@ -137,7 +137,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_audio,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_audio),
                 activity!!.resources.getColor(R.color.audio_text_color),
-                c.e
+                FileManagerState.audioClicks
             )
         )
         // This throws if the host is not a BaseSimpleActivity.
@@ -210,7 +210,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
     override fun setLoading(useCache: Boolean) {
         val currentStoragePath = context?.config?.storagePath
         if (useCache) {
-            c.g = false
+            FileManagerState.isMovingBack = false
             currentPath = "$currentStoragePath/${currentFolderName}"
             // the WhatsApp folder is read from disk, the other folders show their cached lists
             if(currentFolderName.equals("WhatsApp")){
@@ -253,7 +253,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                         }
                     }
                 }
-                c.a(DeleteFilesTask(baseActivity, files, shouldOpenNewPath, onDeleted))
+                FileManagerState.ensureBackgroundThread(DeleteFilesTask(baseActivity, files, shouldOpenNewPath, onDeleted))
             }
         }
     }
@@ -289,11 +289,11 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             currentFolderName = folder.folderName
             pathStack.add(context?.config?.storagePath + "/" + currentFolderName)
         }
-        // Both the tile's count and its matching counter in c go up by one on every tap.
+        // Both the tile's count and its counter in FileManagerState go up by one on every tap.
         folder.ClickCount += 1
         when (folder.folderId) {
             0 -> {
-                c.b=c.b + 1
+                FileManagerState.photosClicks=FileManagerState.photosClicks + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     // The list arrives later through ListObserver, which fills itemsCache and
@@ -303,11 +303,11 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 }
             }
             1 -> {
-                c.c_3=c.c_3 + 1
+                FileManagerState.whatsAppClicks=FileManagerState.whatsAppClicks + 1
                 setLoading(true)
             }
             2 -> {
-                c.d=c.d + 1
+                FileManagerState.videosClicks=FileManagerState.videosClicks + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     viewModel.videos?.removeObservers(hostActivity!!)
@@ -315,7 +315,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 }
             }
             3 -> {
-                c.e=c.e + 1
+                FileManagerState.audioClicks=FileManagerState.audioClicks + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     viewModel.audios?.removeObservers(hostActivity!!)
@@ -404,7 +404,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             newPath = "/"
         }
         val isMovingBack = newPath == activity?.config?.homeFolder
-        c.g = isMovingBack
+        FileManagerState.isMovingBack = isMovingBack
         // The scroll state must be saved before currentPath moves on, or it would be stored under
         // the new path. The !! throws if the layout manager returns no state.
         scrollStates[currentPath] = getGridLayoutManager().onSaveInstanceState()!!
@@ -414,7 +414,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // the folder contents are read in the background and handed to the callback
         val callback = ItemsLoadedCallback(this)
         busy = false
-        c.a(ItemsLoader(this, currentPath, callback))
+        FileManagerState.ensureBackgroundThread(ItemsLoader(this, currentPath, callback))
     }
 
     fun setupGridLayout() {
