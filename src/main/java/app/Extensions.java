@@ -3,7 +3,7 @@ package app;
 import android.content.Context;
 
 import app.io.ConfigFactory;
-import app.io.v;
+import app.io.ContextHelpers;
 
 public final class Extensions {
     private Extensions() {
@@ -12,7 +12,7 @@ public final class Extensions {
     /** The storage root that holds path: the internal storage, the SD card, or "/". */
     public static String getBasePath(String path, Context context) {
         String internal = ConfigFactory.getConfig(context).getStoragePath();
-        String sdCard = v.p(context);
+        String sdCard = ContextHelpers.getSDCardPath(context);
         if (path.startsWith(internal)) {
             return internal;
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 
 import app.io.ConfigFactory;
-import app.io.v;
+import app.io.ContextHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -23,7 +23,7 @@ public final class AppUtils {
     /** A content uri for the path through the FileProvider of authority; null, with a message, if it has none. */
     public static Uri getProviderUri(Activity activity, String path, String authority) {
         try {
-            return v.f(activity, new File(path), authority);
+            return ContextHelpers.getFilePublicUri(activity, new File(path), authority);
         } catch (Exception e) {
             ConfigFactory.logError(activity, e, 0, 2);
             return null;

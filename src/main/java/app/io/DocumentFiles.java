@@ -12,7 +12,7 @@ public final class DocumentFiles {
     /** The document of a folder on the SD card, through the tree granted for it; null without one. */
     public static DocumentFile findDocument(Context context, String path) {
         String treeUri = ConfigFactory.getConfig(context).getTreeUri();
-        String sdCard = v.p(context);
+        String sdCard = ContextHelpers.getSDCardPath(context);
         if (treeUri.isEmpty() || sdCard.isEmpty() || !path.startsWith(sdCard)) {
             return null;
         }

@@ -12,7 +12,7 @@ public final class PathUtils {
     /** The path with its storage root named: "Internal/DCIM" for the internal storage's DCIM. */
     public static String humanizePath(Context context, String path) {
         String basePath = Extensions.getBasePath(path, context);
-        int label = basePath.equals("/") ? R.string.root : basePath.equals(v.p(context)) ? R.string.sd_card : R.string.internal;
+        int label = basePath.equals("/") ? R.string.root : basePath.equals(ContextHelpers.getSDCardPath(context)) ? R.string.sd_card : R.string.internal;
         return context.getString(label) + (basePath.equals("/") ? path : path.substring(basePath.length()));
     }
 }

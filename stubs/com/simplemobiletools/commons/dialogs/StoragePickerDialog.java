@@ -7,7 +7,7 @@ import com.simplemobiletools.commons.activities.BaseSimpleActivity;
 import java.util.ArrayList;
 
 import app.io.ConfigFactory;
-import app.io.v;
+import app.io.ContextHelpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -19,8 +19,8 @@ public final class StoragePickerDialog {
     public StoragePickerDialog(BaseSimpleActivity activity, String currentPath, Function1<? super String, Unit> callback) {
         ArrayList<String> roots = new ArrayList<>();
         roots.add(ConfigFactory.getConfig(activity).getStoragePath());
-        if (!v.p(activity).isEmpty()) {
-            roots.add(v.p(activity));
+        if (!ContextHelpers.getSDCardPath(activity).isEmpty()) {
+            roots.add(ContextHelpers.getSDCardPath(activity));
         }
         roots.add("/");
         int checked = roots.size() - 1;

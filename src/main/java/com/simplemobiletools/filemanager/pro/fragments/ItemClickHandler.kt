@@ -9,7 +9,7 @@ import com.simplemobiletools.filemanager.pro.activities.FileManagerMainActivity
 import com.simplemobiletools.filemanager.pro.tryOpenPathIntent
 import java.io.File
 import app.io.ConfigFactory
-import app.io.v
+import app.io.ContextHelpers
 import app.model.FileDirItem
 import shareit.sharekar.midrop.easyshare.copydata.R
 
@@ -43,7 +43,7 @@ class ItemClickHandler(val chunk: Int, val updater: ItemsUpdater) : Function1<An
                         // with a read grant and finish the activity.
                         if (pickFileMode) {
                             val act = (activity as FileManagerMainActivity)
-                            val uri = v.f(act, file, "shareit.sharekar.midrop.easyshare.copydata.provider")
+                            val uri = ContextHelpers.getFilePublicUri(act, file, "shareit.sharekar.midrop.easyshare.copydata.provider")
                             val mimetype = StringKt.getMimeType(path)
                             val intent = Intent()
                             intent.setDataAndType(uri, mimetype)
@@ -55,7 +55,7 @@ class ItemClickHandler(val chunk: Int, val updater: ItemsUpdater) : Function1<An
                             // message and the picker stays open.
                             if (StringKt.isAudioSlow(path)) {
                                 val act = activity as FileManagerMainActivity
-                                val uri = v.f(act, file, "shareit.sharekar.midrop.easyshare.copydata.provider")
+                                val uri = ContextHelpers.getFilePublicUri(act, file, "shareit.sharekar.midrop.easyshare.copydata.provider")
                                 val mimetype = StringKt.getMimeType(path)
                                 val intent = Intent()
                                 intent.setDataAndType(uri, mimetype)

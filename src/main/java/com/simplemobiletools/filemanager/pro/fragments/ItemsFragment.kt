@@ -30,8 +30,8 @@ import com.stericson.RootShell.RootShell
 import java.io.File
 import kotlinx.android.synthetic.main.items_fragment.view.*
 import app.io.ConfigFactory
-import app.io.v
-import app.io.w
+import app.io.ContextHelpers
+import app.io.StorageChecks
 import app.text.FileManagerState
 import shareit.sharekar.midrop.easyshare.copydata.R
 
@@ -155,7 +155,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
     override fun onResume() {
 
         super.onResume()
-        v.z(context!!, mView as ViewGroup, 0, 0, 6)
+        ContextHelpers.updateTextColors(context!!, mView as ViewGroup, 0, 0, 6)
         // An empty items list makes the next ItemsUpdater see a different hash, so it rebuilds
         // with the new order.
         if (lastSortOrder != context!!.config.sorting) {
@@ -173,10 +173,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             lastColorTheme = context!!.config.themeColor
         }
 
-        if (lastStoragePath != context!!.config.storagePath || lastCustomPath != v.p(context!!)) {
+        if (lastStoragePath != context!!.config.storagePath || lastCustomPath != ContextHelpers.getSDCardPath(context!!)) {
             getItemsAdapter()?.apply {
                 activity.config.storagePath
-                v.p(activity)
+                ContextHelpers.getSDCardPath(activity)
                 notifyDataSetChanged()
             }
         }
@@ -266,9 +266,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 pathStack.removeAt(pathStack.size - 1)
             }
         }
-        // Index 0 is the root crumb. Which way it is reopened depends on w.q and w.r.
+        // Index 0 is the root crumb. Which way it is reopened depends on
+        // StorageChecks.hasExternalSDCard and hasOTGConnected.
         if(index==0){
-            if(!w.q(activity!!) && !w.r(activity!!)) {
+            if(!StorageChecks.hasExternalSDCard(activity!!) && !StorageChecks.hasOTGConnected(activity!!)) {
                 getItemsAdapter()?.exitSelectionMode()
                 openPath(activity!!.config.storagePath)
             }else{
@@ -376,7 +377,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         lastSortOrder = config.sorting
         lastColorTheme = config.themeColor
         lastStoragePath = config.storagePath
-        lastCustomPath = v.p(config.context)
+        lastCustomPath = ContextHelpers.getSDCardPath(config.context)
     }
 
     fun getItemsAdapter() = mView.items_list.adapter as? ItemsAdapter

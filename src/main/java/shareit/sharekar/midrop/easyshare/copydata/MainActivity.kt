@@ -39,7 +39,7 @@ import com.simplemobiletools.filemanager.pro.models.FileMetaData
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.Payload
 import app.io.ConfigFactory
-import app.io.w
+import app.io.StorageChecks
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -996,7 +996,7 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
 
 
         // OTG paths are handed out as document URIs
-        if (w.r(this) && target is String && w.u(
+        if (StorageChecks.hasOTGConnected(this) && target is String && StorageChecks.isPathOnOTG(
                 this,
                 target as String
             ) && ConfigFactory.getConfig(this).otgTreeUri.length > 0 && ConfigFactory.getConfig(this).otgPartition.length > 0

@@ -12,17 +12,17 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /** Context helpers of the file manager. */
-public final class v {
-    private v() {
+public final class ContextHelpers {
+    private ContextHelpers() {
     }
 
     /** A content uri for the file through the app's FileProvider. */
-    public static Uri f(Context context, File file, String authority) {
+    public static Uri getFilePublicUri(Context context, File file, String authority) {
         return FileProvider.getUriForFile(context, authority, file);
     }
 
     /** The SD card's root, "" without one; the first files folder is on the internal storage. */
-    public static String p(Context context) {
+    public static String getSDCardPath(Context context) {
         File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
         for (int i = 1; i < dirs.length; i++) {
             String path = dirs[i] == null ? "" : dirs[i].getAbsolutePath();
@@ -37,14 +37,14 @@ public final class v {
      * Gives the texts under group the text colour (the settings' colour when 0); defaults is
      * Kotlin's mask of defaulted arguments.
      */
-    public static void z(Context context, ViewGroup group, int textColor, int accentColor, int defaults) {
+    public static void updateTextColors(Context context, ViewGroup group, int textColor, int accentColor, int defaults) {
         int color = textColor == 0 ? ConfigFactory.getConfig(context).getThemeColor() : textColor;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView) {
                 ((TextView) child).setTextColor(color);
             } else if (child instanceof ViewGroup) {
-                z(context, (ViewGroup) child, color, accentColor, defaults);
+                updateTextColors(context, (ViewGroup) child, color, accentColor, defaults);
             }
         }
     }

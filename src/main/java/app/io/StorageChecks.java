@@ -6,17 +6,17 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 /** Storage checks of the file manager. */
-public final class w {
-    private w() {
+public final class StorageChecks {
+    private StorageChecks() {
     }
 
     /** Whether an SD card is in. */
-    public static boolean q(Context context) {
-        return !v.p(context).isEmpty();
+    public static boolean hasExternalSDCard(Context context) {
+        return !ContextHelpers.getSDCardPath(context).isEmpty();
     }
 
     /** Whether a USB mass-storage device is connected. */
-    public static boolean r(Context context) {
+    public static boolean hasOTGConnected(Context context) {
         UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         if (usb != null) {
             for (UsbDevice device : usb.getDeviceList().values()) {
@@ -31,7 +31,7 @@ public final class w {
     }
 
     /** Whether the path lies on the USB device. */
-    public static boolean u(Context context, String path) {
+    public static boolean isPathOnOTG(Context context, String path) {
         String otgPath = ConfigFactory.getConfig(context).getOtgPath();
         return !otgPath.isEmpty() && path.startsWith(otgPath);
     }
