@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for Simple-Commons' MyRecyclerView: a RecyclerView that turns a pinch into zoom steps
- * for its zoom listener (e).
+ * for its zoom listener.
  */
 public class MyRecyclerView extends RecyclerView {
     /** Zoom listener: zoomIn when the fingers spread, zoomOut when they pinch. */
-    public interface e {
+    public interface MyZoomListener {
         void zoomIn();
 
         void zoomOut();
     }
 
-    private e zoomListener;
+    private MyZoomListener zoomListener;
     private float scale = 1f;
     private final ScaleGestureDetector scaleDetector;
 
@@ -48,7 +48,7 @@ public class MyRecyclerView extends RecyclerView {
         });
     }
 
-    public void setupZoomListener(e listener) {
+    public void setupZoomListener(MyZoomListener listener) {
         zoomListener = listener;
     }
 

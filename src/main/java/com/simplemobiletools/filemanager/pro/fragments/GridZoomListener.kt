@@ -4,7 +4,7 @@ import com.simplemobiletools.commons.views.MyGridLayoutManager
 import com.simplemobiletools.commons.views.MyRecyclerView
 
 /** In the grid, spreading the fingers shows fewer, larger columns and pinching shows more. */
-class GridZoomListener(val fragment: ItemsFragment, val layoutManager: MyGridLayoutManager) : MyRecyclerView.e {
+class GridZoomListener(val fragment: ItemsFragment, val layoutManager: MyGridLayoutManager) : MyRecyclerView.MyZoomListener {
     override fun zoomIn() {
         if (layoutManager.spanCount > 1) {
             fragment.decreaseColumns()

@@ -43,7 +43,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
 
     lateinit var mView: View
     var hostActivity: BaseSimpleActivity? = null
-    var zoomListener: MyRecyclerView.e? = null
+    var zoomListener: MyRecyclerView.MyZoomListener? = null
     var adapter: FolderPathAdapter? = null
 
     var currentPath = ""
