@@ -8,5 +8,5 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseSimpleActivity extends AppCompatActivity {
     /** While set, ItemsFragment opens no path. */
-    public boolean f_2;
+    public boolean isAskingPermissions;
 }

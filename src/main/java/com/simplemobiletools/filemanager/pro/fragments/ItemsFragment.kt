@@ -394,8 +394,8 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         }
 
         val baseActivity = activity as? BaseSimpleActivity
-        // No path is opened while the activity's f_2 flag is set.
-        if (baseActivity != null && baseActivity.f_2) {
+        // No path is opened while the activity's isAskingPermissions flag is set.
+        if (baseActivity != null && baseActivity.isAskingPermissions) {
             return
         }
         // Trailing slashes are stripped: "/sdcard/" becomes "/sdcard", and "/" becomes "" and then
