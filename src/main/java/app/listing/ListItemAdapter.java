@@ -64,8 +64,8 @@ public abstract class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.
     selectedKeys = new LinkedHashSet<>();
     // The fast scroller is optional, and its fields are reset only when one is passed in.
     if (fastScroller != null) {
-      fastScroller.j_2 = 0;
-      fastScroller.k = 0;
+      fastScroller.currScrollX = 0;
+      fastScroller.currScrollY = 0;
     }
   }
 

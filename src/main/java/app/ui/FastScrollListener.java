@@ -17,49 +17,49 @@ public final class FastScrollListener extends RecyclerView.OnScrollListener {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onScrollStateChanged(recyclerView, i);
         FastScroller fastScroller = this.scroller;
-        // When t is false the scroller only gets b(), whatever the new scroll state.
-        if (!fastScroller.t) {
-            fastScroller.b();
+        // Without isScrollingEnabled the scroller only gets hideHandle(), whatever the scroll state.
+        if (!fastScroller.isScrollingEnabled) {
+            fastScroller.hideHandle();
             return;
         }
         // State 1 is SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE; state 2, settling, changes
         // nothing here.
         if (i == 1) {
-            fastScroller.d();
+            fastScroller.showHandle();
         } else if (i == 0) {
-            fastScroller.b();
+            fastScroller.hideHandle();
         }
     }
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
         Intrinsics.checkNotNullParameter(rv, "rv");
-        if (this.scroller.t) {
-            View view = this.scroller.f;
+        if (this.scroller.isScrollingEnabled) {
+            View view = this.scroller.handle;
             Intrinsics.checkNotNull(view);
-            // While view f is not selected, label g is blanked and pending callbacks on z are
-            // removed.
+            // While the handle is not selected, the bubble is blanked and pending callbacks on
+            // hideHandler are removed.
             if (!view.isSelected()) {
-                TextView textView = this.scroller.g;
+                TextView textView = this.scroller.bubble;
                 if (textView != null) {
                     textView.setAlpha(0.0f);
                 }
-                TextView textView2 = this.scroller.g;
+                TextView textView2 = this.scroller.bubble;
                 if (textView2 != null) {
                     textView2.setText("");
                 }
-                this.scroller.z.removeCallbacksAndMessages((Object) null);
+                this.scroller.hideHandler.removeCallbacksAndMessages((Object) null);
             }
             FastScroller fastScroller = this.scroller;
-            // Offsets accumulate dx and dy, then each is passed through a with 0 and q or r before
-            // f() runs.
-            int i = fastScroller.j_2 + dx;
-            fastScroller.j_2 = i;
-            fastScroller.k += dy;
-            fastScroller.j_2 = (int) fastScroller.a(0, fastScroller.q, (int) i);
+            // Offsets accumulate dx and dy, then each is kept between 0 and the content width or
+            // height before updateHandlePosition() runs.
+            int i = fastScroller.currScrollX + dx;
+            fastScroller.currScrollX = i;
+            fastScroller.currScrollY += dy;
+            fastScroller.currScrollX = (int) fastScroller.getValueInRange(0, fastScroller.recyclerViewContentWidth, (int) i);
             FastScroller fastScroller2 = this.scroller;
-            fastScroller2.k = (int) fastScroller2.a(0, fastScroller2.r, (int) fastScroller2.k);
-            this.scroller.f();
+            fastScroller2.currScrollY = (int) fastScroller2.getValueInRange(0, fastScroller2.recyclerViewContentHeight, (int) fastScroller2.currScrollY);
+            this.scroller.updateHandlePosition();
         }
     }
 

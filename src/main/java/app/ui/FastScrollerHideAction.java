@@ -15,11 +15,11 @@ public final class FastScrollerHideAction extends Lambda<Unit> implements Functi
     }
 
     /**
-     * Invokes c() on the scroller given at construction and returns Unit.INSTANCE.
+     * Invokes fadeOutHandle() on the scroller given at construction and returns Unit.INSTANCE.
      */
     @Override
     public Unit invoke() {
-        this.scroller.c();
+        this.scroller.fadeOutHandle();
         return Unit.INSTANCE;
     }
 
