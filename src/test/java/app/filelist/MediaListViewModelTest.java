@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J4's Photos, Videos and Audio tiles: the view model's lists come from the MediaStore. */
+/** The Photos, Videos and Audio tiles: the view model's lists come from the MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListViewModelTest {
     /** The MediaStore: rows per media kind, each as column, value pairs. */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** J6 on root paths: folders are made and files and folders deleted through the shell. */
+/** On root paths, folders are made and files and folders deleted through the shell. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnerTest {
     @Rule

@@ -25,7 +25,7 @@ import java.util.List;
 import app.text.ListState;
 import kotlin.Unit;
 
-/** J4: in selection mode a tap toggles a row's selection; otherwise it opens the row's item. */
+/** In selection mode a tap toggles a row's selection; otherwise it opens the row's item. */
 @RunWith(RobolectricTestRunner.class)
 public class ListItemAdapterTest {
     static class Rows extends ListItemAdapter {

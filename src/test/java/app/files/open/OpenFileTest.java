@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
-/** J5: a file goes to another app with the intent and type its kind calls for. */
+/** A file goes to another app with the intent and type its kind calls for. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
     private static final String PROVIDER = "content://shareit.sharekar.midrop.easyshare.copydata.provider/external/";

@@ -47,7 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import shareit.sharekar.midrop.easyshare.copydata.R;
 
-/** J4 to J6 through the file manager screen, as a user drives it. */
+/**
+ * Browsing, picking, opening, deleting and creating through the file manager screen, as a user
+ * drives it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class FileManagerMainActivityTest {
