@@ -24,9 +24,9 @@ public final class FastScrollListener extends RecyclerView.OnScrollListener {
         }
         // State 1 is SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE; state 2, settling, changes
         // nothing here.
-        if (i == 1) {
+        if (i == RecyclerView.SCROLL_STATE_DRAGGING) {
             fastScroller.showHandle();
-        } else if (i == 0) {
+        } else if (i == RecyclerView.SCROLL_STATE_IDLE) {
             fastScroller.hideHandle();
         }
     }
