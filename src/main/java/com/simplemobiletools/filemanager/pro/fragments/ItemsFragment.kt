@@ -14,6 +14,9 @@ import app.model.FileDirItem
 import app.model.FolderItem
 import app.ui.FolderPathAdapter
 import com.simplemobiletools.commons.activities.BaseSimpleActivity
+import com.simplemobiletools.commons.dialogs.StoragePickerDialog
+import com.simplemobiletools.commons.extensions.DeleteFilesTask
+import com.simplemobiletools.commons.extensions.FileKt
 import com.simplemobiletools.commons.models.ListItem
 import com.simplemobiletools.commons.views.MyGridLayoutManager
 import com.simplemobiletools.commons.views.MyRecyclerView
@@ -23,13 +26,13 @@ import app.filelist.DeleteFilesAction
 import app.filelist.MediaListViewModel
 import app.filelist.TaskRunner
 import com.simplemobiletools.filemanager.pro.isPathOnRoot
+import com.stericson.RootShell.RootShell
 import java.io.File
 import kotlinx.android.synthetic.main.items_fragment.view.*
-import n.g.a.e.d0
 import app.io.ConfigFactory
-import app.io.v
-import app.io.w
-import app.text.c
+import app.io.ContextHelpers
+import app.io.StorageChecks
+import app.text.FileManagerState
 import shareit.sharekar.midrop.easyshare.copydata.R
 
 /**
@@ -40,7 +43,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
 
     lateinit var mView: View
     var hostActivity: BaseSimpleActivity? = null
-    var zoomListener: MyRecyclerView.e? = null
+    var zoomListener: MyRecyclerView.MyZoomListener? = null
     var adapter: FolderPathAdapter? = null
 
     var currentPath = ""
@@ -88,10 +91,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // are passed to the tiles below.
         prefs = activity?.config?.prefs
         if (prefs != null) {
-            c.b = prefs!!.getLong("Photos", c.b)
-            c.c_3 = prefs!!.getLong("WhatsApp", c.c_3)
-            c.d = prefs!!.getLong("Videos", c.d)
-            c.e = prefs!!.getLong("Audio", c.e)
+            FileManagerState.photosClicks = prefs!!.getLong("Photos", FileManagerState.photosClicks)
+            FileManagerState.whatsAppClicks = prefs!!.getLong("WhatsApp", FileManagerState.whatsAppClicks)
+            FileManagerState.videosClicks = prefs!!.getLong("Videos", FileManagerState.videosClicks)
+            FileManagerState.audioClicks = prefs!!.getLong("Audio", FileManagerState.audioClicks)
         }
 
         // Tile ids 0 to 3 are the keys onFolderSelected() switches on, so the id, name and counter
@@ -104,7 +107,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_photos,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_photo),
                 activity!!.resources.getColor(R.color.photo_text_color),
-                c.b
+                FileManagerState.photosClicks
             )
         )
         folders.add(
@@ -114,7 +117,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_whtsap,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_whatsapp),
                 activity!!.resources.getColor(R.color.whatsapp_text_color),
-                c.c_3
+                FileManagerState.whatsAppClicks
             )
         )
         folders.add(
@@ -124,7 +127,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_videos,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_video),
                 activity!!.resources.getColor(R.color.video_text_color),
-                c.d
+                FileManagerState.videosClicks
             )
         )
         folders.add(
@@ -134,7 +137,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 R.drawable.ic_icon_audio,
                 activity!!.resources.getDrawable(R.drawable.rectangle_semitranparent_audio),
                 activity!!.resources.getColor(R.color.audio_text_color),
-                c.e
+                FileManagerState.audioClicks
             )
         )
         // This throws if the host is not a BaseSimpleActivity.
@@ -152,7 +155,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
     override fun onResume() {
 
         super.onResume()
-        v.z(context!!, mView as ViewGroup, 0, 0, 6)
+        ContextHelpers.updateTextColors(context!!, mView as ViewGroup, 0, 0, 6)
         // An empty items list makes the next ItemsUpdater see a different hash, so it rebuilds
         // with the new order.
         if (lastSortOrder != context!!.config.sorting) {
@@ -170,10 +173,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             lastColorTheme = context!!.config.themeColor
         }
 
-        if (lastStoragePath != context!!.config.storagePath || lastCustomPath != v.p(context!!)) {
+        if (lastStoragePath != context!!.config.storagePath || lastCustomPath != ContextHelpers.getSDCardPath(context!!)) {
             getItemsAdapter()?.apply {
                 activity.config.storagePath
-                v.p(activity)
+                ContextHelpers.getSDCardPath(activity)
                 notifyDataSetChanged()
             }
         }
@@ -207,7 +210,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
     override fun setLoading(useCache: Boolean) {
         val currentStoragePath = context?.config?.storagePath
         if (useCache) {
-            c.g = false
+            FileManagerState.isMovingBack = false
             currentPath = "$currentStoragePath/${currentFolderName}"
             // the WhatsApp folder is read from disk, the other folders show their cached lists
             if(currentFolderName.equals("WhatsApp")){
@@ -236,7 +239,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             if (context!!.isPathOnRoot(path)) {
                 // paths on root are deleted through the root helper
                 val taskRunner = TaskRunner(activity!!)
-                if (!n.h.b.a.a()) {
+                if (!RootShell.isRootAvailable()) {
                     ConfigFactory.showMessage(taskRunner.activity, R.string.rooted_device_only, 0, 2)
                 } else {
                     taskRunner.prepareForWrite(files.first().path, DeleteFilesAction(taskRunner, files))
@@ -250,7 +253,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                         }
                     }
                 }
-                c.a(n.g.a.f.c(baseActivity, files, shouldOpenNewPath, onDeleted))
+                FileManagerState.ensureBackgroundThread(DeleteFilesTask(baseActivity, files, shouldOpenNewPath, onDeleted))
             }
         }
     }
@@ -263,13 +266,14 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 pathStack.removeAt(pathStack.size - 1)
             }
         }
-        // Index 0 is the root crumb. Which way it is reopened depends on w.q and w.r.
+        // Index 0 is the root crumb. Which way it is reopened depends on
+        // StorageChecks.hasExternalSDCard and hasOTGConnected.
         if(index==0){
-            if(!w.q(activity!!) && !w.r(activity!!)) {
+            if(!StorageChecks.hasExternalSDCard(activity!!) && !StorageChecks.hasOTGConnected(activity!!)) {
                 getItemsAdapter()?.exitSelectionMode()
                 openPath(activity!!.config.storagePath)
             }else{
-                d0(activity as BaseSimpleActivity, currentPath){
+                StoragePickerDialog(activity as BaseSimpleActivity, currentPath){
                     getItemsAdapter()?.exitSelectionMode()
                     openPath(it)
                 }
@@ -286,11 +290,11 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             currentFolderName = folder.folderName
             pathStack.add(context?.config?.storagePath + "/" + currentFolderName)
         }
-        // Both the tile's count and its matching counter in c go up by one on every tap.
+        // Both the tile's count and its counter in FileManagerState go up by one on every tap.
         folder.ClickCount += 1
         when (folder.folderId) {
             0 -> {
-                c.b=c.b + 1
+                FileManagerState.photosClicks=FileManagerState.photosClicks + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     // The list arrives later through ListObserver, which fills itemsCache and
@@ -300,11 +304,11 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 }
             }
             1 -> {
-                c.c_3=c.c_3 + 1
+                FileManagerState.whatsAppClicks=FileManagerState.whatsAppClicks + 1
                 setLoading(true)
             }
             2 -> {
-                c.d=c.d + 1
+                FileManagerState.videosClicks=FileManagerState.videosClicks + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     viewModel.videos?.removeObservers(hostActivity!!)
@@ -312,7 +316,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
                 }
             }
             3 -> {
-                c.e=c.e + 1
+                FileManagerState.audioClicks=FileManagerState.audioClicks + 1
                 hostActivity!!.apply {
                     val viewModel = ViewModelProvider(hostActivity!!).get(MediaListViewModel::class.java)
                     viewModel.audios?.removeObservers(hostActivity!!)
@@ -357,10 +361,10 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // directory.
         val cached = lastModified.remove(path)
         val isDirectory = cached == null && file.isDirectory
-        val children = if (isDirectory) n.g.a.a.r(file, showHidden) else 0
+        val children = if (isDirectory) FileKt.getDirectChildrenCount(file, showHidden) else 0
         // When getChildren is false, a directory's size is left at 0 to avoid walking its
         // contents.
-        val fileSize = if (isDirectory) (if (getChildren) n.g.a.a.H(file, showHidden) else 0L) else size
+        val fileSize = if (isDirectory) (if (getChildren) FileKt.getProperSize(file, showHidden) else 0L) else size
         val getProperLastModified = cached ?: file.lastModified()
         return ListItem(path, name, isDirectory, children, fileSize, getProperLastModified, false, null)
     }
@@ -373,7 +377,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         lastSortOrder = config.sorting
         lastColorTheme = config.themeColor
         lastStoragePath = config.storagePath
-        lastCustomPath = v.p(config.context)
+        lastCustomPath = ContextHelpers.getSDCardPath(config.context)
     }
 
     fun getItemsAdapter() = mView.items_list.adapter as? ItemsAdapter
@@ -390,8 +394,8 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         }
 
         val baseActivity = activity as? BaseSimpleActivity
-        // No path is opened while the activity's f_2 flag is set.
-        if (baseActivity != null && baseActivity.f_2) {
+        // No path is opened while the activity's isAskingPermissions flag is set.
+        if (baseActivity != null && baseActivity.isAskingPermissions) {
             return
         }
         // Trailing slashes are stripped: "/sdcard/" becomes "/sdcard", and "/" becomes "" and then
@@ -401,7 +405,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
             newPath = "/"
         }
         val isMovingBack = newPath == activity?.config?.homeFolder
-        c.g = isMovingBack
+        FileManagerState.isMovingBack = isMovingBack
         // The scroll state must be saved before currentPath moves on, or it would be stored under
         // the new path. The !! throws if the layout manager returns no state.
         scrollStates[currentPath] = getGridLayoutManager().onSaveInstanceState()!!
@@ -411,7 +415,7 @@ class ItemsFragment : Fragment(), FolderListener, FolderPathAdapter.OnPathClickL
         // the folder contents are read in the background and handed to the callback
         val callback = ItemsLoadedCallback(this)
         busy = false
-        c.a(ItemsLoader(this, currentPath, callback))
+        FileManagerState.ensureBackgroundThread(ItemsLoader(this, currentPath, callback))
     }
 
     fun setupGridLayout() {
