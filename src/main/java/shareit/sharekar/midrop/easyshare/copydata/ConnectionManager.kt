@@ -323,12 +323,12 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     }
 
     val payloadCallback: PayloadCallback = object : PayloadCallback() {
-        override fun onPayloadReceived(p0: String, p1: Payload) {
-            Log.d("firstbyte",p0)
+        override fun onPayloadReceived(endpointId: String, payload: Payload) {
+            Log.d("firstbyte",endpointId)
             // Branch 1 carries a file name as UTF-8 bytes. Names are appended in arrival order,
             // and processFilePayload relies on that order.
-            if (p1.type== 1) {
-                name= String(p1.asBytes()!!, Charsets.UTF_8)
+            if (payload.type== 1) {
+                name= String(payload.asBytes()!!, Charsets.UTF_8)
                 filePayloadFileNames.add(name!!)
                 mainActivity!!.selectingItems=false
                 if(!mainActivity!!.isDiscoverer) {
@@ -341,18 +341,18 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     }
                 }
             }
-            else if (p1.type== 2) {
+            else if (payload.type== 2) {
                 i++
                 if(nameTransferCount==0 && !mainActivity!!.isDiscoverer)
                     mainActivity!!.fragment?.notifyNameTransfer(filePayloadFileNames)
                 mainActivity!!.fragment?.changeIndex()
                 if(nameTransferCount==0)
                     nameTransferCount++
-                incomingFilePayloadList.add(p1)
+                incomingFilePayloadList.add(payload)
                 Log.d("index","change")
             }
         }
-          override fun onPayloadTransferUpdate(p0: String, update: PayloadTransferUpdate) {
+          override fun onPayloadTransferUpdate(endpointId: String, update: PayloadTransferUpdate) {
             if (update.status  == 3) {
                 // Progress is reported only once completedFilesCount reaches fileSize, that is,
                 // while file payloads rather than names are moving. With 512 of 2048 bytes the
@@ -427,7 +427,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                 }
             }
             else if (update.status  == 2) {
-                Toast.makeText(mainActivity,"transfer failed : "+p0,Toast.LENGTH_SHORT).show()
+                Toast.makeText(mainActivity,"transfer failed : "+endpointId,Toast.LENGTH_SHORT).show()
                 // Steps index back by one, unless no file was sent yet (a name failed), and resets i
                 // to -1. If any file payload is held, the newest is dropped, its file deleted if
                 // present, and the rest are processed.
