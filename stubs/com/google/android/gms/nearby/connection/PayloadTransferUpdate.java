@@ -6,6 +6,7 @@ public final class PayloadTransferUpdate {
         int SUCCESS = 1;
         int FAILURE = 2;
         int IN_PROGRESS = 3;
+        int CANCELED = 4;
     }
 
     private final long payloadId;

@@ -327,7 +327,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             Log.d("firstbyte",endpointId)
             // Branch 1 carries a file name as UTF-8 bytes. Names are appended in arrival order,
             // and processFilePayload relies on that order.
-            if (payload.type== 1) {
+            if (payload.type== Payload.Type.BYTES) {
                 name= String(payload.asBytes()!!, Charsets.UTF_8)
                 filePayloadFileNames.add(name!!)
                 mainActivity!!.selectingItems=false
@@ -341,7 +341,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     }
                 }
             }
-            else if (payload.type== 2) {
+            else if (payload.type== Payload.Type.FILE) {
                 i++
                 if(nameTransferCount==0 && !mainActivity!!.isDiscoverer)
                     mainActivity!!.fragment?.notifyNameTransfer(filePayloadFileNames)
@@ -353,7 +353,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             }
         }
           override fun onPayloadTransferUpdate(endpointId: String, update: PayloadTransferUpdate) {
-            if (update.status  == 3) {
+            if (update.status  == PayloadTransferUpdate.Status.IN_PROGRESS) {
                 // Progress is reported only once completedFilesCount reaches fileSize, that is,
                 // while file payloads rather than names are moving. With 512 of 2048 bytes the
                 // value is 25. An empty file (totalBytes 0) counts as 100.
@@ -367,7 +367,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                         mainActivity!!.fragment?.notifyProgress(progress)
                     }
                 }
-            }else if (update.status  == 1) {
+            }else if (update.status  == PayloadTransferUpdate.Status.SUCCESS) {
                 if(mainActivity!!.isDiscoverer){
                     // Several updates can carry the same payload id, so a run of updates with one
                     // id adds only one to completedFilesCount.
@@ -426,7 +426,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     }
                 }
             }
-            else if (update.status  == 2) {
+            else if (update.status  == PayloadTransferUpdate.Status.FAILURE) {
                 Toast.makeText(mainActivity,"transfer failed : "+endpointId,Toast.LENGTH_SHORT).show()
                 // Steps index back by one, unless no file was sent yet (a name failed), and resets i
                 // to -1. If any file payload is held, the newest is dropped, its file deleted if
@@ -443,7 +443,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                      processFilePayload()
                 }
             }
-            else if (update.status  == 4) {
+            else if (update.status  == PayloadTransferUpdate.Status.CANCELED) {
                 Toast.makeText(mainActivity,"transfer Cancelled",Toast.LENGTH_SHORT).show()
             }
         }
