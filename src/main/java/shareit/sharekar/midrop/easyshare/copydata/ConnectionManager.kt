@@ -73,7 +73,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     /**
      * Starts at -1 so that the first name on the receiving side can be recognised.
      */
-    private var i = -1
+    private var receivedPayloadCount = -1
     private var nameTransferCount = 0
     private var filesPathList : ArrayList<String>? = ArrayList()
     var allCompleted=false
@@ -116,13 +116,13 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun setName(name: String?){ this.name=name }
 
-    fun getI():Int{ return i }
+    fun getReceivedPayloadCount():Int{ return receivedPayloadCount }
 
-    fun setI(i: Int){ this.i=i }
+    fun setReceivedPayloadCount(receivedPayloadCount: Int){ this.receivedPayloadCount=receivedPayloadCount }
 
-    fun getN():Int{ return nameTransferCount }
+    fun getNameTransferCount():Int{ return nameTransferCount }
 
-    fun setN(n: Int){ this.nameTransferCount=n }
+    fun setNameTransferCount(nameTransferCount: Int){ this.nameTransferCount=nameTransferCount }
 
     fun startAdvertising() {
         mainActivity?.isAdvertising=true
@@ -332,17 +332,17 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                 filePayloadFileNames.add(name!!)
                 mainActivity!!.selectingItems=false
                 if(!mainActivity!!.isDiscoverer) {
-                    // On the receiver, the first name moves i from -1 to 1 and shows progress
+                    // On the receiver, the first name moves the count from -1 to 1 and shows progress
                     // once. Later names only advance it.
-                    i++
-                    if (i == 0) {
-                        i++
+                    receivedPayloadCount++
+                    if (receivedPayloadCount == 0) {
+                        receivedPayloadCount++
                         mainActivity!!.showProgress()
                     }
                 }
             }
             else if (payload.type== Payload.Type.FILE) {
-                i++
+                receivedPayloadCount++
                 if(nameTransferCount==0 && !mainActivity!!.isDiscoverer)
                     mainActivity!!.fragment?.notifyNameTransfer(filePayloadFileNames)
                 mainActivity!!.fragment?.changeIndex()
@@ -428,11 +428,11 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
             }
             else if (update.status  == PayloadTransferUpdate.Status.FAILURE) {
                 Toast.makeText(mainActivity,"transfer failed : "+endpointId,Toast.LENGTH_SHORT).show()
-                // Steps index back by one, unless no file was sent yet (a name failed), and resets i
-                // to -1. If any file payload is held, the newest is dropped, its file deleted if
-                // present, and the rest are processed.
+                // Steps index back by one, unless no file was sent yet (a name failed), and resets
+                // receivedPayloadCount to -1. If any file payload is held, the newest is dropped, its
+                // file deleted if present, and the rest are processed.
                 if (index > 0) index--
-                i=-1
+                receivedPayloadCount=-1
                 val size = incomingFilePayloadList.size
                  if(size>0) {
                      val payloadFile = incomingFilePayloadList[size - 1].asFile()?.asJavaFile()
