@@ -387,9 +387,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                             }
                             val filePath = mainActivity!!.fileList?.get(index)?.path
                             val file = File(filePath!!)
-                            val payloadMetaData = Payload.fromFile(file)
+                            val filePayload = Payload.fromFile(file)
                             index++
-                            Nearby.getConnectionsClient(mainActivity).sendPayload(mainActivity!!.endpointId, payloadMetaData)
+                            Nearby.getConnectionsClient(mainActivity).sendPayload(mainActivity!!.endpointId, filePayload)
                         }
                     }
                     // Every file goes out as a name payload followed by its file payload
