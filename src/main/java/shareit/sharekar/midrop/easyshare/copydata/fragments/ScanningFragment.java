@@ -20,7 +20,7 @@ import shareit.sharekar.midrop.easyshare.copydata.SwipeButtonLeft;
  * value is the receiving side.
  */
 public final class ScanningFragment extends Fragment {
-   public static final ScanningFragment.Companion Companion = new ScanningFragment.Companion((DefaultConstructorMarker)null);
+   public static final ScanningFragment.Companion Companion = new ScanningFragment.Companion(null);
    private int type;
 
    public final int getType() {
@@ -54,29 +54,29 @@ public final class ScanningFragment extends Fragment {
       Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // Each lookup is null-checked, so a layout without that id just leaves the label unchanged.
-      SwipeButtonLeft rejectButton = (SwipeButtonLeft)this.getView().findViewById(R.id.reject);
+      SwipeButtonLeft rejectButton = this.getView().findViewById(R.id.reject);
       if(rejectButton != null) {
          rejectButton.setButtonText("CANCEL");
       }
 
       // Only 0 gives the send labels. Every other isDiscoverer value shows the receive wording.
       if(this.type == 0) {
-         TextView sendText = (TextView)this.getView().findViewById(R.id.text);
+         TextView sendText = this.getView().findViewById(R.id.text);
          if(sendText != null) {
-            sendText.setText((CharSequence)"\tAsk your friend to \nswipe receive button...");
+            sendText.setText("\tAsk your friend to \nswipe receive button...");
          }
 
-         SwipeButton sendButton = (SwipeButton)this.getView().findViewById(R.id.accept);
+         SwipeButton sendButton = this.getView().findViewById(R.id.accept);
          if(sendButton != null) {
             sendButton.setButtonText("SEND");
          }
       } else {
-         TextView receiveText = (TextView)this.getView().findViewById(R.id.text);
+         TextView receiveText = this.getView().findViewById(R.id.text);
          if(receiveText != null) {
-            receiveText.setText((CharSequence)"Waiting for a device...");
+            receiveText.setText("Waiting for a device...");
          }
 
-         SwipeButton receiveButton = (SwipeButton)this.getView().findViewById(R.id.accept);
+         SwipeButton receiveButton = this.getView().findViewById(R.id.accept);
          if(receiveButton != null) {
             receiveButton.setButtonText("RECEIVE");
          }
