@@ -30,12 +30,9 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
      * null argument throws.
      */
     public final void add(ArrayList<TaskDataClass> list) {
-        ArrayList arraylist = new ArrayList();
+        ArrayList<TaskDataClass> arraylist = new ArrayList<>();
         if (sentList != null && posted != null) {
-            ArrayList value = posted;
-            Intrinsics.checkNotNull(value);
-            ArrayList arrayList = value;
-            arraylist = arrayList;
+            arraylist = posted;
         }
         Intrinsics.checkNotNull(list);
         arraylist.addAll(list);
@@ -51,19 +48,14 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
      * any i throw IndexOutOfBoundsException.
      */
     public final void completed(int i) {
-        ArrayList arraylist = new ArrayList();
+        ArrayList<TaskDataClass> arraylist = new ArrayList<>();
         if (sentList != null && posted != null) {
-            ArrayList value = posted;
-            Intrinsics.checkNotNull(value);
-            ArrayList arrayList = value;
-            arraylist = arrayList;
+            arraylist = posted;
         }
-        TaskDataClass taskdataclass = (TaskDataClass)arraylist.get(i);
+        TaskDataClass taskdataclass = arraylist.get(i);
         // A null entry is skipped, but the list is still reposted.
         if (taskdataclass != null) {
-            TaskDataClass taskdataclass1 = taskdataclass;
-            boolean flag = true;
-            taskdataclass1.setCompleted(flag);
+            taskdataclass.setCompleted(true);
         }
         MutableLiveData<ArrayList<TaskDataClass>> mutablelivedata = sentList;
         if (mutablelivedata != null) {
@@ -82,17 +74,13 @@ public final class ProgressInfoViewModel extends AndroidViewModel {
      */
     public final void progress(String progress, int i) {
         Intrinsics.checkNotNullParameter(progress, "progress");
-        ArrayList arraylist = new ArrayList();
+        ArrayList<TaskDataClass> arraylist = new ArrayList<>();
         if (sentList != null && posted != null) {
-            ArrayList value = posted;
-            Intrinsics.checkNotNull(value);
-            ArrayList arrayList = value;
-            arraylist = arrayList;
+            arraylist = posted;
         }
-        TaskDataClass taskdataclass = (TaskDataClass)arraylist.get(i);
+        TaskDataClass taskdataclass = arraylist.get(i);
         if (taskdataclass != null) {
-            TaskDataClass taskdataclass1 = taskdataclass;
-            taskdataclass1.setProgress(progress);
+            taskdataclass.setProgress(progress);
         }
         MutableLiveData<ArrayList<TaskDataClass>> mutablelivedata = sentList;
         if (mutablelivedata != null) {
