@@ -42,25 +42,23 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
         // From API 26 the app needs the install-unknown-apps grant. Without it this opens the
         // settings page for this package, but does not wait for a result. The installer intent
         // below is started in the same call either way.
-        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
             context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse(String.format("package:%s", new Object[]{context.getPackageName()}))));
         }
         // From API 24 the URI is expected to be a content URI from the FileProvider, so the
         // receiving installer needs a read grant. Below 24 an explicit APK MIME type is set
         // instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent installIntent = new Intent("android.intent.action.VIEW");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The installer cannot read the content URI
-            // without it.
-            installIntent.addFlags(1);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            installIntent.addFlags(67108864);
+            // The installer cannot read the content URI without the read grant.
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             installIntent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
             installIntent.setData(uri);
             context.startActivity(installIntent);
         } else {
             Intent legacyInstallIntent = new Intent("android.intent.action.VIEW");
-            legacyInstallIntent.setFlags(67108864);
+            legacyInstallIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // On older releases the installer is matched by the APK MIME type, so setDataAndType
             // is used here rather than setData.
             legacyInstallIntent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -427,10 +425,9 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
                                                 return;
                                             } catch (Exception e) {
                                                 Log.d("exception", e.toString());
-                                                // Toast duration 1 is Toast.LENGTH_LONG. Any failure
-                                                // in this block, not only a missing viewer, shows
-                                                // this message.
-                                                Toast.makeText(AdapterForShowingProgress.this.getContext(), "No apps found to open such a document", 1).show();
+                                                // Any failure in this block, not only a missing
+                                                // viewer, shows this message.
+                                                Toast.makeText(AdapterForShowingProgress.this.getContext(), "No apps found to open such a document", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                         case "docx":
@@ -458,7 +455,7 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
                                                 return;
                                             } catch (Exception e) {
                                                 Log.d("exception", e.toString());
-                                                Toast.makeText(AdapterForShowingProgress.this.getContext(), "No apps found to open such a document", 1).show();
+                                                Toast.makeText(AdapterForShowingProgress.this.getContext(), "No apps found to open such a document", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                         // The audio, image and video cases have no try block. A
@@ -570,7 +567,7 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
                                     }
                                 } catch (Exception e) {
                                     Log.d("exception", e.toString());
-                                    Toast.makeText(AdapterForShowingProgress.this.getContext(), "No apps found to open such a document", 1).show();
+                                    Toast.makeText(AdapterForShowingProgress.this.getContext(), "No apps found to open such a document", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
