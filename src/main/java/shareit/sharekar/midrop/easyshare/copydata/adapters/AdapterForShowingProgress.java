@@ -214,12 +214,9 @@ public final class AdapterForShowingProgress extends RecyclerView.Adapter<Adapte
 
         public ProgressViewHolder(View view) {
             super(view);
-            View fileNameView = view.findViewById(R.id.tv_received_song_name);
-            this.fileName = (TextView) fileNameView;
-            View imageView = view.findViewById(R.id.song_image);
-            this.image = (ImageView) imageView;
-            View progressView = view.findViewById(R.id.tv_progress);
-            this.textView = (TextView) progressView;
+            this.fileName = view.findViewById(R.id.tv_received_song_name);
+            this.image = view.findViewById(R.id.song_image);
+            this.textView = view.findViewById(R.id.tv_progress);
         }
 
         public final TextView getFileName() {
