@@ -32,7 +32,7 @@ import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFiles;
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDao;
 import shareit.sharekar.midrop.easyshare.copydata.database.TransferredFilesDatabase;
 
-/** J11: history lists the database's received and sent files; picked ones go out again under their own name and type. */
+/** History lists the database's received and sent files; picked ones go out again under their own name and type. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

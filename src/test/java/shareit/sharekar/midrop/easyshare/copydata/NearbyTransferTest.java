@@ -55,7 +55,7 @@ import shareit.sharekar.midrop.easyshare.copydata.fragments.ProgressFragment;
 import shareit.sharekar.midrop.easyshare.copydata.fragments.ScanningFragment;
 
 /**
- * J7, J8, J9: two MainActivity instances are two phones (one Nearby stand-in client each); one is
+ * Two MainActivity instances are two phones (one Nearby stand-in client each); one is
  * started to receive, the other sends the files its file manager returns.
  */
 @RunWith(RobolectricTestRunner.class)
