@@ -65,7 +65,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
      * Number of files in the batch. The sender expects twice this many distinct completed
      * payloads, one name and one file each.
      */
-    private var fileSize: Int? = 0
+    private var fileCount: Int? = 0
 
     private var mProgress = 0
     private var fragment: ScanningFragment? = null
@@ -100,9 +100,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun setIndex(index: Int){ this.index=index }
 
-    fun getFileSize():Int?{ return fileSize }
+    fun getFileCount():Int?{ return fileCount }
 
-    fun setFileSize(fileSize: Int?){ this.fileSize= fileSize }
+    fun setFileCount(fileCount: Int?){ this.fileCount= fileCount }
 
     fun getMProgress():Int{ return mProgress }
 
@@ -191,9 +191,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                                 else   FileMetaData(data.path,data.name,Uri.parse(image.toString()),null,fileType)
             mainActivity!!.fileList?.add(fileMetaData)
         }
-        // With no entries, fileSize is left as it was and progress is not shown.
+        // With no entries, fileCount is left as it was and progress is not shown.
         if(mainActivity!!.fileList?.isNotEmpty()!!) {
-            fileSize= mainActivity!!.fileList?.size
+            fileCount= mainActivity!!.fileList?.size
             mainActivity!!.selectingItems=false
             mainActivity!!.showProgress()
         }
@@ -201,9 +201,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun sendPayloadsAgain()
     {
-        // Resumes from index. With 5 files and index 2, fileSize becomes 3 and names for entries
+        // Resumes from index. With 5 files and index 2, fileCount becomes 3 and names for entries
         // 2, 3 and 4 are sent again; a later resume counts from the whole list again.
-        fileSize = mainActivity!!.fileList?.size?.minus(index)
+        fileCount = mainActivity!!.fileList?.size?.minus(index)
         completedFilesCount=0
         for (i in index until mainActivity!!.fileList?.size!!) {
             val pathName = mainActivity!!.fileList?.get(i)?.name?.toByteArray(Charsets.UTF_8)
@@ -354,10 +354,10 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
         }
           override fun onPayloadTransferUpdate(endpointId: String, update: PayloadTransferUpdate) {
             if (update.status  == PayloadTransferUpdate.Status.IN_PROGRESS) {
-                // Progress is reported only once completedFilesCount reaches fileSize, that is,
+                // Progress is reported only once completedFilesCount reaches fileCount, that is,
                 // while file payloads rather than names are moving. With 512 of 2048 bytes the
                 // value is 25. An empty file (totalBytes 0) counts as 100.
-                if(completedFilesCount >=fileSize!!) {
+                if(completedFilesCount >=fileCount!!) {
                     val progress = if (update.totalBytes == 0L) 100 else ((update.bytesTransferred * 100) / update.totalBytes).toInt()
                     Log.d("progress", progress.toString())
                     // The fragment hears of a percentage only when it differs from the last one
@@ -375,12 +375,12 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                         completedFilesCount++
                         lastSentPayloadId=update.payloadId
                     }
-                    // A sender with fileSize 3 counts up to 3 as the three name payloads finish.
+                    // A sender with fileCount 3 counts up to 3 as the three name payloads finish.
                     // Each count from 3 to 5 sends the file at index 0, 1 and 2, one at a time,
-                    // each after the previous one finishes. Count 6, which is fileSize * 2, ends
+                    // each after the previous one finishes. Count 6, which is fileCount * 2, ends
                     // the batch.
-                    if(completedFilesCount>=fileSize!!) {
-                        if (completedFilesCount < fileSize!! *2) {
+                    if(completedFilesCount>=fileCount!!) {
+                        if (completedFilesCount < fileCount!! *2) {
                             if (currentSentPayloadId != update.payloadId) {
                                 mainActivity!!.fragment?.changeIndex()
                                 currentSentPayloadId = update.payloadId
@@ -393,7 +393,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                         }
                     }
                     // Every file goes out as a name payload followed by its file payload
-                    if (completedFilesCount == fileSize!! * 2) {
+                    if (completedFilesCount == fileCount!! * 2) {
                         allCompleted=true
                         mainActivity!!.sharingAgain=false
                         for (data in mainActivity!!.fileList!!) {

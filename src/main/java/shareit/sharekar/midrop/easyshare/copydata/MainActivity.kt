@@ -770,8 +770,8 @@ class MainActivity : AppCompatActivity(), UpdateViewListener {
                         if (connectionClient != null) {
                             // Lowers the count by one for each file removed from the list; a null
                             // count stays null.
-                            connectionClient!!.setFileSize(
-                                if (connectionClient!!.getFileSize() == null) null else connectionClient!!.getFileSize()!! - 1)
+                            connectionClient!!.setFileCount(
+                                if (connectionClient!!.getFileCount() == null) null else connectionClient!!.getFileCount()!! - 1)
                         }
                     }
                 }
