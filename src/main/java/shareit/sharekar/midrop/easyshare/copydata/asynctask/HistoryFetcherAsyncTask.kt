@@ -23,11 +23,10 @@ class HistoryFetcherAsyncTask(var context: Context?, var historyFetcherListener:
         // contentPath is "//ShareOn"; appended to the storage root, it names the ShareOn folder
         // there.
         val contentPath =
-            File.separator + File.separator + StringBuilder("ShareOn").toString()
+            File.separator + File.separator + "ShareOn"
         val receiveDirPath =
             "${Environment.getExternalStorageDirectory().absolutePath}$contentPath"
-        val img = receiveDirPath
-        val folder = File(img)
+        val folder = File(receiveDirPath)
         val fileList = ArrayList<HistoryMetaData>()
         var dir_files: Array<File?>? = null
         if (folder.exists()) {
