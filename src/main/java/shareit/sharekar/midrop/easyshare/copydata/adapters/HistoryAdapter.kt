@@ -101,10 +101,10 @@ class HistoryAdapter(var historyList: RecyclerView?, var context : Context, var 
             val layoutParams = ViewGroup.LayoutParams(imageSizeW, imageSize)
             imageView.layoutParams = layoutParams
             // Start the copy at the item's position, shifted slightly to the right
-            val recyclerViewCenterX = itemView.x + 40 // Initial horizontal position
-            val recyclerViewCenterY = itemView.y
-            imageView.x = recyclerViewCenterX
-            imageView.y = recyclerViewCenterY
+            val startX = itemView.x + 40 // Initial horizontal position
+            val startY = itemView.y
+            imageView.x = startX
+            imageView.y = startY
 
             // itemView.parent is the list itself, so the copy goes into the list's parent and can
             // move past the list's bounds.
@@ -132,10 +132,10 @@ class HistoryAdapter(var historyList: RecyclerView?, var context : Context, var 
 
 
             // Animate the copy's vertical position towards the bottom of the list's parent
-            val upwardAnimation = ValueAnimator.ofInt(imageView.y.toInt(), (historyList?.parent as View).height-200)
+            val downwardAnimation = ValueAnimator.ofInt(imageView.y.toInt(), (historyList?.parent as View).height-200)
             // The copy moves to 200 px above the bottom of the list's parent, so a parent 1800 px
             // tall gives a final y of 1600.
-            upwardAnimation.addUpdateListener { animation ->
+            downwardAnimation.addUpdateListener { animation ->
                 val animatedValue = animation.animatedValue as Int
                 imageView.y = animatedValue.toFloat()
             }
@@ -154,7 +154,7 @@ class HistoryAdapter(var historyList: RecyclerView?, var context : Context, var 
                 override fun onAnimationRepeat(animation: Animator) {}
             })
 
-            animatorSet.playTogether(upwardAnimation)
+            animatorSet.playTogether(downwardAnimation)
             animatorSet.start()
         }
     }
