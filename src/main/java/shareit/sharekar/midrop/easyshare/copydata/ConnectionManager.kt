@@ -65,7 +65,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
      * Number of files in the batch. The sender expects twice this many distinct completed
      * payloads, one name and one file each.
      */
-    private var fileSize: Int? = 0
+    private var fileCount: Int? = 0
 
     private var mProgress = 0
     private var fragment: ScanningFragment? = null
@@ -73,7 +73,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     /**
      * Starts at -1 so that the first name on the receiving side can be recognised.
      */
-    private var i = -1
+    private var receivedPayloadCount = -1
     private var nameTransferCount = 0
     private var filesPathList : ArrayList<String>? = ArrayList()
     var allCompleted=false
@@ -100,9 +100,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun setIndex(index: Int){ this.index=index }
 
-    fun getFileSize():Int?{ return fileSize }
+    fun getFileCount():Int?{ return fileCount }
 
-    fun setFileSize(fileSize: Int?){ this.fileSize= fileSize }
+    fun setFileCount(fileCount: Int?){ this.fileCount= fileCount }
 
     fun getMProgress():Int{ return mProgress }
 
@@ -116,13 +116,13 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun setName(name: String?){ this.name=name }
 
-    fun getI():Int{ return i }
+    fun getReceivedPayloadCount():Int{ return receivedPayloadCount }
 
-    fun setI(i: Int){ this.i=i }
+    fun setReceivedPayloadCount(receivedPayloadCount: Int){ this.receivedPayloadCount=receivedPayloadCount }
 
-    fun getN():Int{ return nameTransferCount }
+    fun getNameTransferCount():Int{ return nameTransferCount }
 
-    fun setN(n: Int){ this.nameTransferCount=n }
+    fun setNameTransferCount(nameTransferCount: Int){ this.nameTransferCount=nameTransferCount }
 
     fun startAdvertising() {
         mainActivity?.isAdvertising=true
@@ -191,9 +191,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                                 else   FileMetaData(data.path,data.name,Uri.parse(image.toString()),null,fileType)
             mainActivity!!.fileList?.add(fileMetaData)
         }
-        // With no entries, fileSize is left as it was and progress is not shown.
+        // With no entries, fileCount is left as it was and progress is not shown.
         if(mainActivity!!.fileList?.isNotEmpty()!!) {
-            fileSize= mainActivity!!.fileList?.size
+            fileCount= mainActivity!!.fileList?.size
             mainActivity!!.selectingItems=false
             mainActivity!!.showProgress()
         }
@@ -201,9 +201,9 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
 
     fun sendPayloadsAgain()
     {
-        // Resumes from index. With 5 files and index 2, fileSize becomes 3 and names for entries
+        // Resumes from index. With 5 files and index 2, fileCount becomes 3 and names for entries
         // 2, 3 and 4 are sent again; a later resume counts from the whole list again.
-        fileSize = mainActivity!!.fileList?.size?.minus(index)
+        fileCount = mainActivity!!.fileList?.size?.minus(index)
         completedFilesCount=0
         for (i in index until mainActivity!!.fileList?.size!!) {
             val pathName = mainActivity!!.fileList?.get(i)?.name?.toByteArray(Charsets.UTF_8)
@@ -323,41 +323,41 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
     }
 
     val payloadCallback: PayloadCallback = object : PayloadCallback() {
-        override fun onPayloadReceived(p0: String, p1: Payload) {
-            Log.d("firstbyte",p0)
+        override fun onPayloadReceived(endpointId: String, payload: Payload) {
+            Log.d("firstbyte",endpointId)
             // Branch 1 carries a file name as UTF-8 bytes. Names are appended in arrival order,
             // and processFilePayload relies on that order.
-            if (p1.type== 1) {
-                name= String(p1.asBytes()!!, Charsets.UTF_8)
+            if (payload.type== Payload.Type.BYTES) {
+                name= String(payload.asBytes()!!, Charsets.UTF_8)
                 filePayloadFileNames.add(name!!)
                 mainActivity!!.selectingItems=false
                 if(!mainActivity!!.isDiscoverer) {
-                    // On the receiver, the first name moves i from -1 to 1 and shows progress
+                    // On the receiver, the first name moves the count from -1 to 1 and shows progress
                     // once. Later names only advance it.
-                    i++
-                    if (i == 0) {
-                        i++
+                    receivedPayloadCount++
+                    if (receivedPayloadCount == 0) {
+                        receivedPayloadCount++
                         mainActivity!!.showProgress()
                     }
                 }
             }
-            else if (p1.type== 2) {
-                i++
+            else if (payload.type== Payload.Type.FILE) {
+                receivedPayloadCount++
                 if(nameTransferCount==0 && !mainActivity!!.isDiscoverer)
                     mainActivity!!.fragment?.notifyNameTransfer(filePayloadFileNames)
                 mainActivity!!.fragment?.changeIndex()
                 if(nameTransferCount==0)
                     nameTransferCount++
-                incomingFilePayloadList.add(p1)
+                incomingFilePayloadList.add(payload)
                 Log.d("index","change")
             }
         }
-          override fun onPayloadTransferUpdate(p0: String, update: PayloadTransferUpdate) {
-            if (update.status  == 3) {
-                // Progress is reported only once completedFilesCount reaches fileSize, that is,
+          override fun onPayloadTransferUpdate(endpointId: String, update: PayloadTransferUpdate) {
+            if (update.status  == PayloadTransferUpdate.Status.IN_PROGRESS) {
+                // Progress is reported only once completedFilesCount reaches fileCount, that is,
                 // while file payloads rather than names are moving. With 512 of 2048 bytes the
                 // value is 25. An empty file (totalBytes 0) counts as 100.
-                if(completedFilesCount >=fileSize!!) {
+                if(completedFilesCount >=fileCount!!) {
                     val progress = if (update.totalBytes == 0L) 100 else ((update.bytesTransferred * 100) / update.totalBytes).toInt()
                     Log.d("progress", progress.toString())
                     // The fragment hears of a percentage only when it differs from the last one
@@ -367,7 +367,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                         mainActivity!!.fragment?.notifyProgress(progress)
                     }
                 }
-            }else if (update.status  == 1) {
+            }else if (update.status  == PayloadTransferUpdate.Status.SUCCESS) {
                 if(mainActivity!!.isDiscoverer){
                     // Several updates can carry the same payload id, so a run of updates with one
                     // id adds only one to completedFilesCount.
@@ -375,25 +375,25 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                         completedFilesCount++
                         lastSentPayloadId=update.payloadId
                     }
-                    // A sender with fileSize 3 counts up to 3 as the three name payloads finish.
+                    // A sender with fileCount 3 counts up to 3 as the three name payloads finish.
                     // Each count from 3 to 5 sends the file at index 0, 1 and 2, one at a time,
-                    // each after the previous one finishes. Count 6, which is fileSize * 2, ends
+                    // each after the previous one finishes. Count 6, which is fileCount * 2, ends
                     // the batch.
-                    if(completedFilesCount>=fileSize!!) {
-                        if (completedFilesCount < fileSize!! *2) {
+                    if(completedFilesCount>=fileCount!!) {
+                        if (completedFilesCount < fileCount!! *2) {
                             if (currentSentPayloadId != update.payloadId) {
                                 mainActivity!!.fragment?.changeIndex()
                                 currentSentPayloadId = update.payloadId
                             }
                             val filePath = mainActivity!!.fileList?.get(index)?.path
                             val file = File(filePath!!)
-                            val payloadMetaData = Payload.fromFile(file)
+                            val filePayload = Payload.fromFile(file)
                             index++
-                            Nearby.getConnectionsClient(mainActivity).sendPayload(mainActivity!!.endpointId, payloadMetaData)
+                            Nearby.getConnectionsClient(mainActivity).sendPayload(mainActivity!!.endpointId, filePayload)
                         }
                     }
                     // Every file goes out as a name payload followed by its file payload
-                    if (completedFilesCount == fileSize!! * 2) {
+                    if (completedFilesCount == fileCount!! * 2) {
                         allCompleted=true
                         mainActivity!!.sharingAgain=false
                         for (data in mainActivity!!.fileList!!) {
@@ -426,13 +426,13 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                     }
                 }
             }
-            else if (update.status  == 2) {
-                Toast.makeText(mainActivity,"transfer failed : "+p0,Toast.LENGTH_SHORT).show()
-                // Steps index back by one, unless no file was sent yet (a name failed), and resets i
-                // to -1. If any file payload is held, the newest is dropped, its file deleted if
-                // present, and the rest are processed.
+            else if (update.status  == PayloadTransferUpdate.Status.FAILURE) {
+                Toast.makeText(mainActivity,"transfer failed : "+endpointId,Toast.LENGTH_SHORT).show()
+                // Steps index back by one, unless no file was sent yet (a name failed), and resets
+                // receivedPayloadCount to -1. If any file payload is held, the newest is dropped, its
+                // file deleted if present, and the rest are processed.
                 if (index > 0) index--
-                i=-1
+                receivedPayloadCount=-1
                 val size = incomingFilePayloadList.size
                  if(size>0) {
                      val payloadFile = incomingFilePayloadList[size - 1].asFile()?.asJavaFile()
@@ -443,7 +443,7 @@ class ConnectionManager(private var mainActivity: MainActivity) : CoroutineScope
                      processFilePayload()
                 }
             }
-            else if (update.status  == 4) {
+            else if (update.status  == PayloadTransferUpdate.Status.CANCELED) {
                 Toast.makeText(mainActivity,"transfer Cancelled",Toast.LENGTH_SHORT).show()
             }
         }
