@@ -103,15 +103,11 @@ public final class ApkFetcherAsyncTask extends AsyncTask<Void, Void, ArrayList<F
       Intrinsics.checkNotNull(packageManager);
       String fileName = appInfo.loadLabel(packageManager).toString();
       String packageName = packageInfo.packageName;
-      Drawable icon = appInfo.loadIcon(context != null ? context.getPackageManager() : null);
+      Drawable icon = appInfo.loadIcon(packageManager);
       String path = appInfo.sourceDir;
       // The size is computed for every package, including those the filter below drops.
       String fileSize = Utility.INSTANCE.format((new File(path)).length(), 2);
-      Intent launchIntent = null;
-      if (context != null) {
-        if (packageManager != null)
-          launchIntent = packageManager.getLaunchIntentForPackage(packageName); 
-      } 
+      Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
       // Keep only launchable, non-system apps whose APK file exists
       if (launchIntent != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (new File(path)).exists()) {
         FileDataClass model = new FileDataClass(fileName, path, icon, false, fileSize);
